@@ -1,0 +1,115 @@
+package com.fenvovio.keyikeyi.api;
+
+import com.android.volley.toolbox.StringRequest;
+import com.fenvovio.keyikeyi.app.AppContext;
+import com.fenvovio.keyikeyi.fileupload.factory.RequestBodyFactory;
+import com.fenvovio.keyikeyi.fileupload.listener.AbstractUploadListener;
+import com.fenvovio.keyikeyi.obj.CocoShare;
+import com.fenvovio.keyikeyi.utils.ApiUrls;
+import com.fenvovio.keyikeyi.utils.AppLogger;
+import com.fenvovio.keyikeyi.utils.NetRequestUtils;
+import com.fenvovio.keyikeyi.utils.net.ResponseCallback;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.s;
+import okhttp3.t;
+import okhttp3.v;
+import okhttp3.w;
+
+/**
+ * Static builders for API calls. Every request carries the auth date token and the user token
+ * alongside its own fields.
+ */
+public class RequestFactory {
+    /**
+     * 删除评论
+     * replyId 评论id
+     */
+    public static StringRequest getReplies(int replyId, ResponseCallback responseCallback) {
+        Map<String, String> requestData = new HashMap<>();
+        requestData.put("auth", AppContext.dateToken);
+        requestData.put("token", NetRequestUtils.getToken());
+        // Integer ids are sent as decimal strings, so 42 becomes "42".
+        requestData.put("reply_id", replyId + "");
+        return NetRequestUtils.executeRequest(requestData, ApiUrls.delReplyUrl, responseCallback);
+    }
+
+    /*关于我的*/
+    public static StringRequest getPostList(ResponseCallback responseCallback) {
+        Map<String, String> requestData = new HashMap<>();
+        requestData.put("auth", AppContext.dateToken);
+        requestData.put("token", NetRequestUtils.getToken());
+        return NetRequestUtils.executeRequest(requestData, ApiUrls.aboutMeUrl, responseCallback);
+    }
+
+    public static void publishCoco(CocoShare publishCoco, AbstractUploadListener uploadListener) {
+        // 创建表单请求体构造器
+        s.a builder = new s.a().a(s.e);
+        // 上传参数
+        builder.a("token", NetRequestUtils.getToken());
+        builder.a("auth", AppContext.dateToken);
+        int type = publishCoco.getType();
+        String content = publishCoco.getPost_content();
+        builder.a("type", "" + type);
+        builder.a("post_content", content);
+        int taskId = publishCoco.getTask_id();
+        // A task id of 0 means none, so the field is left out.
+        if (taskId != 0) {
+            builder.a("task_id", "" + taskId);
+            AppLogger.info("cocopublish", "taskId=" + taskId);
+        }
+        builder.a("post_content", content);
+        List<String> list = publishCoco.getPic();
+        // A null or empty picture list uploads no pictures. Otherwise the paths are numbered in
+        // list order, starting at 1, so the first path becomes pic1, the second pic2.
+        if (list != null && list.size() > 0) {
+            for (int i = 0; i < list.size(); i++) {
+                File file = new File(list.get(i));
+                AppLogger.info("cocopublish", "上传图片=" + list.get(i));
+                builder.a("pic" + (i + 1), list.get(i), w.a(null, file));
+            }
+        }
+        // 构建请求
+        String uploadFileUrl = ApiUrls.repotSnUrl;
+        // The same uploadListener goes to the request body here and to the call below.
+        v request = new v.a()
+                .a(uploadFileUrl)
+                .a(RequestBodyFactory.create(builder.a(), uploadListener))
+                .a();
+        // 采用okhttp上传文件
+        t mHttpClient = new t.a()
+                .a(30000, TimeUnit.MINUTES)
+                .b(30000, TimeUnit.MINUTES)
+                .c(30000, TimeUnit.MINUTES)
+                .a();
+        mHttpClient.a(request).a(uploadListener);
+    }
+
+    /**
+     * 症状详情
+     */
+    public static StringRequest getSnidDetail(int snid, ResponseCallback responseCallback) {
+        // snid is sent as a decimal string, like the other ids here.
+        Map<String, String> requestData = new HashMap<>();
+        requestData.put("auth", AppContext.dateToken);
+        requestData.put("token", NetRequestUtils.getToken());
+        requestData.put("snid", snid + "");
+        return NetRequestUtils.executeRequest(requestData, ApiUrls.oneSnUrl, responseCallback);
+    }
+
+    /**
+     * 症状_病历_用药列表
+     */
+    public static StringRequest getSnidList(ResponseCallback responseCallback) {
+        // This call needs no fields beyond auth and token.
+        Map<String, String> requestData = new HashMap<>();
+        requestData.put("auth", AppContext.dateToken);
+        requestData.put("token", NetRequestUtils.getToken());
+        return NetRequestUtils.executeRequest(requestData, ApiUrls.snMsgUrl, responseCallback);
+    }
+}

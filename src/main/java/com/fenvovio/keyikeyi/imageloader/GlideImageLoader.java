@@ -1,0 +1,190 @@
+package com.fenvovio.keyikeyi.imageloader;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Build;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ImageView;
+
+import com.bumptech.glide.a_2;
+import com.bumptech.glide.b_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.fenvovio.keyikeyi.R;
+import com.fenvovio.keyikeyi.app.AppContext;
+
+/**
+ * Each instance holds one request manager chosen at construction; a null or destroyed host falls
+ * back to the application context.
+ */
+public class GlideImageLoader implements ImageLoader2 {
+
+    private static class Placeholder {
+        private static int errorDrawable = R.drawable.default_iv_faile;
+        private static int loadingDrawable = R.drawable.default_iv_loading;
+
+        private static int fallbackErrorDrawable = R.drawable.default_iv_faile;
+        private static int fallbackLoadingDrawable = R.drawable.default_iv_loading;
+    }
+
+    private RequestManager glideRequests;
+
+    /**
+     * Instances come only from the host-taking constructors.
+     */
+    private GlideImageLoader() {
+    }
+
+    GlideImageLoader(Activity activity) {
+        // Before API 17 destruction can't be checked, so any non-null Activity is used.
+        if (activity == null || isActivityDestroyed(activity)) {
+            glideRequests = Glide.b(AppContext.getContext());
+        } else {
+            glideRequests = Glide.with(activity);
+        }
+    }
+
+    GlideImageLoader(Context context) {
+        // A Context that is not an Activity is used as given.
+        if (context == null || (context instanceof Activity && isActivityDestroyed((Activity) context))) {
+            glideRequests = Glide.b(AppContext.getContext());
+        } else {
+            glideRequests = Glide.b(context);
+        }
+    }
+
+    GlideImageLoader(Fragment fragment) {
+        if (fragment == null) {
+            glideRequests = Glide.b(AppContext.getContext());
+        } else {
+            glideRequests = Glide.with(fragment);
+        }
+    }
+
+    GlideImageLoader(FragmentActivity fragmentActivity) {
+        if (fragmentActivity == null || isActivityDestroyed(fragmentActivity)) {
+            glideRequests = Glide.b(AppContext.getContext());
+        } else {
+            glideRequests = Glide.with(fragmentActivity);
+        }
+    }
+
+    private a_2 applyDiskCache(b_2 builder) {
+        return builder.a(DiskCacheStrategy.ALL);
+    }
+
+    private a_2 applyOptions(b_2 builder, int loadingResId,
+                                                             int errorResId, com.bumptech.glide.request.c c) {
+        a_2 requestBuilder = applyDiskCache(builder);
+
+        // -1 skips this step; any other value, including 0, enables it.
+        if (loadingResId != -1) {
+            requestBuilder.b(Placeholder.fallbackLoadingDrawable);
+        }
+
+        if (errorResId != -1) {
+            requestBuilder.a(Placeholder.fallbackLoadingDrawable);
+        }
+
+        if (c != null) {
+            requestBuilder.a(c);
+        }
+
+        return requestBuilder;
+    }
+
+    private DrawableRequestBuilder<String> applyStringDiskCache(DrawableTypeRequest<String> builder) {
+        return builder.diskCacheStrategy(DiskCacheStrategy.ALL);
+    }
+
+    /**
+     * Same -1 rule as applyOptions, but the given resource ids are applied directly.
+     */
+    private DrawableRequestBuilder<String> applyStringOptions(DrawableTypeRequest<String> builder, int loadingResId, int errorResId, com.bumptech.glide.request.c requestListener) {
+        DrawableRequestBuilder<String> requestBuilder = applyStringDiskCache(builder);
+
+        if (loadingResId != -1) {
+            requestBuilder.b(loadingResId);
+        }
+
+        if (errorResId != -1) {
+            requestBuilder.a(errorResId);
+        }
+
+        if (requestListener != null) {
+            requestBuilder.a(requestListener);
+        }
+
+        return requestBuilder;
+    }
+
+    private boolean isActivityDestroyed(Activity activity) {
+        // Activity.isDestroyed exists only from API 17; on older releases this always returns
+        // false.
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed();
+    }
+
+    private a_2 applyDefaults(b_2 builder) {
+        // Passing 0 rather than -1 enables both placeholder branches.
+        return applyOptions(builder, 0, 0, null);
+    }
+
+    private DrawableRequestBuilder<String> applyStringDefaults(DrawableTypeRequest<String> builder) {
+        // DiskCacheStrategy.ALL caches both the source data and the transformed result.
+        return applyStringDiskCache(builder)
+                .a(Placeholder.loadingDrawable)
+                .b(Placeholder.errorDrawable);
+    }
+
+    private a_2 applyCenterCrop(b_2 builder) {
+        return applyDiskCache(builder).a()
+                .a(Placeholder.loadingDrawable)
+                .b(Placeholder.errorDrawable);
+    }
+
+    @Override
+    public void loadResource(int resourceId, ImageView view) {
+        applyDefaults(glideRequests.load(resourceId).h()).a(view);
+    }
+
+    /**
+     * Clears in two steps: one on the calling thread, one on a new thread that is not joined, so
+     * this returns before that step ends.
+     */
+    public void clearCache(final Context context) {
+        Glide.a(context).h();
+
+        // the second clear runs on a worker thread
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Glide.a(context).i();
+            }
+        }).start();
+    }
+    @Override
+    public void loadUrl(String url, ImageView view) {
+        applyStringDefaults(glideRequests.load(url)).into(view);
+    }
+
+    @Override
+    public void loadResized(String url, ImageView view, int width, int height) {
+        // width and height arrive in applyStringOptions as loadingResId and errorResId, so -1 for
+        // either skips that step.
+        applyStringOptions(glideRequests.load(url), width, height, null).into(view);
+    }
+
+    @Override
+    public void loadBitmap(String url, ImageView view) {
+        applyDefaults(glideRequests.load(url).h()).a(view);
+    }
+
+    @Override
+    public void loadThumbnail(String url, ImageView view) {
+        applyCenterCrop(glideRequests.load(url).h()).a(view);
+    }
+}

@@ -1,0 +1,7 @@
+package com.fenvovio.keyikeyi.obj.event;
+
+/**
+ * Carries no data; only the type itself distinguishes this event.
+ */
+public class LoginOutEvent {
+}

@@ -1,0 +1,8 @@
+package com.fenvovio.keyikeyi.obj.event;
+
+public class NotifyChatPushEvent {
+    /**
+     * Stays 0 unless assigned after construction; there is no constructor taking it.
+     */
+    public int tid;
+}

@@ -1,0 +1,9 @@
+package com.fenvovio.keyikeyi.utils;
+
+public class StringUtils {
+
+    public static String nullToEmpty(String s) {
+        return s == null ? "" : s;
+    }
+
+}
