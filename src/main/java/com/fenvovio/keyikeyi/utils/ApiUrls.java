@@ -9,7 +9,7 @@ public class ApiUrls implements Serializable{
     /**
      * 域名
      */
-    public static String host = "api.taskhub.example";
+    public static String host = System.getProperty("keyikeyi.api.host", "api.taskhub.example");
     /**
      * api请求
      */

@@ -1,0 +1,11 @@
+package standin;
+
+/** The API stand-in's areas: each registers its handlers and its reset with ApiServer. */
+final class Areas {
+    private Areas() {
+    }
+
+    static void registerAll() {
+        ApiServer.onReset(Users::clear);
+    }
+}

@@ -1,0 +1,77 @@
+package standin;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The API stand-in's accounts, shared by its areas and by the IM stand-in: the IM signs in with the
+ * phone and the password MD5 that the API knows, and the IM id is the API uid.
+ */
+public final class Users {
+    /** One account; areas keep their own state about it in their own classes, keyed by uid. */
+    public static final class User {
+        public final int uid;
+        public String phone;
+        /** The MD5 of the password, as the app sends it. */
+        public String password;
+        public String token;
+        public String nickname;
+        public String face = "";
+        public String sex = "1";
+        /** Third-party sign-in id (oauth) and its type, for accounts made that way. */
+        public String oauth;
+        public String thirdType;
+
+        User(int uid) {
+            this.uid = uid;
+        }
+    }
+
+    private static final Map<Integer, User> BY_UID = new ConcurrentHashMap<>();
+    private static int nextUid = 10001;
+
+    private Users() {
+    }
+
+    public static synchronized User add(String phone, String passwordMd5, String nickname) {
+        User u = new User(nextUid++);
+        u.phone = phone;
+        u.password = passwordMd5;
+        u.nickname = nickname;
+        BY_UID.put(u.uid, u);
+        return u;
+    }
+
+    /** Gives the user a new token; the old one stops working (a sign-in elsewhere). */
+    public static synchronized String signIn(User u) {
+        u.token = UUID.randomUUID().toString().replace("-", "");
+        return u.token;
+    }
+
+    public static User byUid(int uid) {
+        return BY_UID.get(uid);
+    }
+
+    public static User byPhone(String phone) {
+        if (phone == null) return null;
+        for (User u : BY_UID.values()) if (phone.equals(u.phone)) return u;
+        return null;
+    }
+
+    public static User byToken(String token) {
+        if (token == null || token.isEmpty()) return null;
+        for (User u : BY_UID.values()) if (token.equals(u.token)) return u;
+        return null;
+    }
+
+    public static List<User> all() {
+        return new ArrayList<>(BY_UID.values());
+    }
+
+    static synchronized void clear() {
+        BY_UID.clear();
+    }
+}
