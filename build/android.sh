@@ -19,6 +19,7 @@ for m in $(find target/aar/main -name AndroidManifest.xml | sort); do
   [ -d "$d/res" ] && res+=(-S "$d/res")
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$m" | head -n 1)")
 done
+pkgs+=(com.bigkoo.convenientbanner)  # not served: its code in src/main/java reads its R.id.cb_item_tag
 aapt package -f -m -J target/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   --auto-add-overlay --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
   -I /usr/share/android-framework-res/framework-res.apk -F target/resources.ap_
