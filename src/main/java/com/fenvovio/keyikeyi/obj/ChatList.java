@@ -1,6 +1,6 @@
 package com.fenvovio.keyikeyi.obj;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 
 import java.util.List;
 
@@ -36,8 +36,8 @@ public class ChatList {
         // reading status or data.
         ChatList chatList=null;
         try {
-            e gson = new e();
-            chatList =gson.a(json,ChatList.class);
+            Gson gson = new Gson();
+            chatList =gson.fromJson(json,ChatList.class);
         }catch (Exception e){
 
         }

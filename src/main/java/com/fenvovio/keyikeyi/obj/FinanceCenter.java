@@ -1,6 +1,6 @@
 package com.fenvovio.keyikeyi.obj;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 
 public class FinanceCenter {
 
@@ -14,8 +14,8 @@ public class FinanceCenter {
      * caller.
      */
     public static FinanceCenter parse(String json) {
-        e gson = new e();
-        return gson.a(json, FinanceCenter.class);
+        Gson gson = new Gson();
+        return gson.fromJson(json, FinanceCenter.class);
     }
 
     public Data getData() {

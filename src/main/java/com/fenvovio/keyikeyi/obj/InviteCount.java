@@ -1,6 +1,6 @@
 package com.fenvovio.keyikeyi.obj;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ public class InviteCount {
 
         InviteCount data = null;
         try {
-            data = new e().a(
+            data = new Gson().fromJson(
                     result, InviteCount.class);
         } catch (Exception e) {
 

@@ -3,7 +3,7 @@ package com.fenvovio.keyikeyi.obj;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.orhanobut.logger.a;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ public class MissionDetails implements Parcelable{
 
         MissionDetails data = null;
         try {
-            data = new e().a(
+            data = new Gson().fromJson(
                     result, MissionDetails.class);
         } catch (Exception e) {
             a.a("" + e.getMessage(), new Object[0]);

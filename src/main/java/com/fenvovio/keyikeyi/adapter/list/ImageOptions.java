@@ -13,16 +13,16 @@ public class ImageOptions {
         // static field.
         if (OptionsHolder.options == null) {
             OptionsHolder.options = new DisplayImageOptions.Builder()
-                    .b(R.drawable.default_iv_faile)
-                    .c(R.drawable.default_iv_faile)
-                    .c(true)
-                    .b(true)
+                    .showImageForEmptyUri(R.drawable.default_iv_faile)
+                    .showImageOnFail(R.drawable.default_iv_faile)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
                     .imageScaleType(ImageScaleType.EXACTLY)
                     .bitmapConfig(Bitmap.Config.RGB_565)
-                    .d(true)
-                    .a(R.drawable.default_iv_loading)
-                    .a(new com.nostra13.universalimageloader.core.b.b(300))
-                    .a();
+                    .considerExifParams(true)
+                    .showImageOnLoading(R.drawable.default_iv_loading)
+                    .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300))
+                    .build();
         }
         return OptionsHolder.options;
     }

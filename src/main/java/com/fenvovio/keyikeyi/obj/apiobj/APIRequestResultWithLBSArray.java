@@ -1,6 +1,6 @@
 package com.fenvovio.keyikeyi.obj.apiobj;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -15,7 +15,7 @@ public class APIRequestResultWithLBSArray extends APIRequestResultBase {
 		APIRequestResultBase result = null;
 		try
 		{
-			result = new e().a(jsonString, APIRequestResultWithLBSArray.class);
+			result = new Gson().fromJson(jsonString, APIRequestResultWithLBSArray.class);
 			return result;
 		} catch (Exception e) {
 
@@ -23,7 +23,7 @@ public class APIRequestResultWithLBSArray extends APIRequestResultBase {
 
 		try
 		{
-			result = new e().a(jsonString, APIRequestResultBase.class);
+			result = new Gson().fromJson(jsonString, APIRequestResultBase.class);
 			return result;
 		} catch (Exception e) {
 

@@ -1,6 +1,6 @@
 package com.fenvovio.keyikeyi.obj.apiobj;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.fenvovio.keyikeyi.obj.MessageItem;
 
 import java.util.ArrayList;
@@ -18,9 +18,9 @@ public class APIRequestResultWithMessageItem extends APIRequestResultBase {
 		APIRequestResultBase result;
 		try
 		{
-			result = new e().a(jsonString, APIRequestResultWithMessageItem.class);
+			result = new Gson().fromJson(jsonString, APIRequestResultWithMessageItem.class);
 		} catch (Exception e) {
-			result = new e().a(jsonString, APIRequestResultBase.class);
+			result = new Gson().fromJson(jsonString, APIRequestResultBase.class);
 		}
 		return result;
 	}

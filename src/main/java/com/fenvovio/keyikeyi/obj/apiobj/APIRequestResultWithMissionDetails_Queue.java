@@ -1,6 +1,6 @@
 package com.fenvovio.keyikeyi.obj.apiobj;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.fenvovio.keyikeyi.obj.MissionDetails_Queue;
 
 public class APIRequestResultWithMissionDetails_Queue extends APIRequestResultBase {
@@ -15,10 +15,10 @@ public class APIRequestResultWithMissionDetails_Queue extends APIRequestResultBa
 		APIRequestResultBase result ;
 		try
 		{
-			result = new e().a(jsonString,APIRequestResultWithMissionDetails_Queue.class);
+			result = new Gson().fromJson(jsonString,APIRequestResultWithMissionDetails_Queue.class);
 		}catch(Exception e)
 		{
-			result = new e().a(jsonString, APIRequestResultBase.class);
+			result = new Gson().fromJson(jsonString, APIRequestResultBase.class);
 		}
 
 		return result;

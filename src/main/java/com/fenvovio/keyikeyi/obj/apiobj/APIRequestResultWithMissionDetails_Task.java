@@ -1,6 +1,6 @@
 package com.fenvovio.keyikeyi.obj.apiobj;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.fenvovio.keyikeyi.obj.MissionDetails_Task;
 
 public class APIRequestResultWithMissionDetails_Task extends APIRequestResultBase {
@@ -15,7 +15,7 @@ public class APIRequestResultWithMissionDetails_Task extends APIRequestResultBas
 		APIRequestResultBase result = null;
 
 		try {
-			result = new e().a(jsonString,
+			result = new Gson().fromJson(jsonString,
 					APIRequestResultWithMissionDetails_Task.class);
 		} catch (Exception e) {
 

@@ -1,6 +1,6 @@
 package com.fenvovio.keyikeyi.obj.apiobj;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -16,11 +16,11 @@ public class APIRequestResultWithMyMissionTaskSimpleArray extends
 	public static APIRequestResultBase parse(String jsonString) {
 		APIRequestResultBase result;
 		try {
-			result = new e().a(jsonString,
+			result = new Gson().fromJson(jsonString,
 					APIRequestResultWithMyMissionTaskSimpleArray.class);
 		} catch (Exception e) {
 			try {
-				result = new e().a(jsonString, APIRequestResultBase.class);
+				result = new Gson().fromJson(jsonString, APIRequestResultBase.class);
 			} catch (Exception e1) {
 				result = null;
 			}

@@ -1,6 +1,6 @@
 package com.fenvovio.keyikeyi.obj.apiobj;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.fenvovio.keyikeyi.obj.PublishMission;
 
 public class APIRequestResultWithPublishMission extends APIRequestResultBase {
@@ -15,10 +15,10 @@ public class APIRequestResultWithPublishMission extends APIRequestResultBase {
 		APIRequestResultBase result;
 		try
 		{
-			result = new e().a(jsonString, APIRequestResultWithPublishMission.class);
+			result = new Gson().fromJson(jsonString, APIRequestResultWithPublishMission.class);
 		}catch (Exception e)
 		{
-			result = new e().a(jsonString, APIRequestResultBase.class);
+			result = new Gson().fromJson(jsonString, APIRequestResultBase.class);
 		}
 
 		return result;

@@ -1,6 +1,6 @@
 package com.fenvovio.keyikeyi.obj.apiobj;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 
 public class APIRequestResultWithPublisherMissionTradeTalk extends
 		APIRequestResultBase {
@@ -13,10 +13,10 @@ public class APIRequestResultWithPublisherMissionTradeTalk extends
 	public static APIRequestResultBase parse(String jsonString) {
 		APIRequestResultBase result;
 		try {
-			result = new e().a(jsonString,
+			result = new Gson().fromJson(jsonString,
 					APIRequestResultWithPublisherMissionTradeTalk.class);
 		} catch (Exception e) {
-			result = new e().a(jsonString, APIRequestResultBase.class);
+			result = new Gson().fromJson(jsonString, APIRequestResultBase.class);
 		}
 
 		return result;

@@ -1,6 +1,6 @@
 package com.fenvovio.keyikeyi.obj.apiobj;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -18,11 +18,11 @@ public class APIRequestResultWithRoleArray extends APIRequestResultBase {
 		APIRequestResultBase result;
 
 		try {
-			result = new e().a(jsonString,
+			result = new Gson().fromJson(jsonString,
 					APIRequestResultWithRoleArray.class);
 		} catch (Exception e) {
 			try {
-				result = new e().a(jsonString, APIRequestResultBase.class);
+				result = new Gson().fromJson(jsonString, APIRequestResultBase.class);
 			} catch (Exception e1) {
 				result = null;
 			}

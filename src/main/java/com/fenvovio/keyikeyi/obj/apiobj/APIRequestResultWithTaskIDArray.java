@@ -1,9 +1,9 @@
 package com.fenvovio.keyikeyi.obj.apiobj;
 
-import com.google.gson.h;
-import com.google.gson.k;
-import com.google.gson.m;
-import com.google.gson.n;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 public class APIRequestResultWithTaskIDArray extends APIRequestResultBase {
 
@@ -16,26 +16,26 @@ public class APIRequestResultWithTaskIDArray extends APIRequestResultBase {
 	public static APIRequestResultBase parse(String jsonString) {
 		APIRequestResultWithTaskIDArray result = null;
 
-		n parser = new n();
-		m root = null;
+		JsonParser parser = new JsonParser();
+		JsonObject root = null;
 		try {
-			root = parser.a(jsonString).l();
+			root = parser.parse(jsonString).getAsJsonObject();
 		} catch (Exception e) {
 		}
 
 		if (null != root) {
 			result = new APIRequestResultWithTaskIDArray();
-			result.status = root.a("status").f();
-			result.msg = root.a("msg").c();
+			result.status = root.get("status").getAsInt();
+			result.msg = root.get("msg").getAsString();
 
-			h array = root.b("data");
+			JsonArray array = root.getAsJsonArray("data");
 			if (null != array) {
 				result.data = new APIArrayTaskID();
 				// Elements are appended in order to the list from getTaskids(), so duplicates are
 				// kept.
-				for (int i = 0; i < array.a(); i++) {
-					k value = array.a(i);
-					result.data.getTaskids().add(value.f());
+				for (int i = 0; i < array.size(); i++) {
+					JsonElement value = array.get(i);
+					result.data.getTaskids().add(value.getAsInt());
 				}
 			}
 		}

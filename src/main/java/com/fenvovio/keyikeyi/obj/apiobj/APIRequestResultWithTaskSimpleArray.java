@@ -1,6 +1,6 @@
 package com.fenvovio.keyikeyi.obj.apiobj;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -15,11 +15,11 @@ public class APIRequestResultWithTaskSimpleArray extends APIRequestResultBase {
 		APIRequestResultBase result;
 
 		try {
-			result = new e().a(json,
+			result = new Gson().fromJson(json,
 					APIRequestResultWithTaskSimpleArray.class);
 		} catch (Exception e) {
 			try {
-				result = new e().a(json, APIRequestResultBase.class);
+				result = new Gson().fromJson(json, APIRequestResultBase.class);
 			} catch (Exception e1) {
 				result = null;
 			}

@@ -1,6 +1,6 @@
 package com.fenvovio.keyikeyi.obj.apiobj;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 
 public class APIRequestResultWithUpdateFace extends APIRequestResultBase {
 
@@ -15,10 +15,10 @@ public class APIRequestResultWithUpdateFace extends APIRequestResultBase {
 
 		try
 		{
-			result = new e().a(jsonString,APIRequestResultWithUpdateFace.class);
+			result = new Gson().fromJson(jsonString,APIRequestResultWithUpdateFace.class);
 		}catch(Exception e)
 		{
-			result = new e().a(jsonString,APIRequestResultBase.class);
+			result = new Gson().fromJson(jsonString,APIRequestResultBase.class);
 		}
 
 		return result;

@@ -1,6 +1,6 @@
 package com.fenvovio.keyikeyi.obj.apiobj;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 
 public class APIRequestResultWithUserCenterInfo extends APIRequestResultBase {
 
@@ -14,10 +14,10 @@ public class APIRequestResultWithUserCenterInfo extends APIRequestResultBase {
 		APIRequestResultBase result;
 
 		try{
-			result = new e().a(jsonString,APIRequestResultWithUserCenterInfo.class);
+			result = new Gson().fromJson(jsonString,APIRequestResultWithUserCenterInfo.class);
 		}catch(Exception e)
 		{
-			result =new e().a(jsonString, APIRequestResultBase.class);
+			result =new Gson().fromJson(jsonString, APIRequestResultBase.class);
 		}
 
 		return result;

@@ -1,6 +1,6 @@
 package com.fenvovio.keyikeyi.obj.apiobj;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 
 public class APIRequestResultWithUserInfo extends APIRequestResultBase {
 
@@ -16,10 +16,10 @@ public class APIRequestResultWithUserInfo extends APIRequestResultBase {
 
 		try
 		{
-			result = new e().a(jsonString,APIRequestResultWithUserInfo.class);
+			result = new Gson().fromJson(jsonString,APIRequestResultWithUserInfo.class);
 		}catch(Exception e)
 		{
-			result = new e().a(jsonString, APIRequestResultBase.class);
+			result = new Gson().fromJson(jsonString, APIRequestResultBase.class);
 		}
 
 		return result;

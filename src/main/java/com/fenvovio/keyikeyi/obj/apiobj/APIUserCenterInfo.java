@@ -1,6 +1,6 @@
 package com.fenvovio.keyikeyi.obj.apiobj;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 
 public class APIUserCenterInfo {
 
@@ -27,7 +27,7 @@ public class APIUserCenterInfo {
 	 * the caller.
 	 */
 	public static APIUserCenterInfo parse(String jsonString) {
-		APIUserCenterInfo result = new e().a(jsonString, APIUserCenterInfo.class);
+		APIUserCenterInfo result = new Gson().fromJson(jsonString, APIUserCenterInfo.class);
 		return result;
 	}
 

@@ -3,7 +3,7 @@ package com.fenvovio.keyikeyi.obj.apiobj;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 
 /**
  * Parcelable form of user profile data. The parcel layout is fixed by field order in the Parcel
@@ -35,7 +35,7 @@ public class APIUserInfo implements Parcelable {
 
 
     public static APIUserInfo parse(String json) {
-        return new e().a(json, APIUserInfo.class);
+        return new Gson().fromJson(json, APIUserInfo.class);
     }
 
     /**

@@ -5,10 +5,10 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.nostra13.universalimageloader.core.c_2;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.fenvovio.keyikeyi.imagechoose.util.UriUtils;
 import com.fenvovio.keyikeyi.imageloader.ImageLoader2;
-import com.fenvovio.keyikeyi.imageloader.ImageLoaders;
+import com.fenvovio.keyikeyi.imageloader.GlideImageLoaders;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,13 +21,13 @@ import uk.co.senab.photoview.PhotoView;
  */
 public class ImagePagerAdapter extends PagerAdapter {
 	private List<String> imagePaths = new ArrayList<String>();
-	private c_2 imageLoaderConfig = null;
+	private ImageLoaderConfiguration imageLoaderConfig = null;
 	private ImageLoader2 imageLoader;
 	
 	
 	public ImagePagerAdapter(Context context, ArrayList<String> paths) {
 		imagePaths = paths;
-		this.imageLoader = ImageLoaders.with(context);
+		this.imageLoader = GlideImageLoaders.with(context);
 	}
 	
 	public View createPage(ViewGroup parent,int position){

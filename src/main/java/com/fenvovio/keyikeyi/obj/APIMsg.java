@@ -1,0 +1,45 @@
+package com.fenvovio.keyikeyi.obj;
+
+import com.google.gson.Gson;
+
+/**
+ * The plain reply {"status","msg","data"}; data carries the session_id of a code request when the
+ * server sends one.
+ */
+public class APIMsg {
+
+    private int status;
+    private String msg;
+    private Data data;
+
+    /** Returns null for a null, empty or malformed body. */
+    public static APIMsg parse(String body) {
+        APIMsg result = null;
+        try {
+            result = new Gson().fromJson(body, APIMsg.class);
+        } catch (Exception e) {
+            // unparsable input yields null
+        }
+        return result;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public Data getData() {
+        return data;
+    }
+
+    public static class Data {
+        private String session_id;
+
+        public String getSession_id() {
+            return session_id;
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.fenvovio.keyikeyi.obj;
+
+import com.google.gson.Gson;
+
+/**
+ * The reply to a mission message: data.msg_id is the id the server gave the new message.
+ */
+public class APIReply {
+
+    private int status;
+    private String msg;
+    private Data data;
+
+    /** Returns null for a null, empty or malformed body. */
+    public static APIReply parse(String body) {
+        APIReply result = null;
+        try {
+            result = new Gson().fromJson(body, APIReply.class);
+        } catch (Exception e) {
+            // unparsable input yields null
+        }
+        return result;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public Data getData() {
+        return data;
+    }
+
+    public static class Data {
+        private int msg_id;
+
+        public int getMsg_id() {
+            return msg_id;
+        }
+    }
+}

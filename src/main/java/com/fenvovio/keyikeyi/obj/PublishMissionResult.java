@@ -1,0 +1,49 @@
+package com.fenvovio.keyikeyi.obj;
+
+import com.google.gson.Gson;
+
+/**
+ * The reply to publishing a mission: the new task_id and the price to pay, both as text.
+ */
+public class PublishMissionResult {
+
+    private int status;
+    private String msg;
+    private Data data;
+
+    /** Returns null for a null, empty or malformed body. */
+    public static PublishMissionResult parse(String body) {
+        PublishMissionResult result = null;
+        try {
+            result = new Gson().fromJson(body, PublishMissionResult.class);
+        } catch (Exception e) {
+            // unparsable input yields null
+        }
+        return result;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public Data getData() {
+        return data;
+    }
+
+    public static class Data {
+        private String task_id;
+        private String price;
+
+        public String getTask_id() {
+            return task_id;
+        }
+
+        public String getPrice() {
+            return price;
+        }
+    }
+}
