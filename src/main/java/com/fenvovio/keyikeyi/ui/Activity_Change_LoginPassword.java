@@ -19,7 +19,7 @@ import com.fenvovio.keyikeyi.obj.apiobj.APILoginReutrn;
 import com.fenvovio.keyikeyi.ui.base.BaseTitleActivity;
 import com.fenvovio.keyikeyi.utils.DataManager;
 import com.fenvovio.keyikeyi.utils.DialogUtils;
-import com.fenvovio.keyikeyi.utils.URLs_2;
+import com.fenvovio.keyikeyi.utils.ApiUrls;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -72,7 +72,7 @@ public class Activity_Change_LoginPassword extends BaseTitleActivity implements 
                 progressDialog = DialogUtils.showProgressDialog(mContext, "修改中请稍后···");
                 // The anonymous subclass only supplies form parameters, which Volley reads through
                 // getParams when it sends the request.
-                changeRequest = new StringRequest(Request.Method.POST, URLs_2.updatePasswordUrl, Activity_Change_LoginPassword.this, Activity_Change_LoginPassword.this) {
+                changeRequest = new StringRequest(Request.Method.POST, ApiUrls.updatePasswordUrl, Activity_Change_LoginPassword.this, Activity_Change_LoginPassword.this) {
                     @Override
                     protected Map<String, String> getParams() {
                         Map<String, String> params = new HashMap<String, String>();

@@ -19,7 +19,7 @@ import com.fenvovio.keyikeyi.obj.apiobj.APILoginReutrn;
 import com.fenvovio.keyikeyi.ui.base.BaseTitleActivity;
 import com.fenvovio.keyikeyi.utils.DataManager;
 import com.fenvovio.keyikeyi.utils.DialogUtils;
-import com.fenvovio.keyikeyi.utils.URLs_2;
+import com.fenvovio.keyikeyi.utils.ApiUrls;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -77,7 +77,7 @@ public class Activity_Change_PhoneNumner extends BaseTitleActivity implements Re
                 }
                 progressDialog = DialogUtils.showProgressDialog(mContext, "身份验证中···");
                 // Form parameters are built by getParams when Volley sends the POST, not here.
-                verifyRequest = new StringRequest(Request.Method.POST, URLs_2.mobileVerifyUrl, Activity_Change_PhoneNumner.this, Activity_Change_PhoneNumner.this) {
+                verifyRequest = new StringRequest(Request.Method.POST, ApiUrls.mobileVerifyUrl, Activity_Change_PhoneNumner.this, Activity_Change_PhoneNumner.this) {
                     @Override
                     protected Map<String, String> getParams() {
                         Map<String, String> params = new HashMap<String, String>();

@@ -140,7 +140,7 @@ public class Activity_Complaint extends BaseActivity implements View.OnClickList
                 if(dialog != null) {
                     dialog.dismiss();
                 }
-                ToastUtils.showToast(Activity_Complaint.this, "申诉任务失败");
+                ToastUtils.show(Activity_Complaint.this, "申诉任务失败");
             }
 
             @Override
@@ -167,7 +167,7 @@ public class Activity_Complaint extends BaseActivity implements View.OnClickList
                     if(dialog != null) {
                     dialog.dismiss();
                     }
-                    ToastUtils.showToast(com.fenvovio.keyikeyi.ui.Activity_Complaint.this, apiMsg.getMsg());
+                    ToastUtils.show(com.fenvovio.keyikeyi.ui.Activity_Complaint.this, apiMsg.getMsg());
                     // Only status 200 notifies subscribers and closes the screen; otherwise the
                     // server message is shown and the form stays open.
                     if (apiMsg.getStatus() == 200) {
@@ -184,7 +184,7 @@ public class Activity_Complaint extends BaseActivity implements View.OnClickList
     private boolean validateInput() {
 
         if (TextUtils.isEmpty(et_content.getText().toString())) {
-            ToastUtils.showToast(Activity_Complaint.this, "没写申诉内容呢啊亲!");
+            ToastUtils.show(Activity_Complaint.this, "没写申诉内容呢啊亲!");
             return false;
         }
         return true;

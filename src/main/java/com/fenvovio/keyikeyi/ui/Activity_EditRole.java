@@ -98,9 +98,9 @@ public class Activity_EditRole extends BaseTitleActivity implements
             public void onConfirm(String info) {
                 if (!nickView.getText().toString().equals(info)) {
                     if (StringUtils2.isBlank(info)) {
-                        ToastUtils.showToast(Activity_EditRole.this, "昵称不可为空");
+                        ToastUtils.show(Activity_EditRole.this, "昵称不可为空");
                     } else if (StringUtils2.isWithinByteLimit(info)) {
-                        ToastUtils.showToast(Activity_EditRole.this, "昵称过长");
+                        ToastUtils.show(Activity_EditRole.this, "昵称过长");
                     } else {
                         nickView.setText(info);
                         saveRole();
@@ -194,7 +194,7 @@ public class Activity_EditRole extends BaseTitleActivity implements
                 } catch (IOException e) {
                 }
                 if (resultBase == null) {
-                    ToastUtils.showToast(mContext, "数据异常");
+                    ToastUtils.show(mContext, "数据异常");
                 } else if (resultBase.getStatus() == 200) {
                     Toast.makeText(Activity_EditRole.this,
                             resultBase.getMsg(), Toast.LENGTH_SHORT).show();
@@ -222,7 +222,7 @@ public class Activity_EditRole extends BaseTitleActivity implements
                 } catch (IOException e) {
                 }
                 if (resultBase == null) {
-                    ToastUtils.showToast(mContext, "数据异常");
+                    ToastUtils.show(mContext, "数据异常");
                 } else if (resultBase.getStatus() == 200) {
                     industries = ((APIRequestResultWithIndustryArray) resultBase).getData();
                 } else {

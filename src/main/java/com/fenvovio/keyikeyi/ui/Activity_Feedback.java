@@ -53,7 +53,7 @@ public class Activity_Feedback extends BaseTitleActivity implements OnClickListe
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            ToastUtils.showToast(Activity_Feedback.this, "用户反馈提交失败");
+            ToastUtils.show(Activity_Feedback.this, "用户反馈提交失败");
 
         }
 
@@ -63,9 +63,9 @@ public class Activity_Feedback extends BaseTitleActivity implements OnClickListe
         public void onResponse(Object response) {
             APIMsg msg = APIMsg.parse(response.toString());
             if (msg == null) {
-                ToastUtils.showToast(mContext, "数据异常");
+                ToastUtils.show(mContext, "数据异常");
             } else {
-                ToastUtils.showToast(Activity_Feedback.this, msg.getMsg());
+                ToastUtils.show(Activity_Feedback.this, msg.getMsg());
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -121,7 +121,7 @@ public class Activity_Feedback extends BaseTitleActivity implements OnClickListe
             if(!StringUtils2.isBlank(feedback)){
                 submitFeedback(feedback);
             }else{
-                ToastUtils.showToast(this, "您的反馈内容是空的!");
+                ToastUtils.show(this, "您的反馈内容是空的!");
             }
             break;
         default:

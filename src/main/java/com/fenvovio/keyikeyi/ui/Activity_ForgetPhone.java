@@ -53,7 +53,7 @@ public class Activity_ForgetPhone extends BaseTitleActivity implements OnClickLi
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            ToastUtils.showToast(Activity_ForgetPhone.this, "找回手机号失败");
+            ToastUtils.show(Activity_ForgetPhone.this, "找回手机号失败");
 
         }
 
@@ -63,9 +63,9 @@ public class Activity_ForgetPhone extends BaseTitleActivity implements OnClickLi
         public void onResponse(Object response) {
             APIMsg msg = APIMsg.parse(response.toString());
             if (msg == null) {
-                ToastUtils.showToast(mContext, "数据异常");
+                ToastUtils.show(mContext, "数据异常");
             } else {
-                ToastUtils.showToast(Activity_ForgetPhone.this, msg.getMsg());
+                ToastUtils.show(Activity_ForgetPhone.this, msg.getMsg());
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -102,7 +102,7 @@ public class Activity_ForgetPhone extends BaseTitleActivity implements OnClickLi
         boolean result = true;
         if (!StringUtils2.isEmail(emailEdit.getText().toString())) {
             result = false;
-            ToastUtils.showToast(this, "请输入正确的绑定邮箱");
+            ToastUtils.show(this, "请输入正确的绑定邮箱");
         }
         return result;
     }

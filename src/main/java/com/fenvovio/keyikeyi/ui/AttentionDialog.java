@@ -77,7 +77,7 @@ public class AttentionDialog extends Dialog {
             // Only messages over 20 characters get the taller minimum height. For example, 21
             // characters triggers it and 20 does not.
             if (message.length() > 20) {
-                contentView.setMinHeight(ScreenUtils.toPixels(getContext(), 100));
+                contentView.setMinHeight(ScreenUtils.dpToPx(getContext(), 100));
             }
         }
 

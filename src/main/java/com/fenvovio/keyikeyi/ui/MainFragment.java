@@ -1117,7 +1117,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                         locationLayout.layout(0, 0, locationLayout.getMeasuredWidth(), locationLayout.getMeasuredHeight());
                         locationLayout.buildDrawingCache();
                         Bitmap source = locationLayout.getDrawingCache();
-                        Bitmap bitmap = BitmapUtil.blurBitmap(source, inSampleSize);
+                        Bitmap bitmap = BitmapUtil.scaleBitmap(source, inSampleSize);
                         source.recycle();
                         BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
                         baiduMap.setMyLocationConfigeration(new MyLocationConfiguration(MyLocationConfiguration.LocationMode.NORMAL, false, descriptor));

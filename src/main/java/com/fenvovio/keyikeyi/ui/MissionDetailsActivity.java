@@ -54,7 +54,7 @@ import com.fenvovio.keyikeyi.ui.login.LoginHelper;
 import com.fenvovio.keyikeyi.ui.missiondetails.GalleryViewFactory;
 import com.fenvovio.keyikeyi.ui.noscrollview.NoScrollListView;
 import com.fenvovio.keyikeyi.ui.view.CircleImageView;
-import com.fenvovio.keyikeyi.utils.URLs_2;
+import com.fenvovio.keyikeyi.utils.ApiUrls;
 import com.fenvovio.keyikeyi.utils.DataManager;
 import com.fenvovio.keyikeyi.utils.MissionViewUtils;
 import com.fenvovio.keyikeyi.utils.NetRequestUtils;
@@ -176,7 +176,7 @@ public class MissionDetailsActivity extends BaseTitleFragmentActivity
 			if (TextUtils.isEmpty(content))
 				content = " ";
 
-			String targetUrl = URLs_2.buildTaskUrl(
+			String targetUrl = ApiUrls.buildTaskViewUrl(
 					IMLoginManager.instance().getLoginId(), info.getTask_id());
 			getLogger().debug("taskUrl:" + targetUrl);
 
@@ -646,8 +646,8 @@ public class MissionDetailsActivity extends BaseTitleFragmentActivity
 				R.drawable.point_1);
 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-				ScreenUtils.toPx(context, bmp.getWidth()),
-				ScreenUtils.toPx(context, bmp.getHeight()));
+				ScreenUtils.dpToPx(context, bmp.getWidth()),
+				ScreenUtils.dpToPx(context, bmp.getHeight()));
 		MissionDetails_BaseInfo info = missionDetails.getTask(); // Get the picture list from the mission detail
 		if (info.getPic() != null && info.getPic().size() > 0) {
 			for (int i = 0; i < info.getPic().size(); i++) {
@@ -1014,10 +1014,10 @@ public class MissionDetailsActivity extends BaseTitleFragmentActivity
 					tvTalk.getLocationOnScreen(pos);
 					// Runs 300 ms after resume so the layout has been measured. The offset is
 					// tvTalk's screen Y minus the scroll view height plus
-					// ScreenUtils.toPx(context, 50). For example, Y 1800, height 1200 and 150 px
+					// ScreenUtils.dpToPx(context, 50). For example, Y 1800, height 1200 and 150 px
 					// give 750.
 					scrollOffset = pos[1] - scrollView.getMeasuredHeight();
-					scrollOffset += ScreenUtils.toPx(context, 50);
+					scrollOffset += ScreenUtils.dpToPx(context, 50);
 				}
 			}, 300);
 		}

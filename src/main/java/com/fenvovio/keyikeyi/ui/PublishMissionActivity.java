@@ -682,7 +682,7 @@ public class PublishMissionActivity extends BaseTitleActivity implements
 			public void onUploadFailed() {
 				setPublishEnabled(true);
 				dismissLoading();
-				ToastUtils.showToast(PublishMissionActivity.this, "发布任务失败");
+				ToastUtils.show(PublishMissionActivity.this, "发布任务失败");
 			}
 
 			@Override
@@ -706,10 +706,10 @@ public class PublishMissionActivity extends BaseTitleActivity implements
 				dismissLoading();
 				PublishMissionResult result = PublishMissionResult.parse(json);
 				if (result == null) {
-					ToastUtils.showToast(PublishMissionActivity.this,
+					ToastUtils.show(PublishMissionActivity.this,
 							R.string.json_error);
 				} else if (result.getStatus() == 200) {
-					ToastUtils.showToast(PublishMissionActivity.this,
+					ToastUtils.show(PublishMissionActivity.this,
 							result.getMsg());
 					// The returned task id is stored before PublishOrderActivity is launched with
 					// it.
@@ -751,13 +751,13 @@ public class PublishMissionActivity extends BaseTitleActivity implements
 
 	private boolean validateInput() {
 		if (StringUtils2.isBlank(titleInput.getText().toString())) {
-			ToastUtils.showToast(this, "请输入标题");
+			ToastUtils.show(this, "请输入标题");
 			scrollToView(titleInput);
 		} else if (StringUtils2.isBlank(contentInput.getText().toString())) {
-			ToastUtils.showToast(this, "请输入描述");
+			ToastUtils.show(this, "请输入描述");
 			scrollToView(contentInput);
 		} else if (StringUtils2.isBlank(priceInput.getText().toString())) {
-			ToastUtils.showToast(this, "请输入单价");
+			ToastUtils.show(this, "请输入单价");
 			scrollToView(priceInput);
 		} else {
 			String priceValue = priceInput.getText().toString();
@@ -767,17 +767,17 @@ public class PublishMissionActivity extends BaseTitleActivity implements
 				// The price and deposit limit of 20000 applies only to types 1 and 2.
 				if (missionType == 1 || missionType == 2) {
 					if (Double.valueOf(priceValue) < 0) {
-						ToastUtils.showToast(this, "不能小于0块钱");
+						ToastUtils.show(this, "不能小于0块钱");
 						scrollToView(priceInput);
 						return false;
 					}
 					if (Double.valueOf(priceValue) > 20000) {
-						ToastUtils.showToast(this, "不能大于两万块钱");
+						ToastUtils.show(this, "不能大于两万块钱");
 						scrollToView(priceInput);
 						return false;
 					}
 					if (Double.valueOf(depositInput.getText().toString()) > 20000) {
-						ToastUtils.showToast(this, "保证金不能大于两万块钱");
+						ToastUtils.show(this, "保证金不能大于两万块钱");
 						scrollToView(depositInput);
 						return false;
 					}
@@ -787,28 +787,28 @@ public class PublishMissionActivity extends BaseTitleActivity implements
 			// Types 1 and 2 allow at most 99 units, and other types allow up to 1000000.
 			if (missionType == 1 || missionType == 2) {
 				if (StringUtils2.toInt(quantityInput.getText().toString()) > 99) {
-					ToastUtils.showToast(this, "任务数量最大为99");
+					ToastUtils.show(this, "任务数量最大为99");
 					scrollToView(quantityInput);
 					return false;
 				}
 			} else if (StringUtils2
 					.toInt(quantityInput.getText().toString()) > 1000000) {
-				ToastUtils.showToast(this, "任务数量最大为1000000");
+				ToastUtils.show(this, "任务数量最大为1000000");
 				scrollToView(quantityInput);
 				return false;
 			}
 
 			if (StringUtils2.isBlank(quantityInput.getText().toString())) {
-				ToastUtils.showToast(this, "请输入数量");
+				ToastUtils.show(this, "请输入数量");
 				scrollToView(quantityInput);
 			} else if (StringUtils2.isBlank(phoneInput.getText().toString())) {
-				ToastUtils.showToast(this, "请输入手机号");
+				ToastUtils.show(this, "请输入手机号");
 			} else if (!StringUtils2.matchesRegexB(phoneInput.getText()
 					.toString())) {
-				ToastUtils.showToast(this, "请输入正确的手机号");
+				ToastUtils.show(this, "请输入正确的手机号");
 			} else if (StringUtils2
 					.isBlank(addressInput.getText().toString())) {
-				ToastUtils.showToast(this, "请输入任务地址");
+				ToastUtils.show(this, "请输入任务地址");
 			} else {
 				return true;
 			}
@@ -870,7 +870,7 @@ public class PublishMissionActivity extends BaseTitleActivity implements
 			break;
 		case R.id.publish_tv_ok:
 			if (!NetworkUtil.isNetWorkAvalible(this)) {
-				ToastUtils.showToast(this, getString(R.string.no_net_toast));
+				ToastUtils.show(this, getString(R.string.no_net_toast));
 			} else {
 				attemptPublish();
 			}
@@ -899,7 +899,7 @@ public class PublishMissionActivity extends BaseTitleActivity implements
 				// Saving a draft goes through the same upload as publishing. isSavingDraft only
 				// changes what happens after success.
 				if (!NetworkUtil.isNetWorkAvalible(mContext)) {
-					ToastUtils.showToast(mContext,
+					ToastUtils.show(mContext,
 							getString(R.string.no_net_toast));
 				} else {
 					isSavingDraft = true;

@@ -76,7 +76,7 @@ public class SystemUtils {
                 String phone = phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 
                 PhoneInfo p = new PhoneInfo(name, phone);
-                p.setTop(IndexKeyUtils.getTopLetter(name, ""));
+                p.setTop(IndexKeyUtils.getIndexLetter(name, ""));
 
                 phones.add(p);
             }

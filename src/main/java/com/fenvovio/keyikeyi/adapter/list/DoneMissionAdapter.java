@@ -81,7 +81,7 @@ public class DoneMissionAdapter extends BaseAdapter {
         APIMyMissonTaskSimple item = missions.get(position);
         holder.title.setText(item.getTask_title());
         holder.content.setText(item.getTask_describe());
-        MissionViewUtils.displayImage(holder.image, imageLoader, item.getShow_pic());
+        MissionViewUtils.loadImage(holder.image, imageLoader, item.getShow_pic());
         // For example, finish_num 3 shows "已完成 3".
         holder.leftText.setText("已完成 " + item.getFinish_num());
         // Reviews status 0 shows the grey "已评价" style. Any other value shows the active "立即评价"

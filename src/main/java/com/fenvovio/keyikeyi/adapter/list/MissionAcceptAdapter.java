@@ -100,16 +100,16 @@ public class MissionAcceptAdapter extends BaseAdapter
         holder.contentView.setText(mission.getTask_describe());
         holder.nameView.setText(mission.getNickname());
 
-        MissionViewUtils.applyMissionStatus(mission.getShow_status(), holder.stateView,context);
+        MissionViewUtils.setMissionStatusText(holder.stateView, mission.getShow_status());
         holder.approveView.setImageResource(MissionViewUtils.getMissionTypeIcon(mission.getCertified()));
         // Every field is set on each bind because a recycled row still shows the previous task's
         // values.
         imageLoader.loadBitmap(mission.getFace(), holder.logoView);
-        MissionViewUtils.loadMissionImage(holder.imageView, imageLoader, mission.getShow_pic());
+        MissionViewUtils.loadImage(holder.imageView, imageLoader, mission.getShow_pic());
         // Concatenating with "" turns the count into text; setText(int) would treat the number as
         // a string resource id.
         holder.numView.setText(mission.getTrade_qty() + "");
-        MissionViewUtils.applyMissionStatus(mission.getShow_status(), holder.stateView,context);
+        MissionViewUtils.setMissionStatusText(holder.stateView, mission.getShow_status());
         return convertView;
     }
 

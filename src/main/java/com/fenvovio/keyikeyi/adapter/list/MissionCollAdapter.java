@@ -90,7 +90,7 @@ public class MissionCollAdapter extends BaseAdapter
         {
             holder.timeLayout.setVisibility(View.VISIBLE);
         }
-        MissionViewUtils.loadMissionImage(holder.imageView, imageLoader, mission.getShow_pic());
+        MissionViewUtils.loadImage(holder.imageView, imageLoader, mission.getShow_pic());
 
         // Only the last row shows the footer. Every other row hides it explicitly, because a
         // recycled view may have been the last row earlier. With 5 tasks, only position 4 shows

@@ -82,7 +82,7 @@ public class MissionPublishAdapter extends BaseAdapter {
             holder.msgView.setVisibility(View.VISIBLE);
         }
 
-        MissionViewUtils.setMissionTaskImage(holder.imageView, imageDisplayer, task.getShow_pic());
+        MissionViewUtils.loadImage(holder.imageView, imageDisplayer, task.getShow_pic());
 
         return convertView;
     }

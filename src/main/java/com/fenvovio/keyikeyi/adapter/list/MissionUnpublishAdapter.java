@@ -73,7 +73,7 @@ public class MissionUnpublishAdapter extends BaseAdapter {
 
         holder.titleView.setText(task.getTask_title());
         holder.contentView.setText(task.getTask_describe());
-        MissionViewUtils.setMissionTaskImage(holder.imageView, imageDisplayer, task.getShow_pic());
+        MissionViewUtils.loadImage(holder.imageView, imageDisplayer, task.getShow_pic());
 
         // Re-enabled on every bind so a reused row is always swipeable.
         holder.swipeLayout.setSwipeEnabled(true);

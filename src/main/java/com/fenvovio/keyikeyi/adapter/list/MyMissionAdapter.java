@@ -66,12 +66,12 @@ public class MyMissionAdapter extends BaseAdapter{
         APIMyMissonTaskSimple item = missions.get(position);
         holder.title.setText(item.getTask_title());
         holder.content.setText(item.getTask_describe());
-        // Both branches call displayImage, so every bind sets the image view. With no pictures,
+        // Both branches call loadImage, so every bind sets the image view. With no pictures,
         // the address passed is empty.
         if(item.getPic() != null && item.getPic().size() > 0) {
-            MissionViewUtils.displayImage(holder.image, imageLoader, (String) item.getPic().get(0));
+            MissionViewUtils.loadImage(holder.image, imageLoader, (String) item.getPic().get(0));
         }else {
-            MissionViewUtils.displayImage(holder.image, imageLoader, "");
+            MissionViewUtils.loadImage(holder.image, imageLoader, "");
         }
 
         return convertView;

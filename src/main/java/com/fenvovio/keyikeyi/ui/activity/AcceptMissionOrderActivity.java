@@ -184,9 +184,9 @@ public class AcceptMissionOrderActivity extends BaseTitleActivity implements Vie
                 } catch (IOException e) {
                 }
                 if (result == null) {
-                    ToastUtils.showResource(mContext, R.string.json_error);
+                    ToastUtils.show(mContext, R.string.json_error);
                 } else if (result.getStatus() == 200) {
-                    ToastUtils.showText(getSelf(), result.getMsg());
+                    ToastUtils.show(getSelf(), result.getMsg());
                     openQueueDetails();
                 } else {
                     ActivityStack.getInstance().handleErrorCode(getSelf(), result.getStatus(), result.getMsg());
@@ -303,7 +303,7 @@ public class AcceptMissionOrderActivity extends BaseTitleActivity implements Vie
         StringRequest request = NetRequestUtils.buildAcceptMissionRequest(info, new ResponseCallback() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                ToastUtils.showResource(mContext, R.string.get_data_error);
+                ToastUtils.show(mContext, R.string.get_data_error);
                 dismissProgress();
             }
 
@@ -312,9 +312,9 @@ public class AcceptMissionOrderActivity extends BaseTitleActivity implements Vie
                 dismissProgress();
                 APIRequestResultWithAcceptMissionInfo result = APIRequestResultWithAcceptMissionInfo.parse(response.toString());
                 if (result == null) {
-                    ToastUtils.showResource(mContext, R.string.json_error);
+                    ToastUtils.show(mContext, R.string.json_error);
                 } else {
-                    ToastUtils.showText(mContext, result.getMsg());
+                    ToastUtils.show(mContext, result.getMsg());
                     if (result.getStatus() == 200) {
                         // queueId must be stored before requestAcceptOrder, because its success
                         // path opens details using this field.

@@ -161,30 +161,30 @@ public class MIssionShareActivity extends BaseTitleActivity {
             // This cast needs the picture's parent to be a LinearLayout; otherwise it throws
             // ClassCastException. The same holds for the casts below.
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) picView.getLayoutParams();
-            params.height = ScreenUtils.dp2px(mContext, 376);
-            params.width = ScreenUtils.dp2px(mContext, 376);
+            params.height = ScreenUtils.dpToPx(mContext, 376);
+            params.width = ScreenUtils.dpToPx(mContext, 376);
             picView.setLayoutParams(params);
 
             ImageView kkImageView = (ImageView) findViewById(R.id.share_iv_kk);
             LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) kkImageView.getLayoutParams();
-            llp.topMargin = ScreenUtils.dp2px(mContext, 50);
+            llp.topMargin = ScreenUtils.dpToPx(mContext, 50);
             kkImageView.setLayoutParams(llp);
 
         } else if (h < 900 && w < 600) {
             // 压缩顶部
             LinearLayout llHead = (LinearLayout) findViewById(R.id.share_ll_header);
             LinearLayout.LayoutParams lphead = (LinearLayout.LayoutParams) llHead.getLayoutParams();
-            lphead.height = ScreenUtils.dp2px(mContext, 350);
+            lphead.height = ScreenUtils.dpToPx(mContext, 350);
             llHead.setLayoutParams(lphead);
             //主图
             LinearLayout.LayoutParams lpImg = (LinearLayout.LayoutParams) picView.getLayoutParams();
-            lpImg.height = ScreenUtils.dp2px(mContext, 250);
-            lpImg.width = ScreenUtils.dp2px(mContext, 250);
+            lpImg.height = ScreenUtils.dpToPx(mContext, 250);
+            lpImg.width = ScreenUtils.dpToPx(mContext, 250);
             picView.setLayoutParams(lpImg);
             //二维码
             LinearLayout.LayoutParams lpCode = (LinearLayout.LayoutParams) qrImageView.getLayoutParams();
-            lpCode.height = ScreenUtils.dp2px(mContext, 85);
-            lpCode.width = ScreenUtils.dp2px(mContext, 85);
+            lpCode.height = ScreenUtils.dpToPx(mContext, 85);
+            lpCode.width = ScreenUtils.dpToPx(mContext, 85);
             qrImageView.setLayoutParams(lpCode);
         }
 

@@ -190,7 +190,7 @@ public class MissionUserListActivity extends BaseTitleActivity implements View.O
     private void showData() {
         setCommonTitleText(missionData.getData().getTask_title());
 
-        MissionViewUtils.loadPic(picView, imageLoader, missionData.getData().getShow_pic());
+        MissionViewUtils.loadImage(picView, imageLoader, missionData.getData().getShow_pic());
         titleView.setText(missionData.getData().getTask_title());
         numView.setText("剩余数量: " + missionData.getData().getRemain_qty());
         // A new adapter is built on each load instead of refreshing the old one.

@@ -110,7 +110,7 @@ public class ModifyPWActivity2 extends BaseTitleActivity implements View.OnClick
     }
 
     private void startStepAnimations() {
-        contentWidth = ScreenUtils.getScreenWidth(this) - ScreenUtils.dp2px(this, 50);
+        contentWidth = ScreenUtils.getScreenWidth(this) - ScreenUtils.dpToPx(this, 50);
 
         AnimationSet step2AnimationSet = new AnimationSet(true);
         ScaleAnimation step2ScaleAnimation = new ScaleAnimation(1.0f, 0.8f, 1f, 1f);

@@ -98,7 +98,7 @@ public class PayMissionActivity extends BaseTitleActivity implements View.OnClic
         @Override
         public void onErrorResponse(VolleyError error) {
             dismissProgress();
-            ToastUtils.showRes(mContext, R.string.get_data_error);
+            ToastUtils.show(mContext, R.string.get_data_error);
         }
 
         @Override
@@ -121,7 +121,7 @@ public class PayMissionActivity extends BaseTitleActivity implements View.OnClic
         @Override
         public void onErrorResponse(VolleyError error) {
             dismissProgress();
-            ToastUtils.showRes(mContext, R.string.get_data_error);
+            ToastUtils.show(mContext, R.string.get_data_error);
         }
 
         @Override
@@ -179,7 +179,7 @@ public class PayMissionActivity extends BaseTitleActivity implements View.OnClic
                 } catch (IOException e) {
                 }
                 if (result == null) {
-                    ToastUtils.showRes(mContext, R.string.json_error);
+                    ToastUtils.show(mContext, R.string.json_error);
                 } else {
                     if (result.getStatus() == 200) {
                         ToastUtils.show(mContext, result.getMsg());
@@ -221,7 +221,7 @@ public class PayMissionActivity extends BaseTitleActivity implements View.OnClic
             @Override
             public void onErrorResponse(VolleyError error) {
                 dismissProgress();
-                ToastUtils.showRes(mContext, R.string.get_data_error);
+                ToastUtils.show(mContext, R.string.get_data_error);
             }
 
             @Override
@@ -229,7 +229,7 @@ public class PayMissionActivity extends BaseTitleActivity implements View.OnClic
                 dismissProgress();
                 APIRequestResultWithAcceptMissionInfo data = APIRequestResultWithAcceptMissionInfo.parse(responseObject.toString());
                 if (data == null) {
-                    ToastUtils.showRes(mContext, R.string.json_error);
+                    ToastUtils.show(mContext, R.string.json_error);
                 } else {
                     if (data.getStatus() == 200) {
                         money = data.getData().getPrice();
@@ -366,14 +366,14 @@ public class PayMissionActivity extends BaseTitleActivity implements View.OnClic
                 StringRequest request = NetRequestUtils.createPayOrder(order, new ResponseCallback() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        ToastUtils.showRes(mContext, R.string.get_data_error);
+                        ToastUtils.show(mContext, R.string.get_data_error);
                     }
 
                     @Override
                     public void onResponse(Object responseObject) {
                         APIMsg answer = APIMsg.parse(responseObject.toString());
                         if (answer == null) {
-                            ToastUtils.showRes(mContext, R.string.json_error);
+                            ToastUtils.show(mContext, R.string.json_error);
                         } else {
                             ToastUtils.show(mContext, answer.getMsg());
                             if (answer.getStatus() == 200) {

@@ -91,14 +91,14 @@ public class PublishDoneEvaListActivity extends BaseTitleActivity implements Vie
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
-					ToastUtils.showRes(mContext, R.string.get_data_error);
+					ToastUtils.show(mContext, R.string.get_data_error);
 				}
 
 				@Override
 				public void onResponse(Object response) {
 					APIMissionUserList data = APIMissionUserList.parse(response.toString());
 					if (data == null) {
-						ToastUtils.showRes(mContext, R.string.json_error);
+						ToastUtils.show(mContext, R.string.json_error);
 
 					} else {
 						if (data.getStatus() == 200) {

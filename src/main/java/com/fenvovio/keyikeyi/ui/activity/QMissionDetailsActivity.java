@@ -257,7 +257,7 @@ public class QMissionDetailsActivity extends BaseTitleActivity implements View.O
 		acceptResponseListener = new ResponseCallback() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				ToastUtils.showToast(mContext, R.string.get_data_error);
+				ToastUtils.show(mContext, R.string.get_data_error);
 				dismissProgress();
 			}
 
@@ -273,7 +273,7 @@ public class QMissionDetailsActivity extends BaseTitleActivity implements View.O
 
 				}
 				if (Result == null) {
-					ToastUtils.showToast(mContext, R.string.json_error);
+					ToastUtils.show(mContext, R.string.json_error);
 					return;
 				}
 				if (Result.getStatus() == 200) {
@@ -288,7 +288,7 @@ public class QMissionDetailsActivity extends BaseTitleActivity implements View.O
 		resultResponseListener = new ResponseCallback() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				ToastUtils.showToast(mContext, R.string.get_data_error);
+				ToastUtils.show(mContext, R.string.get_data_error);
 				dismissProgress();
 			}
 
@@ -302,11 +302,11 @@ public class QMissionDetailsActivity extends BaseTitleActivity implements View.O
 
 				}
 				if (Result == null) {
-					ToastUtils.showToast(mContext, R.string.json_error);
+					ToastUtils.show(mContext, R.string.json_error);
 					return;
 				}
 				if (Result.getStatus() == 200) {
-					ToastUtils.showToast(mContext, Result.getMsg());
+					ToastUtils.show(mContext, Result.getMsg());
 					finish();
 				} else {
 					ActivityStack.getInstance().handleErrorCode(mContext, Result.getStatus(), Result.getMsg());
@@ -344,7 +344,7 @@ public class QMissionDetailsActivity extends BaseTitleActivity implements View.O
 		setCommonTitleText(missionData.getTask_title());
 		priceView.setText(missionData.getTrade_price() + "元");
 
-		MissionViewUtils.loadMissionImage(missionPicView, imageLoader, missionData.getShow_pic());
+		MissionViewUtils.loadImage(missionPicView, imageLoader, missionData.getShow_pic());
 
 		LayoutInflater inflater = LayoutInflater.from(this);
 		// Role pages are rebuilt on every bind, so a reload replaces the pager adapter rather than
@@ -592,7 +592,7 @@ public class QMissionDetailsActivity extends BaseTitleActivity implements View.O
 								new ResponseCallback() {
 									@Override
 									public void onErrorResponse(VolleyError error) {
-										ToastUtils.showToast(mContext, R.string.get_data_error);
+										ToastUtils.show(mContext, R.string.get_data_error);
 										dismissProgress();
 									}
 
@@ -601,7 +601,7 @@ public class QMissionDetailsActivity extends BaseTitleActivity implements View.O
 										dismissProgress();
 										APIMsg apiMsg = APIMsg.parse(response.toString());
 										if (apiMsg == null) {
-											ToastUtils.showToast(mContext, R.string.json_error);
+											ToastUtils.show(mContext, R.string.json_error);
 											return;
 										}
 										if (apiMsg.getStatus() == 200) {
@@ -646,7 +646,7 @@ public class QMissionDetailsActivity extends BaseTitleActivity implements View.O
 					NetRequestUtils.requestQueueStatus(queueId, new ResponseCallback() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							ToastUtils.showToast(mContext, R.string.get_data_error);
+							ToastUtils.show(mContext, R.string.get_data_error);
 							dismissProgress();
 						}
 
@@ -655,7 +655,7 @@ public class QMissionDetailsActivity extends BaseTitleActivity implements View.O
 							dismissProgress();
 							MissionDetails mission = MissionDetails.parse(response.toString());
 							if (mission == null) {
-								ToastUtils.showToast(mContext, R.string.json_error);
+								ToastUtils.show(mContext, R.string.json_error);
 								return;
 							}
 							if (mission.getStatus() == 200) {

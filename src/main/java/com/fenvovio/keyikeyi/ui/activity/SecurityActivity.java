@@ -216,7 +216,7 @@ public class SecurityActivity extends BaseTitleActivity implements View.OnClickL
                             dismissProgress();
                             APIMsg resultInfo = APIMsg.parse(obj.toString());
                             if (resultInfo == null) {
-                              ToastUtils.showRes(mContext, R.string.json_error);
+                              ToastUtils.show(mContext, R.string.json_error);
                             } else {
                               ToastUtils.show(mContext, resultInfo.getMsg());
                               if (resultInfo.getStatus() == 200) {
@@ -332,7 +332,7 @@ public class SecurityActivity extends BaseTitleActivity implements View.OnClickL
                     dismissProgress();
                     APIMsg resultInfo = APIMsg.parse(obj.toString());
                     if (resultInfo == null) {
-                      ToastUtils.showRes(mContext, R.string.json_error);
+                      ToastUtils.show(mContext, R.string.json_error);
                     } else {
                       ToastUtils.show(mContext, resultInfo.getMsg());
                       if (resultInfo.getStatus() == 200) {
@@ -372,7 +372,7 @@ public class SecurityActivity extends BaseTitleActivity implements View.OnClickL
                     // refreshThirdViews do nothing.
                     APIThirdState state = APIThirdState.parse(obj.toString());
                     if (state == null) {
-                      ToastUtils.showRes(mContext, R.string.json_error);
+                      ToastUtils.show(mContext, R.string.json_error);
                     } else {
                       if (state.getStatus() == 200) {
                         thirdState = state;

@@ -101,17 +101,17 @@ public class UnPublishListActivity extends BaseTitleActivity implements AdapterV
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				dismissProgress();
-				ToastUtils.showToast(mContext, "数据发送失败");
+				ToastUtils.show(mContext, "数据发送失败");
 			}
 
 			@Override
 			public void onResponse(Object obj) {
 				APIMsg apiMsg = APIMsg.parse(obj.toString());
 				if (null == apiMsg) {
-					ToastUtils.showToast(mContext, "数据异常");
+					ToastUtils.show(mContext, "数据异常");
 					return;
 				}
-				ToastUtils.showToast(mContext, apiMsg.getMsg());
+				ToastUtils.show(mContext, apiMsg.getMsg());
 				dismissProgress();
 				if (apiMsg.getStatus() == 200) {
 					listView.reloadFromStart();

@@ -348,7 +348,7 @@ public class UserInfoActivity extends BaseTitleActivity implements View.OnClickL
 
         CircleImageView headericon2 = (CircleImageView) headerView.findViewById(R.id.info_iv_logobg);
         headericon2.setBorderColor(getResources().getColor(R.color.transparent50_white));
-        headericon2.setBorderWidth(ScreenUtils.dipToPx(this, 3));
+        headericon2.setBorderWidth(ScreenUtils.dpToPx(this, 3));
 
         // 初始化当前页面下的个人认证板块中的认证状态的ImageView和TextView
         personalApproveIcon = (ImageView) contentView.findViewById(R.id.approve_iv_personal);

@@ -64,7 +64,7 @@ public class VerifyEmailDialog extends Dialog implements View.OnClickListener {
 					}
 					dismiss();
 				} else {
-					ToastUtils.showToast(getContext(), "验证邮箱错误");
+					ToastUtils.show(getContext(), "验证邮箱错误");
 				}
 			}
 			break;

@@ -183,7 +183,7 @@ public class LoginActivity extends BaseTitleActivity implements View.OnClickList
                     LoginHelper loginHelper = new LoginHelper(this, phone, password);
                     loginHelper.login(loginType, oauthType, null, null, null);
                 } else {
-                    ToastUtils.showRes(self(), R.string.toast_login);
+                    ToastUtils.show(self(), R.string.toast_login);
                 }
                 break;
             case R.id.login_tv_reg:
@@ -279,24 +279,24 @@ public class LoginActivity extends BaseTitleActivity implements View.OnClickList
 
                 @Override
                 public void onCancel(SHARE_MEDIA arg0, int arg1) {
-                    ToastUtils.showText(self(), "取消授权");
+                    ToastUtils.show(self(), "取消授权");
                 }
 
                 @Override
                 public void onError(SHARE_MEDIA arg0, int arg1, Throwable arg2) {
-                    ToastUtils.showText(self(), "授权失败");
+                    ToastUtils.show(self(), "授权失败");
                 }
             });
         }
 
         @Override
         public void onCancel(SHARE_MEDIA arg0, int arg1) {
-            ToastUtils.showText(self(), "取消授权");
+            ToastUtils.show(self(), "取消授权");
         }
 
         @Override
         public void onError(SHARE_MEDIA arg0, int arg1, Throwable arg2) {
-            ToastUtils.showText(self(), "授权失败");
+            ToastUtils.show(self(), "授权失败");
         }
     };
 

@@ -116,7 +116,7 @@ public class RegInfoActivity extends BaseTitleActivity implements View.OnClickLi
             // The cast requires the view's parent to be a LinearLayout; any other parent throws
             // ClassCastException here.
             LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams) logoView.getLayoutParams();
-            linearLayoutParams.topMargin = ScreenUtils.dp2px(this, 10);
+            linearLayoutParams.topMargin = ScreenUtils.dpToPx(this, 10);
             logoView.setLayoutParams(linearLayoutParams);
         }
 
@@ -127,17 +127,17 @@ public class RegInfoActivity extends BaseTitleActivity implements View.OnClickLi
             // Reached only when height exceeds 2300 px and width exceeds 1340 px, e.g. 1440x2560;
             // a 1080x2340 screen fails on width.
             LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams) logoView.getLayoutParams();
-            linearLayoutParams.topMargin = ScreenUtils.dp2px(this, 70);
+            linearLayoutParams.topMargin = ScreenUtils.dpToPx(this, 70);
             logoView.setLayoutParams(linearLayoutParams);
 
             TextView tv_login = (TextView) findViewById(R.id.reg_tv_login);
             LinearLayout.LayoutParams linearLayoutParams1 = (LinearLayout.LayoutParams) tv_login.getLayoutParams();
-            linearLayoutParams1.topMargin = ScreenUtils.dp2px(this, 30);
+            linearLayoutParams1.topMargin = ScreenUtils.dpToPx(this, 30);
             tv_login.setLayoutParams(linearLayoutParams1);
 
             RelativeLayout rl = (RelativeLayout) findViewById(R.id.reg_rl_bg);
             LinearLayout.LayoutParams linearLayoutParams2 = (LinearLayout.LayoutParams) rl.getLayoutParams();
-            linearLayoutParams2.topMargin = ScreenUtils.dp2px(this, 30);
+            linearLayoutParams2.topMargin = ScreenUtils.dpToPx(this, 30);
             rl.setLayoutParams(linearLayoutParams2);
         }
     }

@@ -138,12 +138,12 @@ public class RegistActivity extends BaseTitleActivity implements View.OnClickLis
         if (screenHeight > 2300 && screenWidth > 1340) {
             ImageView logoView = (ImageView) findViewById(R.id.reg_iv_kylogo);
             LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams) logoView.getLayoutParams();
-            linearLayoutParams.topMargin = ScreenUtils.dp2px(this, 70);
+            linearLayoutParams.topMargin = ScreenUtils.dpToPx(this, 70);
             logoView.setLayoutParams(linearLayoutParams);
 
             RelativeLayout rl = (RelativeLayout) findViewById(R.id.reg_rl_bg);
             LinearLayout.LayoutParams linearLayoutParams2 = (LinearLayout.LayoutParams) rl.getLayoutParams();
-            linearLayoutParams2.topMargin = ScreenUtils.dp2px(this, 30);
+            linearLayoutParams2.topMargin = ScreenUtils.dpToPx(this, 30);
             rl.setLayoutParams(linearLayoutParams2);
         }
     }

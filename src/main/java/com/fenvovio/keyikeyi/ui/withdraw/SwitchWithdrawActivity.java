@@ -62,7 +62,7 @@ public class SwitchWithdrawActivity extends BaseTitleActivity implements
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                ToastUtils.showRes(mContext, R.string.get_data_error);
+                ToastUtils.show(mContext, R.string.get_data_error);
             }
 
             @Override
@@ -74,7 +74,7 @@ public class SwitchWithdrawActivity extends BaseTitleActivity implements
                     progressDialog.dismiss();
                 }
                 if (bankCards == null) {
-                    ToastUtils.showRes(mContext, R.string.json_error);
+                    ToastUtils.show(mContext, R.string.json_error);
                 } else {
                     if (bankCards.getStatus() == 200) {
                         // With no cards, the user is offered the add-card screen instead of
