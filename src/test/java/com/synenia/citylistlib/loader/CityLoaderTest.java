@@ -1,0 +1,54 @@
+package com.synenia.citylistlib.loader;
+
+import android.content.Context;
+
+import com.synenia.citylistlib.model.City;
+import com.synenia.citylistlib.model.Province;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+/** The city list as the start screen imports the API's reply and the city screens read it back. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class CityLoaderTest {
+
+    @Test
+    public void importedListReadsBackAsCitiesAndAsProvincesWithTheirAreas() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String reply = "{\"status\":200,\"msg\":\"成功\",\"data\":"
+                + new String(Files.readAllBytes(Paths.get("stubs/server/data/cities.json")), StandardCharsets.UTF_8) + "}";
+        CityLoader.importJson(reply, context);
+        // A second import replaces the first instead of adding to it.
+        CityLoader.importJson(reply, context);
+
+        List<City> cities = CityLoader.getCities(context);
+        assertEquals(64, cities.size());
+        assertEquals("北京市", cities.get(0).getName());
+        assertEquals("B", cities.get(0).getTop());
+        assertNull(cities.get(0).getAreas());
+
+        List<Province> provinces = CityLoader.getProvinces(context);
+        assertEquals(34, provinces.size());
+        Province guangdong = provinces.get(18);
+        assertEquals("广东省", guangdong.getName());
+        assertEquals(4, guangdong.getCities().size());
+        City shenzhen = guangdong.getCities().get(1);
+        assertEquals("深圳市", shenzhen.getName());
+        assertEquals("S", shenzhen.getTop());
+        assertEquals(9, shenzhen.getAreas().size());
+        assertEquals("福田区", shenzhen.getAreas().get(1).getName());
+        assertEquals(0, guangdong.getCities().get(2).getAreas().size());
+    }
+}
