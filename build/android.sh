@@ -28,3 +28,8 @@ android_merged_manifest=$top/src/main/AndroidManifest.xml
 android_resource_apk=$top/target/resources.ap_
 android_custom_package=com.fenvovio.keyikeyi
 PROPS
+
+# The anti-theft native stand-in (stubs/native), for the tests' java.library.path; JNI headers from the javac on the PATH.
+jdk=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
+mkdir -p target/native
+gcc -shared -fPIC -O2 -I"$jdk/include" -I"$jdk/include/linux" -o target/native/libguardAgainstTheftUtil.so stubs/native/guardAgainstTheftUtil.c
