@@ -1,0 +1,36 @@
+package com.fenvovio.keyikeyi.utils;
+
+import android.content.Context;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import static org.junit.Assert.assertEquals;
+
+/** The bank list as the start screen saves the API's reply and the wallet screens look banks up by code. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class BankUtilsTest {
+
+    @Test
+    public void savedBankListNamesBanksByTheirCode() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String reply = "{\"status\":200,\"msg\":\"成功\",\"data\":"
+                + new String(Files.readAllBytes(Paths.get("stubs/server/data/banks.json")), StandardCharsets.UTF_8) + "}";
+        BankUtils.saveBankList(reply, context);
+        // Saving again replaces the list instead of adding to it.
+        BankUtils.saveBankList(reply, context);
+
+        assertEquals(16, BankUtils.loadBankList(context).size());
+        assertEquals("招商银行", BankUtils.getBankName("6", context));
+        assertEquals(16, BankUtils.findBankInfo(context, "16").getId());
+        assertEquals("其他银行", BankUtils.getBankName("99", context));
+    }
+}
