@@ -1,15 +1,14 @@
 package com.fenvovio.keyikeyi.obj;
 
+import com.fenvovio.keyikeyi.obj.apiobj.APIRequestResultBase;
 import com.google.gson.Gson;
 
 /**
  * The plain reply {"status","msg","data"}; data carries the session_id of a code request when the
  * server sends one.
  */
-public class APIMsg {
+public class APIMsg extends APIRequestResultBase {
 
-    private int status;
-    private String msg;
     private Data data;
 
     /** Returns null for a null, empty or malformed body. */
@@ -21,14 +20,6 @@ public class APIMsg {
             // unparsable input yields null
         }
         return result;
-    }
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getMsg() {
-        return msg;
     }
 
     public Data getData() {

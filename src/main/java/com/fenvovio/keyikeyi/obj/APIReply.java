@@ -1,14 +1,13 @@
 package com.fenvovio.keyikeyi.obj;
 
+import com.fenvovio.keyikeyi.obj.apiobj.APIRequestResultBase;
 import com.google.gson.Gson;
 
 /**
  * The reply to a mission message: data.msg_id is the id the server gave the new message.
  */
-public class APIReply {
+public class APIReply extends APIRequestResultBase {
 
-    private int status;
-    private String msg;
     private Data data;
 
     /** Returns null for a null, empty or malformed body. */
@@ -20,14 +19,6 @@ public class APIReply {
             // unparsable input yields null
         }
         return result;
-    }
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getMsg() {
-        return msg;
     }
 
     public Data getData() {

@@ -1,14 +1,13 @@
 package com.fenvovio.keyikeyi.obj;
 
+import com.fenvovio.keyikeyi.obj.apiobj.APIRequestResultBase;
 import com.google.gson.Gson;
 
 /**
  * Third-party account bindings: for each of sina, wx and qq, 1 bound and 2 not bound.
  */
-public class APIThirdState {
+public class APIThirdState extends APIRequestResultBase {
 
-    private int status;
-    private String msg;
     private Data data;
 
     /** Returns null for a null, empty or malformed body. */
@@ -20,14 +19,6 @@ public class APIThirdState {
             // unparsable input yields null
         }
         return result;
-    }
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getMsg() {
-        return msg;
     }
 
     public Data getData() {

@@ -1,15 +1,14 @@
 package com.fenvovio.keyikeyi.obj;
 
+import com.fenvovio.keyikeyi.obj.apiobj.APIRequestResultBase;
 import com.google.gson.Gson;
 
 /**
  * An Alipay order made by the server: rsa is the signed order string handed to the Alipay SDK,
  * out_trade_no the trade number that later confirms the payment.
  */
-public class AlipayOrder {
+public class AlipayOrder extends APIRequestResultBase {
 
-    private int status;
-    private String msg;
     private Data data;
 
     /** Returns null for a null, empty or malformed body. */
@@ -21,14 +20,6 @@ public class AlipayOrder {
             // unparsable input yields null
         }
         return result;
-    }
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getMsg() {
-        return msg;
     }
 
     public Data getData() {

@@ -1,5 +1,6 @@
 package com.fenvovio.keyikeyi.obj;
 
+import com.fenvovio.keyikeyi.obj.apiobj.APIRequestResultBase;
 import com.google.gson.Gson;
 
 import java.util.List;
@@ -7,10 +8,8 @@ import java.util.List;
 /**
  * The people the user invited, each with the reward the invite earned.
  */
-public class Invite {
+public class Invite extends APIRequestResultBase {
 
-    private int status;
-    private String msg;
     private List<DataBean> data;
 
     /** Returns null for a null, empty or malformed body. */
@@ -22,14 +21,6 @@ public class Invite {
             // unparsable input yields null
         }
         return result;
-    }
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getMsg() {
-        return msg;
     }
 
     public List<DataBean> getData() {

@@ -1,14 +1,13 @@
 package com.fenvovio.keyikeyi.obj;
 
+import com.fenvovio.keyikeyi.obj.apiobj.APIRequestResultBase;
 import com.google.gson.Gson;
 
 /**
  * The reply to publishing a mission: the new task_id and the price to pay, both as text.
  */
-public class PublishMissionResult {
+public class PublishMissionResult extends APIRequestResultBase {
 
-    private int status;
-    private String msg;
     private Data data;
 
     /** Returns null for a null, empty or malformed body. */
@@ -20,14 +19,6 @@ public class PublishMissionResult {
             // unparsable input yields null
         }
         return result;
-    }
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getMsg() {
-        return msg;
     }
 
     public Data getData() {

@@ -1,15 +1,14 @@
 package com.fenvovio.keyikeyi.obj;
 
+import com.fenvovio.keyikeyi.obj.apiobj.APIRequestResultBase;
 import com.google.gson.Gson;
 
 /**
  * A WeChat prepay order made by the server: the fields of the WeChat PayReq and the trade number
  * that later confirms the payment.
  */
-public class WeiXinPay {
+public class WeiXinPay extends APIRequestResultBase {
 
-    private int status;
-    private String msg;
     private Data data;
 
     /** Returns null for a null, empty or malformed body. */
@@ -21,14 +20,6 @@ public class WeiXinPay {
             // unparsable input yields null
         }
         return result;
-    }
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getMsg() {
-        return msg;
     }
 
     public Data getData() {

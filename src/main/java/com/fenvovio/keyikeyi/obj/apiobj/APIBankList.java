@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * The banks the server knows: each with its code (id, as BankUtils maps it), name and logo url.
  */
-public class APIBankList {
+public class APIBankList extends APIRequestResultBase {
 
 	public static class BankInfo {
 		private int id;
@@ -39,8 +39,6 @@ public class APIBankList {
 		}
 	}
 
-	private int status;
-	private String msg;
 	private List<BankInfo> data;
 
 	/** Returns null on malformed input. */
@@ -51,14 +49,6 @@ public class APIBankList {
 		} catch (Exception e) {
 		}
 		return ret;
-	}
-
-	public int getStatus() {
-		return status;
-	}
-
-	public String getMsg() {
-		return msg;
 	}
 
 	public List<BankInfo> getData() {
