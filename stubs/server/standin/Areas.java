@@ -7,5 +7,6 @@ final class Areas {
 
     static void registerAll() {
         ApiServer.onReset(Users::clear);
+        ImServer.register();
     }
 }
