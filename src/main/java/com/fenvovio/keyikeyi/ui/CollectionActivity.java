@@ -43,7 +43,7 @@ public class CollectionActivity extends BaseTitleActivity
                         new ResponseCallback() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-                                listView.onLoadFailed();
+                                listView.finishWithError();
                             }
 
                             @Override
@@ -54,10 +54,10 @@ public class CollectionActivity extends BaseTitleActivity
                                             .parse(object.toString());
                                 } catch (IOException e) {
                                     resultBase = null;
-                                    listView.onLoadFailed();
+                                    listView.finishWithError();
                                 }
                                 if (resultBase == null)
-                                    listView.onLoadFailed();
+                                    listView.finishWithError();
                                 else if (resultBase.getStatus() == 200) {
                                     ArrayList<APIMyMissonTaskSimple> data = ((APIRequestResultWithMyMissionTaskSimpleArray) resultBase)
                                             .getData();
@@ -65,7 +65,7 @@ public class CollectionActivity extends BaseTitleActivity
                                 } else if (resultBase.getStatus() == 3509)
                                     listView.setLoadAble(false);
                                 else {
-                                    listView.onLoadFailed();
+                                    listView.finishWithError();
                                     // Other statuses go to the shared error-code handler after the
                                     // load is marked failed.
                                     ActivityStack
@@ -90,12 +90,12 @@ public class CollectionActivity extends BaseTitleActivity
             case SILENT:
             case INITING:
                 bindAdapter(list);
-                listView.onInitFinished();
+                listView.finishInit();
                 break;
 
             case REFERSHING:
                 bindAdapter(list);
-                listView.onRefreshFinished();
+                listView.finishRefresh();
                 break;
 
             case LOADINGMORE:
@@ -107,7 +107,7 @@ public class CollectionActivity extends BaseTitleActivity
                 // A short page (fewer than 10 items) ends paging. Exactly 10 keeps it open.
                 if (list.size() < pageSize)
                     listView.setLoadAble(false);
-                listView.onLoadMoreFinished();
+                listView.finishLoadMore();
                 break;
         }
     }

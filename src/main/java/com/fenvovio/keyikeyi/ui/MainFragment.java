@@ -342,7 +342,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             }
         } else {
             if (taskIds == null || taskIds.size() == 0) {
-                listView.stopLoading();
+                listView.finishWithError();
                 return;
             }
         }
@@ -387,7 +387,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             try {
                 parsedObj = APIRequestResultWithTaskIDArray.parse(obj.toString());
             } catch (IOException e) {
-                listView.stopLoading();
+                listView.finishWithError();
             }
 
             // A parse failure leaves parsedObj null, so the user sees the JSON error toast after
@@ -398,16 +398,16 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 onTaskIdsLoaded(parsedObj.getData().getTaskids());
             } else if (parsedObj.getStatus() == 3509) {
                 onNoMoreData();
-                listView.stopLoading();
+                listView.finishWithError();
             } else {
-                listView.stopLoading();
+                listView.finishWithError();
                 ActivityStack.getInstance().handleErrorCode(getActivity(), parsedObj.getStatus(), parsedObj.getMsg());
             }
         }
 
         @Override
         public void onErrorResponse(VolleyError error) {
-            listView.stopLoading();
+            listView.finishWithError();
         }
     };
 
@@ -777,7 +777,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 parsedObj = APIRequestResultWithTaskSimpleArray.parse(obj.toString());
             } catch (Exception e) {
                 ErrorUtils.handleException(e);
-                listView.stopLoading();
+                listView.finishWithError();
             }
 
             if (parsedObj == null) {
@@ -786,14 +786,14 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 ArrayList<APITaskSimple> data = parsedObj.getData();
                 showTaskList(data);
             } else {
-                listView.stopLoading();
+                listView.finishWithError();
                 ActivityStack.getInstance().handleErrorCode(getActivity(), parsedObj.getStatus(), parsedObj.getMsg());
             }
         }
 
         @Override
         public void onErrorResponse(VolleyError error) {
-            listView.stopLoading();
+            listView.finishWithError();
         }
     };
 
@@ -932,7 +932,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             try {
                 parsedObj = APIRequestResultWithTaskSimpleArray.parse(obj.toString());
             } catch (IOException e) {
-                pullRefreshListView.stopLoading();
+                pullRefreshListView.finishWithError();
             }
 
             if (parsedObj == null) {
@@ -943,14 +943,14 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                     showMapList(tasks);
                 }
             } else {
-                pullRefreshListView.stopLoading();
+                pullRefreshListView.finishWithError();
                 ActivityStack.getInstance().handleErrorCode(getActivity(), parsedObj.getStatus(), parsedObj.getMsg());
             }
         }
 
         @Override
         public void onErrorResponse(VolleyError error) {
-            pullRefreshListView.stopLoading();
+            pullRefreshListView.finishWithError();
         }
     };
 

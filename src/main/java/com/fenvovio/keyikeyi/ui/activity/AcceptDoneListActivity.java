@@ -67,11 +67,11 @@ public class AcceptDoneListActivity extends BaseTitleActivity implements
 		switch (listView.getAction()) {
 		case SILENT:
 			showList(list);
-			listView.initComplete();
+			listView.finishInit();
 			break;
 		case INITING:
 			showList(list);
-			listView.initComplete();
+			listView.finishInit();
 			break;
 		case LOADINGMORE:
 			pageIndex++;
@@ -82,11 +82,11 @@ public class AcceptDoneListActivity extends BaseTitleActivity implements
 			if (list.size() < pageSize) {
 				listView.setLoadAble(false);
 			}
-			listView.loadMoreComplete();
+			listView.finishLoadMore();
 			break;
 		case REFERSHING:
 			showList(list);
-			listView.refreshComplete();
+			listView.finishRefresh();
 			break;
 		}
 	}
@@ -129,7 +129,7 @@ public class AcceptDoneListActivity extends BaseTitleActivity implements
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
-			listView.loadFailed();
+			listView.finishWithError();
 		}
 
 		@Override
@@ -138,10 +138,10 @@ public class AcceptDoneListActivity extends BaseTitleActivity implements
 			try {
 				requestBase = APIRequestResultWithMyMissionTaskSimpleArray.parse(response.toString());
 			} catch (IOException e) {
-				listView.loadFailed();
+				listView.finishWithError();
 			}
 			if (requestBase == null) {
-				listView.loadFailed();
+				listView.finishWithError();
 			}else{
 				if(requestBase.getStatus() == 200){
 					ArrayList<APIMyMissonTaskSimple> result = ((APIRequestResultWithMyMissionTaskSimpleArray)requestBase).getData();
@@ -149,7 +149,7 @@ public class AcceptDoneListActivity extends BaseTitleActivity implements
 				}else if(requestBase.getStatus() == 3509){
 					listView.setLoadAble(false);
 				}else {
-					listView.loadFailed();
+					listView.finishWithError();
 					ActivityStack.getInstance().handleErrorCode(mContext, requestBase.getStatus(), requestBase.getMsg());
 				}
 			}
@@ -211,7 +211,7 @@ public class AcceptDoneListActivity extends BaseTitleActivity implements
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		// SILENT makes handleResult replace the list and call initComplete, without the refresh or
+		// SILENT makes handleResult replace the list and call finishInit, without the refresh or
 		// load-more indicators.
 		listView.setAction(WitcherListView.Action.SILENT);
 		reload();

@@ -67,11 +67,11 @@ public class AcceptListActivity extends BaseTitleActivity implements
 		switch (listView.getAction()) {
 		case SILENT:
 			showList(list);
-			listView.initComplete();
+			listView.finishInit();
 			break;
 		case INITING:
 			showList(list);
-			listView.initComplete();
+			listView.finishInit();
 			break;
 		case LOADINGMORE:
 			pageIndex++;
@@ -82,11 +82,11 @@ public class AcceptListActivity extends BaseTitleActivity implements
 			if (list.size() < pageSize) {
 				listView.setLoadAble(false);
 			}
-			listView.loadMoreComplete();
+			listView.finishLoadMore();
 			break;
 		case REFERSHING:
 			showList(list);
-			listView.refreshComplete();
+			listView.finishRefresh();
 			break;
 		}
 	}
@@ -159,7 +159,7 @@ public class AcceptListActivity extends BaseTitleActivity implements
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
-			listView.loadFailed();
+			listView.finishWithError();
 		}
 
 		@Override
@@ -168,10 +168,10 @@ public class AcceptListActivity extends BaseTitleActivity implements
 			try {
 				requestBase = APIRequestResultWithMyMissionTaskSimpleArray.parse(response.toString());
 			} catch (IOException e) {
-				listView.loadFailed();
+				listView.finishWithError();
 			}
 			if (requestBase == null) {
-				listView.loadFailed();
+				listView.finishWithError();
 			}else{
 				if(requestBase.getStatus() == 200){
 					ArrayList<APIMyMissonTaskSimple> result = ((APIRequestResultWithMyMissionTaskSimpleArray)requestBase).getData();
@@ -179,7 +179,7 @@ public class AcceptListActivity extends BaseTitleActivity implements
 				}else if(requestBase.getStatus() == 3509){
 					listView.setLoadAble(false);
 				}else {
-					listView.loadFailed();
+					listView.finishWithError();
 					ActivityStack.getInstance().handleErrorCode(mContext, requestBase.getStatus(), requestBase.getMsg());
 				}
 			}

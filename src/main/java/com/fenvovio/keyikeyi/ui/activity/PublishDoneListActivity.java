@@ -42,7 +42,7 @@ public class PublishDoneListActivity extends BaseTitleActivity implements Adapte
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				listView.onLoadFailed();
+				listView.finishWithError();
 			}
 
 			@Override
@@ -51,10 +51,10 @@ public class PublishDoneListActivity extends BaseTitleActivity implements Adapte
 				try {
 					apiResult = APIRequestResultWithMyMissionTaskSimpleArray.parse(response.toString());
 				} catch (IOException e) {
-					listView.onLoadFailed();
+					listView.finishWithError();
 				}
 				if (apiResult == null) {
-					listView.onLoadFailed();
+					listView.finishWithError();
 				} else {
 					if (apiResult.getStatus() == 200) {
 						ArrayList<APIMyMissonTaskSimple> missions = ((APIRequestResultWithMyMissionTaskSimpleArray) apiResult).getData();
@@ -63,7 +63,7 @@ public class PublishDoneListActivity extends BaseTitleActivity implements Adapte
 						// nothing more to load
 						listView.setLoadAble(false);
 					} else {
-						listView.onLoadFailed();
+						listView.finishWithError();
 						ActivityStack.getInstance().handleErrorCode(mContext, apiResult.getStatus(), apiResult.getMsg());
 					}
 				}
@@ -82,15 +82,15 @@ public class PublishDoneListActivity extends BaseTitleActivity implements Adapte
 		switch (listView.getAction()) {
 			case SILENT:
 				setupAdapter(list);
-				listView.onInitComplete();
+				listView.finishInit();
 				break;
 			case INITING:
 				setupAdapter(list);
-				listView.onInitComplete();
+				listView.finishInit();
 				break;
 			case REFERSHING:
 				setupAdapter(list);
-				listView.onRefreshComplete();
+				listView.finishRefresh();
 				break;
 			case LOADINGMORE:
 				// page counts the pages already shown. After page 1 (10 items), load-more asks for
@@ -103,7 +103,7 @@ public class PublishDoneListActivity extends BaseTitleActivity implements Adapte
 				if (list.size() < pageSize) {
 					listView.setLoadAble(false);
 				}
-				listView.onLoadMoreComplete();
+				listView.finishLoadMore();
 				break;
 		}
 	}

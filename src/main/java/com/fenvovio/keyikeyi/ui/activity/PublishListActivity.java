@@ -57,7 +57,7 @@ public class PublishListActivity extends BaseTitleActivity implements View.OnCli
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				listView.onLoadFailed();
+				listView.finishWithError();
 			}
 
 			@Override
@@ -66,10 +66,10 @@ public class PublishListActivity extends BaseTitleActivity implements View.OnCli
 				try {
 					apiResult = APIRequestResultWithMyMissionTaskSimpleArray.parse(response.toString());
 				} catch (IOException e) {
-					listView.onLoadFailed();
+					listView.finishWithError();
 				}
 				if (apiResult == null) {
-					listView.onLoadFailed();
+					listView.finishWithError();
 				} else {
 					if (apiResult.getStatus() == 200) {
 						ArrayList<APIMyMissonTaskSimple> tasks = ((APIRequestResultWithMyMissionTaskSimpleArray) apiResult).getData();
@@ -78,7 +78,7 @@ public class PublishListActivity extends BaseTitleActivity implements View.OnCli
 						// nothing more to load
 						listView.setLoadAble(false);
 					} else {
-						listView.onLoadFailed();
+						listView.finishWithError();
 						ActivityStack.getInstance().handleErrorCode(mContext, apiResult.getStatus(), apiResult.getMsg());
 					}
 				}
@@ -93,21 +93,21 @@ public class PublishListActivity extends BaseTitleActivity implements View.OnCli
 
 	/**
 	 * SILENT, INITING and REFERSHING all replace the list; only REFERSHING finishes with
-	 * onRefreshComplete.
+	 * finishRefresh.
 	 */
 	private void handleResult(ArrayList<APIMyMissonTaskSimple> list) {
 		switch (listView.getAction()) {
 			case SILENT:
 				setupAdapter(list);
-				listView.onInitComplete();
+				listView.finishInit();
 				break;
 			case INITING:
 				setupAdapter(list);
-				listView.onInitComplete();
+				listView.finishInit();
 				break;
 			case REFERSHING:
 				setupAdapter(list);
-				listView.onRefreshComplete();
+				listView.finishRefresh();
 				break;
 			case LOADINGMORE:
 				// With 2 pages shown, load-more requests page 3 and this sets page to 3. If fewer
@@ -118,7 +118,7 @@ public class PublishListActivity extends BaseTitleActivity implements View.OnCli
 				if (list.size() < pageSize) {
 					listView.setLoadAble(false);
 				}
-				listView.onLoadMoreComplete();
+				listView.finishLoadMore();
 				break;
 		}
 	}

@@ -92,7 +92,7 @@ public class UnPublishListActivity extends BaseTitleActivity implements AdapterV
 	private ProgressDialog progressDialog;
 
 	@Override
-	public void onTaskDelete(int position) {
+	public void onDelete(int position) {
 		// The progress dialog is closed on a send error or a parsed reply. Status 200 reloads the
 		// list from page 1.
 		progressDialog = DialogUtils.showProgressDialog(mContext, "任务删除中···");
