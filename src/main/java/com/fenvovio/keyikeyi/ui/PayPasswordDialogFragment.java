@@ -54,16 +54,16 @@ public class PayPasswordDialogFragment extends DialogFragment implements View.On
     private TextView forgetView;
 
     /**
-     * a(String) forwards pwd to passwordListener, and b(String) ignores its input.
+     * onPasswordChanged(String) forwards pwd to passwordListener, and onPasswordLengthChanged(String) ignores its input.
      */
-    private GridPasswordView.a passwordCallback = new GridPasswordView.a() {
+    private GridPasswordView.PasswordChangeListener passwordCallback = new GridPasswordView.PasswordChangeListener() {
         @Override
-        public void b(String pwd) {
+        public void onPasswordLengthChanged(String pwd) {
 
         }
 
         @Override
-        public void a(String pwd) {
+        public void onPasswordChanged(String pwd) {
             passwordListener.onPasswordComplete(pwd);
         }
     };
@@ -104,11 +104,11 @@ public class PayPasswordDialogFragment extends DialogFragment implements View.On
     @Override
     public void onResume() {
         super.onResume();
-        // passwordView.a() runs 300 ms after resume, once the dialog window is showing.
+        // passwordView.showKeyboard() runs 300 ms after resume, once the dialog window is showing.
         passwordView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                passwordView.a();
+                passwordView.showKeyboard();
             }
         }, 300);
     }
