@@ -68,7 +68,7 @@ public class RibbonMenuView extends LinearLayout {
         // Position 0 reaches the callback as -1.
         if (menuClickCallback != null) {
           // list positions are shifted by one
-          menuClickCallback.onMapClick(position - 1);
+          menuClickCallback.onMenuItemClick(position - 1);
         }
       }
     });
