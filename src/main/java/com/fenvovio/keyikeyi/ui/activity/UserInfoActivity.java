@@ -825,8 +825,8 @@ public class UserInfoActivity extends BaseTitleActivity implements View.OnClickL
 
     private void pickBirthday() {
         TimePickerDialog pickerBirthday = new TimePickerDialog(this, WheelTime.Type.YEAR_MONTH_DAY);
-        pickerBirthday.setStartYear(2016);
-        pickerBirthday.setListener(birthdayPickerListener);
+        pickerBirthday.setYear(2016);
+        pickerBirthday.setOnTimeSelectListener(birthdayPickerListener);
         pickerBirthday.show();
     }
 

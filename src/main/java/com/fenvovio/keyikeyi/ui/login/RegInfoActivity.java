@@ -310,7 +310,7 @@ public class RegInfoActivity extends BaseTitleActivity implements View.OnClickLi
     private TimePickerDialog.OnTimeSelectListener dateSetListener = new TimePickerDialog.OnTimeSelectListener() {
         // A date later than now is rejected with a toast and leaves the birthday text unchanged.
         @Override
-        public void onDateSelected(Date currentDate) {
+        public void onTimeSelect(Date currentDate) {
             //判断是否大于当前时间
             if (currentDate.getTime() > (new Date()).getTime()) {
                 ToastUtils.show(mContext, "不能选择未来时间");
