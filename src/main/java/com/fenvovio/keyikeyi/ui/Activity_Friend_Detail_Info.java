@@ -320,9 +320,8 @@ public class Activity_Friend_Detail_Info extends BaseTitleActivity implements Vi
 
         imageLoader.loadBitmap(friendInfo.getFace(), avatarView);
 
-        // Any is_close value other than 0 takes the second branch. This runs before the listener
-        // sees a user action, so check whether these calls fire the toggle-changed callback and
-        // send a request.
+        // Any is_close value other than 0 takes the second branch. These calls do not fire the
+        // toggle-changed callback, so binding sends no request.
         if (friendInfo.getIs_close() == 0)
             miyouToggle.c();
         else
