@@ -20,6 +20,9 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.EnumMap;
 import java.util.Map;
 
@@ -46,8 +49,7 @@ public class CaptureActivity extends Activity {
         root.addView(hint, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         setContentView(root);
 
-        String picture = System.getProperty("keyikeyi.camera.image");
-        Bitmap frame = picture == null ? null : BitmapFactory.decodeFile(picture);
+        Bitmap frame = readCamera();
         if (frame == null) {
             return;
         }
@@ -59,6 +61,19 @@ public class CaptureActivity extends Activity {
         }
         setResult(RESULT_OK, new Intent().putExtra("result", text));
         finish();
+    }
+
+    /** What the camera sees: the keyikeyi.camera.image picture, or nothing when it is unset or unreadable. */
+    private static Bitmap readCamera() {
+        String picture = System.getProperty("keyikeyi.camera.image");
+        if (picture == null) {
+            return null;
+        }
+        try (InputStream in = new FileInputStream(picture)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     private static String decode(Bitmap bitmap) {

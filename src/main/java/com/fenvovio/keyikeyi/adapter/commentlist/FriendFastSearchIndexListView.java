@@ -27,6 +27,7 @@ public class FriendFastSearchIndexListView extends LetterListView {
 
     @Override
     protected void onLetter(String letter) {
+        super.onLetter(letter);
         if (letterListener != null) {
             letterListener.onLetterSelected(letter);
         }

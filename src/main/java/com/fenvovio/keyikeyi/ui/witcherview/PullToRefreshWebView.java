@@ -74,8 +74,8 @@ public class PullToRefreshWebView extends LinearLayout {
         indicator.requestLayout();
     }
 
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
+    /** Starts a pull once the finger has moved past the touch slop towards an end that is ready. */
+    private void detectPull(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downY = ev.getY();
             pullDirection = 0;
@@ -87,13 +87,20 @@ public class PullToRefreshWebView extends LinearLayout {
                 pullDirection = -1;
             }
         }
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        detectPull(ev);
         return pullDirection != 0;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        detectPull(ev);
         if (pullDirection == 0) {
-            return super.onTouchEvent(ev);
+            // the page did not take the touch: keep watching it for a pull
+            return true;
         }
         int distance = (int) Math.max(0, (ev.getY() - downY) * pullDirection / 2);
         switch (ev.getActionMasked()) {
