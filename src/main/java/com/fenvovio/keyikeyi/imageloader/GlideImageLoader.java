@@ -7,8 +7,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ImageView;
 
-import com.bumptech.glide.a_2;
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.BitmapTypeRequest;
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
@@ -42,7 +42,7 @@ public class GlideImageLoader implements ImageLoader2 {
     GlideImageLoader(Activity activity) {
         // Before API 17 destruction can't be checked, so any non-null Activity is used.
         if (activity == null || isActivityDestroyed(activity)) {
-            glideRequests = Glide.b(AppContext.getContext());
+            glideRequests = Glide.with(AppContext.getContext());
         } else {
             glideRequests = Glide.with(activity);
         }
@@ -51,15 +51,15 @@ public class GlideImageLoader implements ImageLoader2 {
     GlideImageLoader(Context context) {
         // A Context that is not an Activity is used as given.
         if (context == null || (context instanceof Activity && isActivityDestroyed((Activity) context))) {
-            glideRequests = Glide.b(AppContext.getContext());
+            glideRequests = Glide.with(AppContext.getContext());
         } else {
-            glideRequests = Glide.b(context);
+            glideRequests = Glide.with(context);
         }
     }
 
     GlideImageLoader(Fragment fragment) {
         if (fragment == null) {
-            glideRequests = Glide.b(AppContext.getContext());
+            glideRequests = Glide.with(AppContext.getContext());
         } else {
             glideRequests = Glide.with(fragment);
         }
@@ -67,31 +67,31 @@ public class GlideImageLoader implements ImageLoader2 {
 
     GlideImageLoader(FragmentActivity fragmentActivity) {
         if (fragmentActivity == null || isActivityDestroyed(fragmentActivity)) {
-            glideRequests = Glide.b(AppContext.getContext());
+            glideRequests = Glide.with(AppContext.getContext());
         } else {
             glideRequests = Glide.with(fragmentActivity);
         }
     }
 
-    private a_2 applyDiskCache(b_2 builder) {
-        return builder.a(DiskCacheStrategy.ALL);
+    private BitmapRequestBuilder applyDiskCache(BitmapTypeRequest builder) {
+        return builder.diskCacheStrategy(DiskCacheStrategy.ALL);
     }
 
-    private a_2 applyOptions(b_2 builder, int loadingResId,
-                                                             int errorResId, com.bumptech.glide.request.c c) {
-        a_2 requestBuilder = applyDiskCache(builder);
+    private BitmapRequestBuilder applyOptions(BitmapTypeRequest builder, int loadingResId,
+                                                             int errorResId, com.bumptech.glide.request.RequestListener c) {
+        BitmapRequestBuilder requestBuilder = applyDiskCache(builder);
 
         // -1 skips this step; any other value, including 0, enables it.
         if (loadingResId != -1) {
-            requestBuilder.b(Placeholder.fallbackLoadingDrawable);
+            requestBuilder.placeholder(Placeholder.fallbackLoadingDrawable);
         }
 
         if (errorResId != -1) {
-            requestBuilder.a(Placeholder.fallbackLoadingDrawable);
+            requestBuilder.error(Placeholder.fallbackLoadingDrawable);
         }
 
         if (c != null) {
-            requestBuilder.a(c);
+            requestBuilder.listener(c);
         }
 
         return requestBuilder;
@@ -104,19 +104,19 @@ public class GlideImageLoader implements ImageLoader2 {
     /**
      * Same -1 rule as applyOptions, but the given resource ids are applied directly.
      */
-    private DrawableRequestBuilder<String> applyStringOptions(DrawableTypeRequest<String> builder, int loadingResId, int errorResId, com.bumptech.glide.request.c requestListener) {
+    private DrawableRequestBuilder<String> applyStringOptions(DrawableTypeRequest<String> builder, int loadingResId, int errorResId, com.bumptech.glide.request.RequestListener requestListener) {
         DrawableRequestBuilder<String> requestBuilder = applyStringDiskCache(builder);
 
         if (loadingResId != -1) {
-            requestBuilder.b(loadingResId);
+            requestBuilder.placeholder(loadingResId);
         }
 
         if (errorResId != -1) {
-            requestBuilder.a(errorResId);
+            requestBuilder.error(errorResId);
         }
 
         if (requestListener != null) {
-            requestBuilder.a(requestListener);
+            requestBuilder.listener(requestListener);
         }
 
         return requestBuilder;
@@ -128,7 +128,7 @@ public class GlideImageLoader implements ImageLoader2 {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed();
     }
 
-    private a_2 applyDefaults(b_2 builder) {
+    private BitmapRequestBuilder applyDefaults(BitmapTypeRequest builder) {
         // Passing 0 rather than -1 enables both placeholder branches.
         return applyOptions(builder, 0, 0, null);
     }
@@ -136,19 +136,19 @@ public class GlideImageLoader implements ImageLoader2 {
     private DrawableRequestBuilder<String> applyStringDefaults(DrawableTypeRequest<String> builder) {
         // DiskCacheStrategy.ALL caches both the source data and the transformed result.
         return applyStringDiskCache(builder)
-                .a(Placeholder.loadingDrawable)
-                .b(Placeholder.errorDrawable);
+                .placeholder(Placeholder.loadingDrawable)
+                .error(Placeholder.errorDrawable);
     }
 
-    private a_2 applyCenterCrop(b_2 builder) {
-        return applyDiskCache(builder).a()
-                .a(Placeholder.loadingDrawable)
-                .b(Placeholder.errorDrawable);
+    private BitmapRequestBuilder applyCenterCrop(BitmapTypeRequest builder) {
+        return applyDiskCache(builder).centerCrop()
+                .placeholder(Placeholder.loadingDrawable)
+                .error(Placeholder.errorDrawable);
     }
 
     @Override
     public void loadResource(int resourceId, ImageView view) {
-        applyDefaults(glideRequests.load(resourceId).h()).a(view);
+        applyDefaults(glideRequests.load(resourceId).asBitmap()).into(view);
     }
 
     /**
@@ -156,13 +156,13 @@ public class GlideImageLoader implements ImageLoader2 {
      * this returns before that step ends.
      */
     public void clearCache(final Context context) {
-        Glide.a(context).h();
+        Glide.get(context).clearMemory();
 
         // the second clear runs on a worker thread
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Glide.a(context).i();
+                Glide.get(context).clearDiskCache();
             }
         }).start();
     }
@@ -180,11 +180,11 @@ public class GlideImageLoader implements ImageLoader2 {
 
     @Override
     public void loadBitmap(String url, ImageView view) {
-        applyDefaults(glideRequests.load(url).h()).a(view);
+        applyDefaults(glideRequests.load(url).asBitmap()).into(view);
     }
 
     @Override
     public void loadThumbnail(String url, ImageView view) {
-        applyCenterCrop(glideRequests.load(url).h()).a(view);
+        applyCenterCrop(glideRequests.load(url).asBitmap()).into(view);
     }
 }
