@@ -59,16 +59,16 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
     // IN_SAMPLE_POWER_OF_2 decodes at power-of-two reductions of the source size, and ARGB_8888
     // takes 4 bytes per pixel.
-    displayOptions = new DisplayImageOptions.Builder().b(R.drawable.default_iv_faile)
-        .c(R.drawable.default_iv_faile)
-        .a(false)
-        .d(FADE_DURATION)
-        .b(false)
-        .c(true)
-        .d(false)
+    displayOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.default_iv_faile)
+        .showImageOnFail(R.drawable.default_iv_faile)
+        .resetViewBeforeLoading(false)
+        .delayBeforeLoading(FADE_DURATION)
+        .cacheOnDisk(false)
+        .cacheInMemory(true)
+        .considerExifParams(false)
         .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
         .bitmapConfig(Bitmap.Config.ARGB_8888)
-        .displayer(new com.nostra13.universalimageloader.core.b.d())
+        .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
         .handler(new Handler())
         .build();
   }
@@ -96,7 +96,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
     String modifyUrl = imageUrl.replace("s_",""); //去掉缩略图标志，获取大图
 
     universalLoader.displayImage(modifyUrl, photoView, displayOptions,
-        new com.nostra13.universalimageloader.core.d.a(){
+        new com.nostra13.universalimageloader.core.listener.ImageLoadingListener(){
           @Override
           public void onLoadingComplete(String imageUri, View view,
                             Bitmap loadedImage) {
