@@ -16,10 +16,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.s;
-import okhttp3.t;
-import okhttp3.v;
-import okhttp3.w;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * Static builders for API calls. Every request carries the auth date token and the user token
@@ -49,21 +49,21 @@ public class RequestFactory {
 
     public static void publishCoco(CocoShare publishCoco, AbstractUploadListener uploadListener) {
         // 创建表单请求体构造器
-        s.a builder = new s.a().a(s.e);
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         // 上传参数
-        builder.a("token", NetRequestUtils.getToken());
-        builder.a("auth", AppContext.dateToken);
+        builder.addFormDataPart("token", NetRequestUtils.getToken());
+        builder.addFormDataPart("auth", AppContext.dateToken);
         int type = publishCoco.getType();
         String content = publishCoco.getPost_content();
-        builder.a("type", "" + type);
-        builder.a("post_content", content);
+        builder.addFormDataPart("type", "" + type);
+        builder.addFormDataPart("post_content", content);
         int taskId = publishCoco.getTask_id();
         // A task id of 0 means none, so the field is left out.
         if (taskId != 0) {
-            builder.a("task_id", "" + taskId);
+            builder.addFormDataPart("task_id", "" + taskId);
             AppLogger.info("cocopublish", "taskId=" + taskId);
         }
-        builder.a("post_content", content);
+        builder.addFormDataPart("post_content", content);
         List<String> list = publishCoco.getPic();
         // A null or empty picture list uploads no pictures. Otherwise the paths are numbered in
         // list order, starting at 1, so the first path becomes pic1, the second pic2.
@@ -71,23 +71,23 @@ public class RequestFactory {
             for (int i = 0; i < list.size(); i++) {
                 File file = new File(list.get(i));
                 AppLogger.info("cocopublish", "上传图片=" + list.get(i));
-                builder.a("pic" + (i + 1), list.get(i), w.a(null, file));
+                builder.addFormDataPart("pic" + (i + 1), list.get(i), RequestBody.create(null, file));
             }
         }
         // 构建请求
         String uploadFileUrl = ApiUrls.repotSnUrl;
         // The same uploadListener goes to the request body here and to the call below.
-        v request = new v.a()
-                .a(uploadFileUrl)
-                .a(RequestBodyFactory.create(builder.a(), uploadListener))
-                .a();
+        Request request = new Request.Builder()
+                .url(uploadFileUrl)
+                .post(RequestBodyFactory.create(builder.build(), uploadListener))
+                .build();
         // 采用okhttp上传文件
-        t mHttpClient = new t.a()
-                .a(30000, TimeUnit.MINUTES)
-                .b(30000, TimeUnit.MINUTES)
-                .c(30000, TimeUnit.MINUTES)
-                .a();
-        mHttpClient.a(request).a(uploadListener);
+        OkHttpClient mHttpClient = new OkHttpClient.Builder()
+                .connectTimeout(30000, TimeUnit.MINUTES)
+                .readTimeout(30000, TimeUnit.MINUTES)
+                .writeTimeout(30000, TimeUnit.MINUTES)
+                .build();
+        mHttpClient.newCall(request).enqueue(uploadListener);
     }
 
     /**
