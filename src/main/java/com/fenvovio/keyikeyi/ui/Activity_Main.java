@@ -182,7 +182,7 @@ public class Activity_Main extends BaseTitleFragmentActivity implements
 	 * runnable runs, the login is only logged and nothing here retries it.
 	 */
 	private void doLogin(final LoginSp.SpLoginIdentity identity) {
-		if (AppState.isVisitor) {
+		if (AppState.isSlideDisabled) {
 			AppLogger.info("userlogin", "isVisitor");
 			return;
 		}
@@ -365,7 +365,7 @@ public class Activity_Main extends BaseTitleFragmentActivity implements
 		// 混合滑动控件，处理页面滑动
 		slidePanelLayout = (CustomSlidePanelLayout) findViewById(R.id.slidingpanellayout);
 		// Visitors get the slide panel out of full-screen mode.
-		if (AppState.isVisitor) {
+		if (AppState.isSlideDisabled) {
 			slidePanelLayout.setFullScreen(false);
 		}
 
@@ -389,7 +389,7 @@ public class Activity_Main extends BaseTitleFragmentActivity implements
 	 */
 	private void attemptLogin() {
 		AppLogger.info("userlogin", "尝试登录");
-		if (AppState.isVisitor) {
+		if (AppState.isSlideDisabled) {
 			return;
 		}
 		int currentUid = accountStore.getCurrentUid();

@@ -992,7 +992,7 @@ public class NetRequestUtils {
 
     public static StringRequest requestTaskDetail(int taskId, ResponseCallback callback) {
         Map<String, String> param = new HashMap<>();
-        if (!AppState.isGuest) {
+        if (!AppState.isSlideDisabled) {
             param.put("token", token);
         }
         param.put("task_id", taskId + "");
