@@ -530,8 +530,8 @@ public class PublishMissionActivity extends BaseTitleActivity implements
 			// Fixes that arrive while not awaiting are dropped, so a manually edited address is
 			// not overwritten.
 			if (location != null && awaitingLocation) {
-				getLogger().c("addr:" + location.getAddrStr());
-				getLogger().c("city:" + location.getCity());
+				getLogger().debug("addr:" + location.getAddrStr());
+				getLogger().debug("city:" + location.getCity());
 				addressInput.setText(location.getAddrStr());
 				awaitingLocation = false;
 			}
@@ -665,7 +665,7 @@ public class PublishMissionActivity extends BaseTitleActivity implements
 								+ StorageUtils2.getFileExtension(SelectionCache
 										.getSelectedPaths().get(
 												(i - alreadyUploaded))));
-				getLogger().c("选取上传照片:"
+				getLogger().debug("选取上传照片:"
 						+ StorageUtils2.getCacheDirPath()
 						+ File.separator
 						+ "pic"
@@ -699,7 +699,7 @@ public class PublishMissionActivity extends BaseTitleActivity implements
 				String json = null;
 				try {
 					json = response.e().e();
-					getLogger().c("response:" + json);
+					getLogger().debug("response:" + json);
 				} catch (Exception e) {
 				}
 				setPublishEnabled(true);
@@ -939,7 +939,7 @@ public class PublishMissionActivity extends BaseTitleActivity implements
 	 * index refers to the same picture in each.
 	 */
 	public void onEventMainThread(AddImageEvent event) {
-		getLogger().c("增加了一个图片");
+		getLogger().debug("增加了一个图片");
 		if(event.uri.startsWith("http")){
 			mission.getPic().add(event.uri);
 			imageList.add(event.uri);
@@ -959,7 +959,7 @@ public class PublishMissionActivity extends BaseTitleActivity implements
 					+ StorageUtils2.getFileExtension(event.uri);
 			StorageUtils2.saveBitmapAsync(fileName, bitmap);
 
-			getLogger().c("保存照片:" + fileName);
+			getLogger().debug("保存照片:" + fileName);
 			imageList.add(bitmap);
 			mission.getPic().add(event.uri);
 		}
@@ -980,7 +980,7 @@ public class PublishMissionActivity extends BaseTitleActivity implements
 		boolean removed = false;
 		for (i = 0; i < mission.getPic().size(); i++) {
 			if (mission.getPic().get(i).equals(event.uri)) {
-				getLogger().c("删除的i:" + i);
+				getLogger().debug("删除的i:" + i);
 				mission.getPic().remove(i);
 				imageList.remove(i);
 				removed = true;

@@ -868,7 +868,7 @@ public class UserInfoActivity extends BaseTitleActivity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        getLogger().c("requestCode:" + requestCode + ",resultCode:" + resultCode);
+        getLogger().debug("requestCode:" + requestCode + ",resultCode:" + resultCode);
         // The picked file is uploaded only when the chooser finishes with result code 100, the
         // same value as the request code. RESULT_OK or any other code is ignored.
         if (requestCode == 100 && resultCode == requestCode) {
@@ -895,7 +895,7 @@ public class UserInfoActivity extends BaseTitleActivity implements View.OnClickL
 
             public void handleUploadResponse(String response) {
                 dialog.dismiss();
-                getLogger().a("response:" + response.toString());
+                getLogger().debug("response:" + response.toString());
                 APIRequestResultBase result = null;
                 try {
                     result = APIRequestResultWithUpdateFace.parse(response.toString());

@@ -263,9 +263,9 @@ public class LoginActivity extends BaseTitleActivity implements View.OnClickList
                         name = arg2.get("screen_name");
                         url = arg2.get("profile_image_url");
                     }
-                    getLogger().log("name:" + name);
-                    getLogger().log("url:" + url);
-                    getLogger().log("oauth:" + oauth);
+                    getLogger().debug("name:" + name);
+                    getLogger().debug("url:" + url);
+                    getLogger().debug("oauth:" + oauth);
                     // 2 marks third-party login, as opposed to 1 for password login.
                     loginType = 2;
 

@@ -190,7 +190,7 @@ public class VerCodeActivity extends BaseTitleActivity implements View.OnClickLi
 
 		@Override
 		public void onResponse(Object response) {
-			getLogger().log("response:" + response);
+			getLogger().debug("response:" + response);
 			APIMsg msg = APIMsg.parse(response.toString());
 			ToastUtils.show(VerCodeActivity.this, msg.getMsg());
 			dismissProgress();
