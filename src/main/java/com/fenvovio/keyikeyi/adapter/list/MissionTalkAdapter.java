@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.orhanobut.logger.Logger;
+import com.orhanobut.logger.a;
 import com.fenvovio.keyikeyi.R;
 import com.fenvovio.keyikeyi.account.AppState;
 import com.fenvovio.keyikeyi.app.AppContext;
@@ -59,7 +59,7 @@ public class MissionTalkAdapter extends BaseAdapter {
      * refreshed.
      */
     public void sendMessage(String chatId, final int type, final MissionDetails.DataBean.MsgListBean msg, final SendCallback callback) {
-        NetRequestUtils.uploadChatMessage(chatId, type, msg.getMessage_content(), new AbstractUploadListener() {
+        NetRequestUtils.uploadFile(chatId, type, msg.getMessage_content(), new AbstractUploadListener() {
             @Override
             public void onProgressUpdate(long currentLength, long totalLength) {
 
@@ -180,7 +180,7 @@ public class MissionTalkAdapter extends BaseAdapter {
                 } else {
                     imageLoader2.displayImage(missions.get(position).getMessage_content(), holder.image, displayOptions);
                 }
-                Logger.a("uri:" + missions.get(position).getMessage_content());
+                a.a("uri:" + missions.get(position).getMessage_content(), new Object[0]);
             }
         }
         // Only send value 1 rows get an avatar click.
