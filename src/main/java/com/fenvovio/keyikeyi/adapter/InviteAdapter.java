@@ -71,7 +71,7 @@ public class InviteAdapter extends BaseAdapter {
         holder.time1Text.setText(inviteList.get(i).getCreate_time());
         holder.moneyText.setText(inviteList.get(i).getPrice());
         // The avatar is loaded through loadAvatar rather than loadImage.
-        imageLoader.loadAvatar(inviteList.get(i).getFace(), holder.logoImage);
+        imageLoader.loadBitmap(inviteList.get(i).getFace(), holder.logoImage);
 
         // The tag is stored on every bind so that a recycled view's getTag returns the holder
         // built when it was inflated.

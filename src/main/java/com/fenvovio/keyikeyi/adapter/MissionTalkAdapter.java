@@ -70,7 +70,7 @@ public class MissionTalkAdapter extends BaseAdapter {
 		
 		// Declared final so the click listener below can read the reply's uid.
 		final MissionDetails_Task.Reply reply = replies.get(position);
-		imageLoader.loadAvatar(reply.getFace(), holder.logoImage);
+		imageLoader.loadBitmap(reply.getFace(), holder.logoImage);
 		
 		holder.nameText.setText(reply.getM_name());
 		

@@ -58,18 +58,18 @@ public class PicGridAdapter extends BaseListAdapter<String>{
 		String pic_url = items.get(position);
 		// The first slot always exists, because getCount rounds up and so 3p < size for every row
 		// p.
-		imageLoad.loadImage(items.get(position*3), mViewHolder.firstImage);
+		imageLoad.loadThumbnail(items.get(position*3), mViewHolder.firstImage);
 		// Visibility is set in both branches because a recycled row may still hide or show a slot
 		// from its last use.
 		if (position*3+1 < items.size()) {
 			mViewHolder.secondImage.setVisibility(View.VISIBLE);
-			imageLoad.loadImage(items.get(position*3+1), mViewHolder.secondImage);
+			imageLoad.loadThumbnail(items.get(position*3+1), mViewHolder.secondImage);
 		} else {
 			mViewHolder.secondImage.setVisibility(View.GONE);
 		}
 		if (position*3+2 < items.size()) {
 			mViewHolder.thirdImage.setVisibility(View.VISIBLE);
-			imageLoad.loadImage(items.get(position*3+2), mViewHolder.thirdImage);
+			imageLoad.loadThumbnail(items.get(position*3+2), mViewHolder.thirdImage);
 		} else {
 			mViewHolder.thirdImage.setVisibility(View.GONE);
 		}

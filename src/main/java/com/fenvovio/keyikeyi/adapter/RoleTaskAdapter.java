@@ -56,7 +56,7 @@ public class RoleTaskAdapter extends BaseListAdapter<RoleTaskInfoEntity>{
 			mViewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		imageLoader.loadImage(entity.face, mViewHolder.avatar);
+		imageLoader.loadBitmap(entity.face, mViewHolder.avatar);
 		mViewHolder.nameText.setText(entity.show_name);
 		// quality_mark is passed straight to the RatingBar as its rating.
 		mViewHolder.ratingBar.setRating(entity.quality_mark);
@@ -68,7 +68,7 @@ public class RoleTaskAdapter extends BaseListAdapter<RoleTaskInfoEntity>{
 		if (picUrl.length() == 0){
 			mViewHolder.picture.setImageResource(R.drawable.ic_link_gray);
 		}else{
-			imageLoader.loadImage(picUrl, mViewHolder.picture);
+			imageLoader.loadThumbnail(picUrl, mViewHolder.picture);
 		}
 		mViewHolder.titleText.setText(formatText(entity.task_title));
 		mViewHolder.contentText.setText(formatText(entity.task_describe));

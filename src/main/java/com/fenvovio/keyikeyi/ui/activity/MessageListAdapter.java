@@ -80,7 +80,7 @@ public class MessageListAdapter extends BaseAdapter {
 	 */
 	public void sendMessage(String receiverId, int orderId, String title, int message_type, final ChatList.DataBean message,
 							SendCallback sendCallback) {
-		NetRequestUtils.uploadOrderMessage(receiverId, message.getMessage_content(), title, message_type, orderId,
+		NetRequestUtils.uploadFile(receiverId, message.getMessage_content(), title, message_type, orderId,
 				new AbstractUploadListener() {
 
 					@Override
@@ -157,13 +157,13 @@ public class MessageListAdapter extends BaseAdapter {
 			holder.avatarView = (CircleImageView) view.findViewById(R.id.mission_iv_logo);
 			holder.contentView = (TextView) view.findViewById(R.id.textview_mission_reply_content);
 			holder.imageView = (ImageView) view.findViewById(R.id.iv);
-			this.imageDisplayer.displayAvatar(AppState.userCenterInfo.getFace(), holder.avatarView);
+			this.imageDisplayer.loadBitmap(AppState.userCenterInfo.getFace(), holder.avatarView);
 		} else {
 			view = View.inflate(activity, R.layout.layout_listitem_missiontalk_message_left, null);
 			holder.avatarView = (CircleImageView) view.findViewById(R.id.mission_iv_logo);
 			holder.contentView = (TextView) view.findViewById(R.id.textview_mission_reply_content);
 			holder.imageView = (ImageView) view.findViewById(R.id.iv);
-			this.imageDisplayer.displayAvatar(messages.get(position).getSender_face(), holder.avatarView);
+			this.imageDisplayer.loadBitmap(messages.get(position).getSender_face(), holder.avatarView);
 		}
 		view.setTag(holder);
 		// Type "2" is text. Type "7" maps its content to a built-in emotion drawable. Any other
@@ -182,7 +182,7 @@ public class MessageListAdapter extends BaseAdapter {
 			// Items flagged isAdd use the Glide-based displayer. All others use Universal Image
 			// Loader with the shared display options.
 			if (messages.get(position).isAdd()) {
-				this.imageDisplayer.displayImage(messages.get(position).getMessage_content(), holder.imageView);
+				this.imageDisplayer.loadThumbnail(messages.get(position).getMessage_content(), holder.imageView);
 			} else {
 				this.imageLoader.displayImage(messages.get(position).getMessage_content(), holder.imageView,this.displayOptions);
 			}
