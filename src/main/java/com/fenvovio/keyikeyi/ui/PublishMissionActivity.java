@@ -65,7 +65,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import okhttp3.x;
+import okhttp3.Response;
 
 public class PublishMissionActivity extends BaseTitleActivity implements
 		View.OnClickListener, AdapterView.OnItemClickListener {
@@ -676,7 +676,7 @@ public class PublishMissionActivity extends BaseTitleActivity implements
 			}
 
 		}
-		NetRequestUtils.uploadMission(mission, new AbstractUploadListener() {
+		NetRequestUtils.uploadFile(mission, new AbstractUploadListener() {
 
 			@Override
 			public void onUploadFailed() {
@@ -695,10 +695,10 @@ public class PublishMissionActivity extends BaseTitleActivity implements
 			}
 
 			@Override
-			public void onSuccess(x response) {
+			public void onSuccess(Response response) {
 				String json = null;
 				try {
-					json = response.e().e();
+					json = response.body().string();
 					getLogger().debug("response:" + json);
 				} catch (Exception e) {
 				}
@@ -728,7 +728,7 @@ public class PublishMissionActivity extends BaseTitleActivity implements
 						EventBus.getDefault().post(
 								new NotifyUnpublishListEvent());
 					} else {
-						PublishOrderActivity.launch(PublishMissionActivity.this,
+						PublishOrderActivity.start(PublishMissionActivity.this,
 								mission.getTask_id());
 					}
 				} else {
