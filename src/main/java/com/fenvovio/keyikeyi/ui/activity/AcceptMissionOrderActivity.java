@@ -167,7 +167,7 @@ public class AcceptMissionOrderActivity extends BaseTitleActivity implements Vie
      */
     private void requestAcceptOrder(String taskRemark, int taskQty, int orderId, float price) {
         progressDialog = DialogUtils.showProgressDialog(mContext, "提交中···");
-        StringRequest request = NetRequestUtils.buildPayOrderRequest(orderId, null, taskQty, price, taskRemark, new ResponseCallback() {
+        StringRequest request = NetRequestUtils.requestQueuePayment(orderId, null, taskQty, price, taskRemark, new ResponseCallback() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dismissProgress();
@@ -300,7 +300,7 @@ public class AcceptMissionOrderActivity extends BaseTitleActivity implements Vie
             // The substring only fails on empty text, and then the unchanged text is sent.
             info.setPrice(money);
         }
-        StringRequest request = NetRequestUtils.buildAcceptMissionRequest(info, new ResponseCallback() {
+        StringRequest request = NetRequestUtils.acceptMission(info, new ResponseCallback() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 ToastUtils.show(mContext, R.string.get_data_error);
