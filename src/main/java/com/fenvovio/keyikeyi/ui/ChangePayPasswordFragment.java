@@ -183,7 +183,7 @@ public class ChangePayPasswordFragment extends BaseFragment implements
      */
     private void fetchUserCenterInfo() {
         progressDialog = DialogUtils.showProgressDialog(activity, "获取用户数据中···");
-        StringRequest request = NetRequestUtils.getUserCenterInfo(new ResponseCallback() {
+        StringRequest request = NetRequestUtils.requestUserProfile(new ResponseCallback() {
             @Override
             public void onErrorResponse(com.android.volley.VolleyError error) {
                 ToastUtils.show(getActivity(), "获取用户数据失败");
@@ -285,7 +285,7 @@ public class ChangePayPasswordFragment extends BaseFragment implements
 					Toast.makeText(getActivity(), "两次输入密码不一致",
 							Toast.LENGTH_SHORT).show();
 				} else {
-					request = NetRequestUtils.setPayPassword(newPassword,
+					request = NetRequestUtils.changePayPassword(newPassword,
 							responseListener);
 					requestQueue.add(request);
 				}
