@@ -95,7 +95,7 @@ public class Activity_EditRole extends BaseTitleActivity implements
                 .getText().toString(), false);
         dialog.setListener(new EditInfoDialog.EditInfoListener() {
             @Override
-            public void onConfirm(String info) {
+            public void onTextConfirmed(String info) {
                 if (!nickView.getText().toString().equals(info)) {
                     if (StringUtils2.isBlank(info)) {
                         ToastUtils.show(Activity_EditRole.this, "昵称不可为空");
@@ -145,7 +145,7 @@ public class Activity_EditRole extends BaseTitleActivity implements
                 dialogContent, isMultiLine);
         dialog.setListener(new EditInfoDialog.EditInfoListener() {
             @Override
-            public void onConfirm(String info) {
+            public void onTextConfirmed(String info) {
                 if (!targetView.getText().toString().equals(info)) {
                     targetView.setText(info);
                     saveRole();

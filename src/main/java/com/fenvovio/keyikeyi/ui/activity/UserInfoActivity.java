@@ -261,7 +261,7 @@ public class UserInfoActivity extends BaseTitleActivity implements View.OnClickL
         d.setListener(new EditInfoDialog.EditInfoListener() {
 
             @Override
-            public void onConfirm(String result) {
+            public void onTextConfirmed(String result) {
                 // Confirming an unchanged value sends nothing. Length is counted in
                 // String.length() units, so the limit of 60 allows 60 Chinese characters.
                 if (!textView.getText().toString().equals(result)) {
@@ -597,7 +597,7 @@ public class UserInfoActivity extends BaseTitleActivity implements View.OnClickL
         d.setListener(new EditInfoDialog.EditInfoListener() {
 
             @Override
-            public void onConfirm(String result) {
+            public void onTextConfirmed(String result) {
                 if (!headerNicknameText.getText().toString().equals(result)) {
                     if (StringUtils2.isWithinByteLimit(result)) {
                         ToastUtils.show(mContext, "昵称过长");
