@@ -237,7 +237,7 @@ public class Activity_EditRole extends BaseTitleActivity implements
         editMode = getIntent().getIntExtra("CURRENT_EDIT_MODE", 0);
 
         StringRequest stringRequest = NetRequestUtils
-                .requestMessageCount(industryCallback);
+                .requestIndustryList(industryCallback);
         requestQueue.add(stringRequest);
 
         if (editMode == 1) {

@@ -1101,6 +1101,13 @@ public class NetRequestUtils {
         return executeRequest(param, ApiUrls.areaUrl, callback);
     }
 
+    public static StringRequest requestIndustryList(ResponseCallback callback) {
+        Map<String, String> param = new HashMap<>();
+        param.put("auth", AppContext.dateToken);
+        param.put("token", token);
+        return executeRequest(param, ApiUrls.tradeUrl, callback);
+    }
+
     public static StringRequest requestBaseConfig(ResponseCallback callback) {
         Map<String, String> param = new HashMap<>();
         param.put("auth", AppContext.dateToken);
