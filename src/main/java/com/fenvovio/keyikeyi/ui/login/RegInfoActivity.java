@@ -237,14 +237,14 @@ public class RegInfoActivity extends BaseTitleActivity implements View.OnClickLi
         } else {
             RegisterInfo info = new RegisterInfo();
             info.nickname = nameEdit.getText().toString();
-            info.logoBitmap = logoBitmap;
+            info.avatar = logoBitmap;
             info.phone = phone;
             info.password = password;
             // Gender is sent as "M" or "F", following the toggle state that defaults to male.
-            info.gender = isMale ? "M" : "F";
+            info.sex = isMale ? "M" : "F";
             info.thirdType = thirdType;
             info.oauth = oauth;
-            info.logoUrl = logoUrl;
+            info.face = logoUrl;
             // "年/月/日" is the untouched placeholder text, meaning no date was picked; it is sent as
             // an empty string. Otherwise the text is yyyy-MM-dd from the picker.
             if (birthdayText.getText().toString().equals("年/月/日")) {
