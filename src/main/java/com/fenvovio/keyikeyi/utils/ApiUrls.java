@@ -76,6 +76,7 @@ public class ApiUrls implements Serializable{
      * 获取单个任务详情
      */
     public static final String taskByIdUrl = baseUrl + apiPath + "/Task/showTaskByTaskId.html";
+    public static final String taskDetailUrl = taskByIdUrl;
     /**
      * 根据排队列表id获取任务详情
      */
@@ -361,6 +362,10 @@ public class ApiUrls implements Serializable{
      */
     public static final String areaUrl = baseUrl + apiPath + "/System/getArea.html";
     /**
+     * 基础配置
+     */
+    public static final String baseConfigUrl = baseUrl + apiPath + "/System/getBaseConfig.html";
+    /**
      * 删除银行卡
      */
     public static final String delBankCardUrl = baseUrl + apiPath + "/Center/delBankCard.html";
@@ -451,6 +456,10 @@ public class ApiUrls implements Serializable{
 
     public static final String talkTaskIdUrl = baseUrl + apiPath + "/Task/talkTaskId.html";
     public static final String taskReviewUrl = baseUrl + apiPath + "/Task/taskReview.html";
+    /**
+     * 任务私聊记录(发送走 taskReviewUrl)
+     */
+    public static final String taskReviewListUrl = talkTaskIdUrl;
     /**
      * 获取手机验证码
      */
