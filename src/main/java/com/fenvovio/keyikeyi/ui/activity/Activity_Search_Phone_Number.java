@@ -76,7 +76,7 @@ public class Activity_Search_Phone_Number extends BaseTitleActivity {
                 ApiResponse response = new ApiResponse(o);
                 // 200 is success. -1 and all other statuses each get their own toast.
                 if (response.status == 200) {
-                    List<ContactFriendEntity> list = ContactJsonParser.parseContacts(response.data);
+                    List<ContactFriendEntity> list = ContactJsonParser.parseContactFriends(response.data);
                     if (list.size() == 0) {
                         showToast("无结果");
                     } else {

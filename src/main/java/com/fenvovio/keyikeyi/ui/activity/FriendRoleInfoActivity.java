@@ -105,7 +105,7 @@ public class FriendRoleInfoActivity extends BaseTitleCommonActivity implements V
     }
 
     private void requestRoleInfo() {
-        StringRequest request = RoleInfoRequests.getRoleInfo(uid, new ResponseCallback() {
+        StringRequest request = RoleInfoRequests.requestFriendRoleList(uid, new ResponseCallback() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 showToast(ErrorUtils.getErrorMessage(error));

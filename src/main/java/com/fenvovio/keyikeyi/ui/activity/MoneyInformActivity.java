@@ -76,7 +76,7 @@ public class MoneyInformActivity extends BaseTitleActivity {
                             // Clear then addAll keeps the adapter's list reference. An empty
                             // result empties the list.
                             moneyInforms.clear();
-                            moneyInforms.addAll(ContactJsonParser.parseList(apiResponse.data));
+                            moneyInforms.addAll(ContactJsonParser.parseMoneyInforms(apiResponse.data));
                             refreshList();
 
                         } else if (apiResponse.status == -1) {

@@ -188,10 +188,10 @@ public class SelectTaskActivity extends BaseTitleCommonActivity implements
      */
     private void loadTaskList(int page) {
         // 任务列表请求
-        request = RoleInfoRequests.requestTasks(page, 10, keyword, new ResponseCallback() {
+        request = RoleInfoRequests.requestTaskListForShare(page, 10, keyword, new ResponseCallback() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                showToast(ErrorUtils.handleException(error));
+                showToast(ErrorUtils.getErrorMessage(error));
             }
 
             @Override
@@ -227,7 +227,7 @@ public class SelectTaskActivity extends BaseTitleCommonActivity implements
     private void parseTaskList(String text) {
         // The page size of 10 sent in loadTaskList is also the last-page test here. For example, a
         // reply of 7 rows means no further page, so load-more is switched off.
-        List<SelectTaskEntity> list = RoleInfoParser.parseTasks(text);
+        List<SelectTaskEntity> list = RoleInfoParser.parseSelectTasks(text);
         switch (listView.getAction()) {
             case INITING:
                 taskList.clear();

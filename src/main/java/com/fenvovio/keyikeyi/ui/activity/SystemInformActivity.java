@@ -82,7 +82,7 @@ public class SystemInformActivity extends BaseTitleActivity implements
         StringRequest request = ConfigRequests.getConfig(new ResponseCallback() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                showToast(ErrorUtils.handleException(error));
+                showToast(ErrorUtils.getErrorMessage(error));
             }
 
             @Override
