@@ -121,7 +121,7 @@ public class Activity_Complaint extends BaseActivity implements View.OnClickList
         apiComplaint.setPics(StorageUtils2.getChosenImagePaths());
         dialog = new UploadProgressDialog(Activity_Complaint.this, "申诉提交中...");
         dialog.show();
-        NetRequestUtils.uploadComplaint(apiComplaint, new AbstractUploadListener() {
+        NetRequestUtils.uploadFile(apiComplaint, new AbstractUploadListener() {
 
             @Override
             public void onStartUpload() {

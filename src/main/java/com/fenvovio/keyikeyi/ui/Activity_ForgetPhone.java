@@ -100,7 +100,7 @@ public class Activity_ForgetPhone extends BaseTitleActivity implements OnClickLi
      */
     private boolean validateEmail(){
         boolean result = true;
-        if (!StringUtils2.isEmail(emailEdit.getText().toString())) {
+        if (!StringUtils2.matchesRegexA(emailEdit.getText().toString())) {
             result = false;
             ToastUtils.show(this, "请输入正确的绑定邮箱");
         }

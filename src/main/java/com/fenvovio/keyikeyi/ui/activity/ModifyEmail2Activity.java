@@ -74,7 +74,7 @@ public class ModifyEmail2Activity extends BaseTitleActivity implements View.OnCl
 
     private void sendVerifyEmail() {
         // An invalid address only shows a toast; no request and no progress dialog are made.
-        if (StringUtils2.isValidEmail(emailInput.getText().toString())) {
+        if (StringUtils2.matchesRegexA(emailInput.getText().toString())) {
             pd = DialogUtils.showProgressDialog(mContext, "邮件发送中···");
             StringRequest stringRequest = NetRequestUtils.requestEmailCode(emailInput.getText().toString(),
                     new ResponseCallback() {

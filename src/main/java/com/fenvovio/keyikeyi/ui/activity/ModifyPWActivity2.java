@@ -183,7 +183,7 @@ public class ModifyPWActivity2 extends BaseTitleActivity implements View.OnClick
         if (isPasswordInputValid()) {
             progressDialog = DialogUtils.showProgressDialog(mContext, "密码修改中···");
             newPassword = newPwEdit.getText().toString();
-            StringRequest stringRequest = NetRequestUtils.resetPassword(phone, newPassword, resultListener);
+            StringRequest stringRequest = NetRequestUtils.requestPasswordReset(phone, newPassword, resultListener);
             requestQueue.add(stringRequest);
         }
     }
@@ -191,9 +191,9 @@ public class ModifyPWActivity2 extends BaseTitleActivity implements View.OnClick
     private void verifyCode() {
         String verCode = verCodeEdit.getText().toString().trim();
 
-        if (!StringUtils2.isEmpty(verCode)) {
+        if (!StringUtils2.isBlank(verCode)) {
             progressDialog = DialogUtils.showProgressDialog(mContext, "验证码校验中···");
-            StringRequest stringRequest = NetRequestUtils.checkVerifyCode(verCode, sessionId, "2"
+            StringRequest stringRequest = NetRequestUtils.verifySmsCode(verCode, sessionId, "2"
                     , new ResponseCallback() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
@@ -226,7 +226,7 @@ public class ModifyPWActivity2 extends BaseTitleActivity implements View.OnClick
             nextButton.setClickable(true);
         } else {
             progressDialog = DialogUtils.showProgressDialog(mContext, "获取数据中···");
-            StringRequest stringRequest = NetRequestUtils.sendSmsCode(phone, "2", new ResponseCallback() {
+            StringRequest stringRequest = NetRequestUtils.requestSmsCode(phone, "2", new ResponseCallback() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
                     ModifyPWActivity2.this.nextButton.setClickable(true);
@@ -342,7 +342,7 @@ public class ModifyPWActivity2 extends BaseTitleActivity implements View.OnClick
     }
 
     private boolean isPhoneValid() {
-        return StringUtils2.isPhoneNumber(phone);
+        return StringUtils2.matchesRegexB(phone);
     }
 
     private boolean isPasswordInputValid() {

@@ -81,7 +81,7 @@ public class CharityAddActivity extends BaseTitleActivity implements View.OnClic
         dlg.show();
         String fileSuffixFront = StorageUtils2.getFileExtension(frontImagePath);
         String fileFront = StorageUtils2.getCacheDirPath() + File.separator + "pic0" + fileSuffixFront;
-        NetRequestUtils.uploadCharityInfo(strName, strIdCard, fileFront, new AbstractUploadListener() {
+        NetRequestUtils.uploadFile(strName, strIdCard, fileFront, new AbstractUploadListener() {
 
             @Override
             public void onUploadFailed() {

@@ -101,7 +101,7 @@ public class CompanyAddActivity extends BaseTitleActivity implements View.OnClic
         loadingDialog = new UploadProgressDialog(this, "信息验证中...");
         loadingDialog.show();
         //提交资料
-        NetRequestUtils.uploadEnterpriseAuth(name, id, StorageUtils2.getCacheDirPath() + File.separator + "pic0" + StorageUtils2.getFileExtension(frontPath),
+        NetRequestUtils.uploadFile(name, id, StorageUtils2.getCacheDirPath() + File.separator + "pic0" + StorageUtils2.getFileExtension(frontPath),
                 StorageUtils2.getCacheDirPath() + File.separator + "pic1" + StorageUtils2.getFileExtension(backPath),
                 license, StorageUtils2.getCacheDirPath() + File.separator + "pic2" + StorageUtils2.getFileExtension(licensePath),
                 new AbstractUploadListener() {

@@ -114,7 +114,7 @@ public class PersonalAddActivity extends BaseTitleActivity implements View.OnCli
         loadingDialog = new UploadProgressDialog(this, "信息验证中...");
         loadingDialog.show();
         //提交资料
-        NetRequestUtils.uploadIdCard(name, id, StorageUtils2.getCacheDirPath() + File.separator + "pic0" + StorageUtils2.getFileExtension(frontPath),
+        NetRequestUtils.uploadFile(name, id, StorageUtils2.getCacheDirPath() + File.separator + "pic0" + StorageUtils2.getFileExtension(frontPath),
                 StorageUtils2.getCacheDirPath() + File.separator + "pic1" + StorageUtils2.getFileExtension(backPath),
                 new AbstractUploadListener() {
                     @Override
@@ -200,7 +200,7 @@ public class PersonalAddActivity extends BaseTitleActivity implements View.OnCli
     
     /**
      * Checks run in order, and only the first failure shows a toast. The trimmed name needs at
-     * least 2 characters, and the ID must pass StringUtils2.isIdCardNumber. Then the front and
+     * least 2 characters, and the ID must pass StringUtils2.matchesRegexC. Then the front and
      * back pictures must both be chosen, and both of those checks share one message. Returns true
      * only when all checks pass.
      */
@@ -210,7 +210,7 @@ public class PersonalAddActivity extends BaseTitleActivity implements View.OnCli
         String idStr = idInput.getText().toString().trim();
 
         if (!TextUtils.isEmpty(nameStr) && nameStr.length() >= 2) {
-            if (!StringUtils2.isIdCardNumber(idStr)) {
+            if (!StringUtils2.matchesRegexC(idStr)) {
                 Toast.makeText(mContext, "请输入真实身份证号码", Toast.LENGTH_SHORT).show();
             } else {
                 if (TextUtils.isEmpty(frontPath)) {

@@ -33,7 +33,7 @@ import com.fenvovio.keyikeyi.utils.CacheUtils;
 import com.fenvovio.keyikeyi.utils.AppLogger;
 import com.fenvovio.keyikeyi.utils.NetRequestUtils;
 import com.fenvovio.keyikeyi.utils.PreferenceUtils;
-import com.fenvovio.keyikeyi.utils.StringUtils;
+import com.fenvovio.keyikeyi.utils.StringUtils2;
 import com.fenvovio.keyikeyi.utils.ToastUtils;
 import com.fenvovio.keyikeyi.utils.net.ResponseCallback;
 import com.umeng.analytics.MobclickAgent;
@@ -129,7 +129,7 @@ public class LoginHelper {
 
     //统计方法
     private void reportProfileSignIn(String username, String oauth, int thirdType) {
-        if (StringUtils.isBlank(oauth)) {
+        if (StringUtils2.isBlank(oauth)) {
             AppLogger.info("userlogin", "oauth empty, signin loginName=" + username);
             MobclickAgent.onProfileSignIn(username);
         } else {
