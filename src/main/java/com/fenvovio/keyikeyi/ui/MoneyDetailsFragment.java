@@ -41,7 +41,7 @@ public class MoneyDetailsFragment extends BaseFragment implements View.OnClickLi
      */
     private void loadFinanceCenter() {
         requestQueue = AppContext.getRequestQueue();
-        StringRequest request = NetRequestUtils.getFinanceCenter(new ResponseCallback() {
+        StringRequest request = NetRequestUtils.requestTokenList(new ResponseCallback() {
             @Override
             public void onErrorResponse(VolleyError error) {
 

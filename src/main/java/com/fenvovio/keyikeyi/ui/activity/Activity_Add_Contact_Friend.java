@@ -169,7 +169,7 @@ public class Activity_Add_Contact_Friend extends BaseTitleActivity {
     }
 
     public void sendInvite(final ContactFriendEntity contact) {
-        StringRequest request = NetRequestUtils.buildAddFriendRequest(2, contact.uid, contact.loginname, new ResponseCallback() {
+        StringRequest request = NetRequestUtils.requestUserByTypeAndPhone(2, contact.uid, contact.loginname, new ResponseCallback() {
             @Override
             public void onResponse(Object response) {
                 AppLogger.info("contactfriend", "response=" + response);
