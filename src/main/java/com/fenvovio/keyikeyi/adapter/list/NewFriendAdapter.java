@@ -106,7 +106,7 @@ public class NewFriendAdapter extends BaseAdapter {
         holder.acceptButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                StringRequest request = NetRequestUtils.resetPayPassword(
+                StringRequest request = NetRequestUtils.sendMessageReceipt(
                         invitations.get(position).getSender_id(),
                         invitations.get(position).getMessage_id(),
                         new ResponseCallback() {

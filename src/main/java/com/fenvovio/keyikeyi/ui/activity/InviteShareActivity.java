@@ -157,7 +157,7 @@ public class InviteShareActivity extends BaseTitleActivity implements View.OnCli
 		if (AppState.userInfo == null) {
 			final UMPlatformData pData=data;
 			// The report is sent from the callback, only after the account refresh reports done.
-			new LoginHelper(this).refreshAccount(10, new LoginHelper.SimpleCallback() {
+			new LoginHelper(this).fetchUserInfo(10, new LoginHelper.SimpleCallback() {
 				@Override
 				public void onDone() {
 					reportPlatformData(pData);
