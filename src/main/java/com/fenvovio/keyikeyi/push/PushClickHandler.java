@@ -190,12 +190,12 @@ public class PushClickHandler extends UmengNotificationClickHandler {
                         Activity curActivity = ActivityStack.getInstance().getCurrentActivity();
                         switch (getExtraValue(msg, "msgType")) {
                             case "6" : {
-                                QMissionDetailsActivity.start(curActivity, qid);
+                                QMissionDetailsActivity.startFromActivity(curActivity, qid);
                                 break;
                             }
 
                             case "7" : {
-                                MissionUserListActivity.start(curActivity, tid);
+                                MissionUserListActivity.startFromActivity(curActivity, tid);
                                 break;
                             }
 
@@ -228,17 +228,17 @@ public class PushClickHandler extends UmengNotificationClickHandler {
                         // 其他包的情况，就需要重新启动界面
                         switch (getExtraValue(msg, "msgType")) {
                             case "6" : {
-                                QMissionDetailsActivity.start(context, qid);
+                                QMissionDetailsActivity.startFromContext(context, qid);
                                 break;
                             }
                             case "7" : {
-                                MissionUserListActivity.start(context, tid);
+                                MissionUserListActivity.startFromContext(context, tid);
                                 break;
                             }
                             case "8" : {
                                 if (getExtraValue(msg, "missionType").equals("2")) {
 
-                                    PublishDoneEvaListActivity.start(context, tid);
+                                    PublishDoneEvaListActivity.startNewTask(context, tid);
 
                                 } else {
                                     AcceptDoneListActivity.start(context);
