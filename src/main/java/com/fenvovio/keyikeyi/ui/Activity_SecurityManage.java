@@ -166,7 +166,7 @@ public class Activity_SecurityManage extends BaseTitleActivity implements View.O
                 }
                 break;
             case R.id.linear_change_user_phone:
-                ModifyPhoneActivity.start(mContext);
+                ModifyPhoneActivity.start3(mContext);
                 break;
             case R.id.linear_change_user_email:
                 checkEmailAndConfirm();

@@ -187,7 +187,7 @@ public class LoginActivity extends BaseTitleActivity implements View.OnClickList
                 }
                 break;
             case R.id.login_tv_reg:
-                RegistActivity.start4(self(), RegistActivity.FromWhere.LOGIN);
+                RegistActivity.start(self(), RegistActivity.FromWhere.LOGIN);
                 break;
             default:
                 break;

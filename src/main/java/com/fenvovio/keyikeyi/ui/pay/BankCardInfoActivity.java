@@ -165,7 +165,7 @@ public class BankCardInfoActivity extends BaseTitleActivity implements
 			// Logs only whether a session exists, never its value.
 			getLogger().debug("session:" + (session == null || session.isEmpty() ? "none" : "****"));
 			// Passes the whole prompt text shown in phoneText, not the bare login name.
-			VerCodeActivity.start(this, phoneText.getText().toString(), VerCodeActivity.FromWhere.RESET_PAY_PWD, session);
+			VerCodeActivity.start6(this, phoneText.getText().toString(), VerCodeActivity.FromWhere.RESET_PAY_PWD, session);
 			break;
 
 		default:
