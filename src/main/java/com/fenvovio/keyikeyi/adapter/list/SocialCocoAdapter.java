@@ -212,7 +212,7 @@ public class SocialCocoAdapter extends BaseAdapter {
         // 绑定数据
         imageLoader.loadBitmap(message.getFace(), viewHolder.faceView);
         viewHolder.nameView.setText(message.getSn_name());
-        String timeStr = DateUtils.formatRelative(message.getCreate_time(), 2);
+        String timeStr = DateUtils.formatDateString(message.getCreate_time(), 2);
         viewHolder.timeView.setText(timeStr);
         int postType = message.getPost_type();
         int authorUid = message.getSn_uid();
@@ -684,7 +684,7 @@ public class SocialCocoAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // The snid is read when the user confirms, from the message at deletePosition.
-                StringRequest request = NetRequestUtils.deleteCoco(messages.get(deletePosition).getSnid(),
+                StringRequest request = NetRequestUtils.requestUidOrder(messages.get(deletePosition).getSnid(),
                         new ResponseCallback() {
                             @Override
                             public void onErrorResponse(VolleyError volleyError) {
