@@ -327,7 +327,7 @@ public class SocialFriendsFragment extends BaseFragment implements View.OnClickL
                     intent.setClass(getActivity(), Activity_Friend_Group.class);
                     startActivity(intent);
                 } else {
-                    FriendSortEntity entity = adapter.getFriend(position);
+                    FriendSortEntity entity = adapter.getFriendAt(position);
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), Activity_Friend_Detail_Info.class);
                     intent.putExtra("uid", entity.getUid());
