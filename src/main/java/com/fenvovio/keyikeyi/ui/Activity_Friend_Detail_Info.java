@@ -560,7 +560,7 @@ public class Activity_Friend_Detail_Info extends BaseTitleActivity implements Vi
     private void showRemarkDialog() {
         String title = "修改备注名";
         String tip = null;
-        Dialog dialog = DialogUtils.createEditDialog(activity, title, tip, new DialogUtils.SubmitListener() {
+        Dialog dialog = DialogUtils.createEditDialog(activity, title, null, new DialogUtils.SubmitListener() {
             @Override
             public void onSubmit(final String content) {
                 StringRequest request = FriendRequests.setFriendRemark("" + friendId, content, new ResponseCallback() {
