@@ -385,7 +385,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         public void onResponse(Object obj) {
             APIRequestResultWithTaskIDArray parsedObj = null;
             try {
-                parsedObj = APIRequestResultWithTaskIDArray.parse(obj.toString());
+                parsedObj = (APIRequestResultWithTaskIDArray) APIRequestResultWithTaskIDArray.parse(obj.toString());
             } catch (IOException e) {
                 listView.finishWithError();
             }
@@ -774,7 +774,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         public void onResponse(Object obj) {
             APIRequestResultWithTaskSimpleArray parsedObj = null;
             try {
-                parsedObj = APIRequestResultWithTaskSimpleArray.parse(obj.toString());
+                parsedObj = (APIRequestResultWithTaskSimpleArray) APIRequestResultWithTaskSimpleArray.parse(obj.toString());
             } catch (Exception e) {
                 ErrorUtils.handleException(e);
                 listView.finishWithError();
@@ -930,7 +930,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         public void onResponse(Object obj) {
             APIRequestResultWithTaskSimpleArray parsedObj = null;
             try {
-                parsedObj = APIRequestResultWithTaskSimpleArray.parse(obj.toString());
+                parsedObj = (APIRequestResultWithTaskSimpleArray) APIRequestResultWithTaskSimpleArray.parse(obj.toString());
             } catch (IOException e) {
                 pullRefreshListView.finishWithError();
             }

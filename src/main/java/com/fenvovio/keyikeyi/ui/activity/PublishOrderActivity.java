@@ -287,7 +287,7 @@ public class PublishOrderActivity extends BaseTitleActivity implements View.OnCl
                 initLayout.setVisibility(View.GONE);
                 APIRequestResultWithPublishMission result = null;
                 try {
-                    result = APIRequestResultWithPublishMission.parse(response.toString());
+                    result = (APIRequestResultWithPublishMission) APIRequestResultWithPublishMission.parse(response.toString());
                 } catch (IOException e) {
                 }
                 if (result == null) {
