@@ -191,7 +191,7 @@ public class Activity_EditRole extends BaseTitleActivity implements
                 try {
                     resultBase = APIRequestResultWithIndustryArray
                             .parse(response.toString());
-                } catch (IOException e) {
+                } catch (Exception e) {
                 }
                 if (resultBase == null) {
                     ToastUtils.show(mContext, "数据异常");
@@ -219,7 +219,7 @@ public class Activity_EditRole extends BaseTitleActivity implements
                 try {
                     resultBase = APIRequestResultWithIndustryArray.parse(response
                             .toString());
-                } catch (IOException e) {
+                } catch (Exception e) {
                 }
                 if (resultBase == null) {
                     ToastUtils.show(mContext, "数据异常");

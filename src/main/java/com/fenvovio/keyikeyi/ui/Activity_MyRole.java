@@ -109,7 +109,7 @@ public class Activity_MyRole extends BaseTitleActivity {
 				APIRequestResultBase base = null;
 				try {
 					base = APIRequestResultWithRoleArray.parse(response.toString());
-				} catch (IOException e1) {
+				} catch (Exception e1) {
 					
 				}
 				// A parse failure leaves base null and ends in the error toast.

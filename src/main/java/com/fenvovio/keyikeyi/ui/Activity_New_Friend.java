@@ -261,7 +261,7 @@ public class Activity_New_Friend extends BaseTitleActivity  implements View.OnCl
 				APIRequestResultBase resp = null;
 				try {
 					resp = APIRequestResultWithFriendAddList.parse(response.toString());
-				} catch (IOException e1) {
+				} catch (Exception e1) {
 					
 				}
 				if (resp == null) {

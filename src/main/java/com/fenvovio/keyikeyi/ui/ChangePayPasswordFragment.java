@@ -115,7 +115,7 @@ public class ChangePayPasswordFragment extends BaseFragment implements
 				try {
 					result = APIRequestResultWithTaskIDArray
 							.parse(response.toString());
-				} catch (IOException e) {
+				} catch (Exception e) {
 					// 解析失败时result为null
 				}
 
@@ -196,7 +196,7 @@ public class ChangePayPasswordFragment extends BaseFragment implements
                 APIRequestResultWithUserCenterInfo requestResult = null;
                 try {
                     requestResult = (APIRequestResultWithUserCenterInfo) APIRequestResultWithUserCenterInfo.parse(response.toString());
-                } catch (IOException e) {
+                } catch (Exception e) {
                     // 解析失败时requestResult为null
                 }
                 if (requestResult == null) {

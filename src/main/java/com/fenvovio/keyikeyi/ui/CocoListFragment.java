@@ -187,7 +187,7 @@ public class CocoListFragment extends BaseFragment implements
 				try {
 					baseResult = APIRequestResultWithAPISocialCoco
 							.parse(response.toString());
-				} catch (IOException e) {
+				} catch (Exception e) {
 					listView.finishWithError();
 				}
 				if (baseResult == null) {

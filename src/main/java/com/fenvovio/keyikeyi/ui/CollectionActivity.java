@@ -52,7 +52,7 @@ public class CollectionActivity extends BaseTitleActivity
                                 try {
                                     resultBase = APIRequestResultWithMyMissionTaskSimpleArray
                                             .parse(object.toString());
-                                } catch (IOException e) {
+                                } catch (Exception e) {
                                     resultBase = null;
                                     listView.finishWithError();
                                 }

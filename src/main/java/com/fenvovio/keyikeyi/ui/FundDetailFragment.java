@@ -53,7 +53,7 @@ public class FundDetailFragment extends BaseFragment {
 				APIRequestResultBase requestResultBase = null;
 				try {
 					requestResultBase = APIRequestResultWithFundDetailItem.parse(o.toString());
-				} catch (IOException e) {
+				} catch (Exception e) {
 
 				}
 				if (requestResultBase.getStatus() == 200) {

@@ -386,7 +386,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             APIRequestResultWithTaskIDArray parsedObj = null;
             try {
                 parsedObj = (APIRequestResultWithTaskIDArray) APIRequestResultWithTaskIDArray.parse(obj.toString());
-            } catch (IOException e) {
+            } catch (Exception e) {
                 listView.finishWithError();
             }
 
@@ -903,7 +903,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                         APIRequestResultBase parsedObj = null;
                         try {
                             parsedObj = APIRequestResultWithLBSArray.parse(obj.toString());
-                        } catch (IOException e) {
+                        } catch (Exception e) {
                         }
                         if (parsedObj == null) {
                             return;
@@ -931,7 +931,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             APIRequestResultWithTaskSimpleArray parsedObj = null;
             try {
                 parsedObj = (APIRequestResultWithTaskSimpleArray) APIRequestResultWithTaskSimpleArray.parse(obj.toString());
-            } catch (IOException e) {
+            } catch (Exception e) {
                 pullRefreshListView.finishWithError();
             }
 

@@ -254,7 +254,7 @@ public class MissionDetailsActivity extends BaseTitleFragmentActivity
 			APIRequestResultBase result = null;
 			try {
 				result = APIRequestResultBase.parse(response.toString());
-			} catch (IOException e) {
+			} catch (Exception e) {
 			}
 
 			// A parse failure is swallowed and leaves result null, which shows the JSON error. A
@@ -500,7 +500,7 @@ public class MissionDetailsActivity extends BaseTitleFragmentActivity
 				try {
 					result = APIRequestResultWithMissionDetails_Task
 							.parse(response.toString());
-				} catch (IOException e) {
+				} catch (Exception e) {
 				}
 
 				if (result == null) {
@@ -795,7 +795,7 @@ public class MissionDetailsActivity extends BaseTitleFragmentActivity
 				APIRequestResultBase result = null;
 				try {
 					result = APIRequestResultBase.parse(response.toString());
-				} catch (IOException e) {
+				} catch (Exception e) {
 				}
 
 				if (result == null) {

@@ -109,7 +109,7 @@ public class PublishMissionActivity extends BaseTitleActivity implements
 			try {
 				result = APIRequestResultWithRoleArray.parse(response
 						.toString());
-			} catch (IOException e) {
+			} catch (Exception e) {
 			}
 			if (result.getStatus() == 200) {
 				roleList = ((APIRequestResultWithRoleArray) result).getData();
@@ -138,7 +138,7 @@ public class PublishMissionActivity extends BaseTitleActivity implements
 			try {
 				result = APIRequestResultWithPublishMission.parse(response
 						.toString());
-			} catch (IOException e) {
+			} catch (Exception e) {
 			}
 			// A fetched mission replaces the local one before the form is filled from it.
 			if (result.getStatus() == 200) {

@@ -189,7 +189,7 @@ public class SocialFriendsFragment extends BaseFragment implements View.OnClickL
                 try {
                     resultBase = APIRequestResultWithFriendSimpleList.parse(response
                             .toString());
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 if (resultBase == null) {

@@ -89,7 +89,7 @@ public class VerifyBankcardFragment extends BaseFragment implements View.OnClick
 				APIRequestResultBase result = null;
 				try {
 					result = APIRequestResultWithTaskIDArray.parse(response.toString());
-				} catch (IOException e) {
+				} catch (Exception e) {
 					// 解析失败时result为null
 				}
 				

@@ -88,7 +88,7 @@ public class MissionTalkAdapter extends BaseAdapter {
                 APIRequestResultBase result = null;
                 try {
                     result = APIRequestResultBase.parse(json);
-                } catch (IOException e) {
+                } catch (Exception e) {
                 }
                 if (result == null) {
                     ToastUtils.show(activity, R.string.json_error);

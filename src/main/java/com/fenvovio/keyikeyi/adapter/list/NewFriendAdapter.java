@@ -120,7 +120,7 @@ public class NewFriendAdapter extends BaseAdapter {
                                 APIRequestResultBase result = null;
                                 try {
                                     result = APIRequestResultBase.parse(o.toString());
-                                } catch (IOException e) {
+                                } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                                 // A body that fails to parse ends here without any message to the

@@ -112,7 +112,7 @@ public class SocialCocoAdapter extends BaseAdapter {
                 APIRequestResultBase resultBase = null;
                 try {
                     resultBase = APIRequestResultBase.parse(response.toString());
-                } catch (IOException e) {
+                } catch (Exception e) {
                 }
                 if (resultBase == null) {
                     Toast.makeText(activity, "返回数据json格式不规范", Toast.LENGTH_SHORT).show();
@@ -134,7 +134,7 @@ public class SocialCocoAdapter extends BaseAdapter {
                 APIRequestResultBase resultBase = null;
                 try {
                     resultBase = APIRequestResultBase.parse(response.toString());
-                } catch (IOException e) {
+                } catch (Exception e) {
                 }
                 if (resultBase == null) {
                     Toast.makeText(activity, "返回数据json格式不规范", Toast.LENGTH_SHORT).show();
@@ -696,7 +696,7 @@ public class SocialCocoAdapter extends BaseAdapter {
                                 APIRequestResultBase resultBase = null;
                                 try {
                                     resultBase = APIRequestResultBase.parse(json.toString());
-                                } catch (IOException e) {
+                                } catch (Exception e) {
                                 }
                                 if (resultBase == null) {
                                     Toast.makeText(context, "返回数据json格式不规范", Toast.LENGTH_SHORT).show();

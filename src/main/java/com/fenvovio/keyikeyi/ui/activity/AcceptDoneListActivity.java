@@ -137,7 +137,7 @@ public class AcceptDoneListActivity extends BaseTitleActivity implements
 			APIRequestResultBase requestBase = null;
 			try {
 				requestBase = APIRequestResultWithMyMissionTaskSimpleArray.parse(response.toString());
-			} catch (IOException e) {
+			} catch (Exception e) {
 				listView.finishWithError();
 			}
 			if (requestBase == null) {

@@ -167,7 +167,7 @@ public class AcceptListActivity extends BaseTitleActivity implements
 			APIRequestResultBase requestBase = null;
 			try {
 				requestBase = APIRequestResultWithMyMissionTaskSimpleArray.parse(response.toString());
-			} catch (IOException e) {
+			} catch (Exception e) {
 				listView.finishWithError();
 			}
 			if (requestBase == null) {

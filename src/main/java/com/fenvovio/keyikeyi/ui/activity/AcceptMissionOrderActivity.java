@@ -181,7 +181,7 @@ public class AcceptMissionOrderActivity extends BaseTitleActivity implements Vie
                 dismissProgress();
                 try {
                     result = APIRequestResultBase.parse(response.toString());
-                } catch (IOException e) {
+                } catch (Exception e) {
                 }
                 if (result == null) {
                     ToastUtils.show(mContext, R.string.json_error);

@@ -172,7 +172,7 @@ public class EvaDetailsActivity extends BaseTitleActivity implements View.OnClic
                     APIRequestResultBase result = null;
                     try {
                         result = APIRequestResultWithMissionDetails_Queue.parse(response.toString());
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         // 解析失败时 result 保持为 null
                     }
                     // A null result means parsing failed, so one JSON-error toast covers that

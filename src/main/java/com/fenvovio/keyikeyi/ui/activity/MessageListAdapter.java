@@ -101,7 +101,7 @@ public class MessageListAdapter extends BaseAdapter {
 						APIRequestResultBase result = null;
 						try {
 							result = APIRequestResultBase.parse(result_json);
-						} catch (IOException e) {
+						} catch (Exception e) {
 						}
 						if (result == null) {
 							ToastUtils.show(activity, R.string.json_error);

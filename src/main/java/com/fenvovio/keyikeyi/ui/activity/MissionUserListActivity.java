@@ -90,7 +90,7 @@ public class MissionUserListActivity extends BaseTitleActivity implements View.O
             // A parse IOException leaves result null, so the user sees the json_error toast.
             try {
                 result = APIRequestResultBase.parse(response.toString());
-            } catch (IOException e) {
+            } catch (Exception e) {
             }
             if (result == null) {
                 ToastUtils.show(mContext, R.string.json_error);

@@ -220,7 +220,7 @@ public class OKActivity extends BaseTitleActivity implements View.OnClickListene
                 AppLogger.info("taskshare", "response=" + response.toString());
                 try {
                     result = APIRequestResultWithMissionDetails_Task.parse(response.toString());
-                } catch (IOException e) {
+                } catch (Exception e) {
                 }
                 if (result != null && result.getStatus() == 200) { // 返回成功
                     // This cast relies on parse returning the subtype that carries mission

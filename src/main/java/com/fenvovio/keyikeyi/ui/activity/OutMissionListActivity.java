@@ -57,7 +57,7 @@ public class OutMissionListActivity extends BaseTitleActivity implements Adapter
                 APIRequestResultBase result = null;
                 try {
                     result = APIRequestResultWithMyMissionTaskSimpleArray.parse(response.toString());
-                } catch (IOException e) {
+                } catch (Exception e) {
                     listView.finishWithError();
                 }
                 if (result == null) {

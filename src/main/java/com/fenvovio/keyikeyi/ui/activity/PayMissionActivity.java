@@ -176,7 +176,7 @@ public class PayMissionActivity extends BaseTitleActivity implements View.OnClic
                 APIRequestResultBase result = null;
                 try {
                     result = APIRequestResultBase.parse(response.toString());
-                } catch (IOException e) {
+                } catch (Exception e) {
                 }
                 if (result == null) {
                     ToastUtils.show(mContext, R.string.json_error);

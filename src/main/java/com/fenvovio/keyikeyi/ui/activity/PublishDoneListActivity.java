@@ -50,7 +50,7 @@ public class PublishDoneListActivity extends BaseTitleActivity implements Adapte
 				APIRequestResultBase apiResult = null;
 				try {
 					apiResult = APIRequestResultWithMyMissionTaskSimpleArray.parse(response.toString());
-				} catch (IOException e) {
+				} catch (Exception e) {
 					listView.finishWithError();
 				}
 				if (apiResult == null) {

@@ -65,7 +65,7 @@ public class PublishListActivity extends BaseTitleActivity implements View.OnCli
 				APIRequestResultBase apiResult = null;
 				try {
 					apiResult = APIRequestResultWithMyMissionTaskSimpleArray.parse(response.toString());
-				} catch (IOException e) {
+				} catch (Exception e) {
 					listView.finishWithError();
 				}
 				if (apiResult == null) {

@@ -248,7 +248,7 @@ public class PublishOrderActivity extends BaseTitleActivity implements View.OnCl
                 APIRequestResultBase result = null;
                 try {
                     result = APIRequestResultBase.parse(response.toString());
-                } catch (IOException e) {
+                } catch (Exception e) {
                 }
                 if (result == null) {
                     ToastUtils.show(mContext, R.string.json_error);
@@ -288,7 +288,7 @@ public class PublishOrderActivity extends BaseTitleActivity implements View.OnCl
                 APIRequestResultWithPublishMission result = null;
                 try {
                     result = (APIRequestResultWithPublishMission) APIRequestResultWithPublishMission.parse(response.toString());
-                } catch (IOException e) {
+                } catch (Exception e) {
                 }
                 if (result == null) {
                     ToastUtils.show(PublishOrderActivity.this, R.string.json_error);

@@ -269,7 +269,7 @@ public class QMissionDetailsActivity extends BaseTitleActivity implements View.O
 					// A parse failure is swallowed here; Result stays null and the json_error
 					// toast below reports it.
 					Result = APIRequestResultBase.parse(response.toString());
-				} catch (IOException e) {
+				} catch (Exception e) {
 
 				}
 				if (Result == null) {
@@ -298,7 +298,7 @@ public class QMissionDetailsActivity extends BaseTitleActivity implements View.O
 				APIRequestResultBase Result = null;
 				try {
 					Result = APIRequestResultBase.parse(response.toString());
-				} catch (IOException e) {
+				} catch (Exception e) {
 
 				}
 				if (Result == null) {

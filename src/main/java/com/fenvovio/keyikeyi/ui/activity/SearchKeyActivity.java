@@ -74,7 +74,7 @@ public class SearchKeyActivity extends BaseTitleActivity
           APIRequestResultWithKeywordArray result = null;
           try {
             result = APIRequestResultWithKeywordArray.parse(obj.toString());
-          } catch (IOException e) {
+          } catch (Exception e) {
           }
           if (result.getStatus() == 200) {
             thinkKeywords.clear();
@@ -253,7 +253,7 @@ public class SearchKeyActivity extends BaseTitleActivity
                 APIRequestResultWithKeywordArray result = null;
                 try {
                   result = APIRequestResultWithKeywordArray.parse(obj.toString());
-                } catch (IOException e) {
+                } catch (Exception e) {
                 }
                 if (result.getStatus() == 200) {
                   hotKeywords = result.getData();
@@ -276,7 +276,7 @@ public class SearchKeyActivity extends BaseTitleActivity
                 APIRequestResultWithKeywordArray result = null;
                 try {
                   result = APIRequestResultWithKeywordArray.parse(obj.toString());
-                } catch (IOException e) {
+                } catch (Exception e) {
                 }
                 if (result.getStatus() == 200) {
                   historyKeywords = result.getData();

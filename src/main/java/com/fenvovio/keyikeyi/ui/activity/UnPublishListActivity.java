@@ -146,7 +146,7 @@ public class UnPublishListActivity extends BaseTitleActivity implements AdapterV
 				// An IOException leaves base null, so it also falls into the null check below.
 				try {
 					base = APIRequestResultWithMyMissionTaskSimpleArray.parse(obj.toString());
-				} catch (IOException e) {
+				} catch (Exception e) {
 					listView.finishWithError();
 				}
 

@@ -221,7 +221,7 @@ public class UserInfoActivity extends BaseTitleActivity implements View.OnClickL
                 APIRequestResultBase result = null;
                 try {
                     result = APIRequestResultBase.parse(response.toString().trim());
-                } catch (IOException e) {
+                } catch (Exception e) {
                 }
                 if (result != null) {
                     ToastUtils.show(mContext, result.getMsg());
@@ -846,7 +846,7 @@ public class UserInfoActivity extends BaseTitleActivity implements View.OnClickL
                 APIRequestResultBase result = null;
                 try {
                     result = APIRequestResultWithApprove.parse(response.toString());
-                } catch (IOException e) {
+                } catch (Exception e) {
 
                 }
                 // Parse failures and network errors are silent, and approveInfo keeps its previous
@@ -900,7 +900,7 @@ public class UserInfoActivity extends BaseTitleActivity implements View.OnClickL
                 try {
                     result = APIRequestResultWithUpdateFace.parse(response.toString());
 
-                } catch (IOException e) {
+                } catch (Exception e) {
                 }
                 // Only status 200 updates the cached face URL and reloads the avatar. Any other
                 // outcome closes the dialog without a message.

@@ -168,7 +168,7 @@ public class ApproveActivity extends BaseTitleActivity implements View.OnClickLi
                 APIRequestResultBase result = null;
                 try {
                     result = APIRequestResultWithApprove.parse(response.toString());
-                } catch (IOException e1) {
+                } catch (Exception e1) {
                 }
                 // A non-200 status is passed to ActivityStack.handleErrorCode together with the
                 // server message.

@@ -102,7 +102,7 @@ public class CharityAddActivity extends BaseTitleActivity implements View.OnClic
                 APIRequestResultBase resultBase = null;
                 try {
                     resultBase = APIRequestResultBase.parse(result_json);
-                } catch (IOException e) {
+                } catch (Exception e) {
                 }
                 // On 200 the info screen opens and this form finishes. Otherwise the status goes
                 // to handleErrorCode and the form stays open for another try.

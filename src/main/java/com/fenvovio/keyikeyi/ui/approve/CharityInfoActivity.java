@@ -52,7 +52,7 @@ public class CharityInfoActivity extends BaseTitleActivity implements View.OnCli
                 APIRequestResultBase resultApproveInfo = null;
                 try {
                     resultApproveInfo = APIRequestResultWithApprove.parse(response.toString());
-                } catch (IOException e1) {
+                } catch (Exception e1) {
                 }
                 if(resultApproveInfo.getStatus() == 200) {
                     approveInfo = ((APIRequestResultWithApprove) resultApproveInfo).getData();

@@ -135,7 +135,7 @@ public class CompanyAddActivity extends BaseTitleActivity implements View.OnClic
                         APIRequestResultBase requestResult = null;
                         try {
                             requestResult = APIRequestResultBase.parse(result);
-                        } catch (IOException e) {
+                        } catch (Exception e) {
                         }
                         if (loadingDialog != null) {
                             loadingDialog.dismiss();

@@ -44,7 +44,7 @@ public class CompanyInfoActivity extends BaseTitleActivity implements View.OnCli
                 APIRequestResultBase requestResult = null;
                 try {
                     requestResult = APIRequestResultWithApprove.parse(response.toString());
-                } catch (IOException ex) {
+                } catch (Exception ex) {
                 }
                 if (requestResult.getStatus() == 200) {
                     approveInfo = ((APIRequestResultWithApprove) requestResult).getData();

@@ -63,7 +63,7 @@ public class PersonalAddActivity extends BaseTitleActivity implements View.OnCli
         APIRequestResultWithUserCenterInfo requestResult = null;
         try {
             requestResult = (APIRequestResultWithUserCenterInfo) APIRequestResultWithUserCenterInfo.parse(response.toString());
-        } catch (IOException ex) {
+        } catch (Exception ex) {
         }
         return requestResult;
     }
@@ -143,7 +143,7 @@ public class PersonalAddActivity extends BaseTitleActivity implements View.OnCli
                         APIRequestResultBase requestResult = null;
                         try {
                             requestResult = APIRequestResultBase.parse(result);
-                        } catch (IOException e) {
+                        } catch (Exception e) {
                         }
                         if (loadingDialog != null) {
                             loadingDialog.dismiss();

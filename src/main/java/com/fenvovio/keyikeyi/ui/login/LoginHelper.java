@@ -166,7 +166,7 @@ public class LoginHelper {
             APIRequestResultWithUserInfo requestResult = null;
             try {
                 requestResult = (APIRequestResultWithUserInfo) APIRequestResultWithUserInfo.parse(json);
-            } catch (IOException e) {
+            } catch (Exception e) {
                 ErrorUtils.handleException(e);
             }
             if (requestResult == null) {
@@ -198,7 +198,7 @@ public class LoginHelper {
                 APIRequestResultBase requestResult = null;
                 try {
                     requestResult = APIRequestResultWithAPILoginReturn.parse(response.toString());
-                } catch (IOException ignored) {
+                } catch (Exception ignored) {
                 }
                 dismissProgressDialog();
                 if (requestResult == null) {
@@ -256,7 +256,7 @@ public class LoginHelper {
                 APIRequestResultWithUserInfo requestResult = null;
                 try {
                     requestResult = (APIRequestResultWithUserInfo) APIRequestResultWithUserInfo.parse(response.toString());
-                } catch (IOException e) {
+                } catch (Exception e) {
                     ErrorUtils.handleException(e);
                 }
                 if (requestResult == null) {
@@ -293,7 +293,7 @@ public class LoginHelper {
                 APIRequestResultBase requestResult = null;
                 try {
                     requestResult = APIRequestResultWithAPILoginReturn.parse(response.toString());
-                } catch (IOException ignored) {
+                } catch (Exception ignored) {
                     dismissProgressDialog();
                 }
                 if (requestResult == null) {
@@ -364,7 +364,7 @@ public class LoginHelper {
                 APIRequestResultBase requestResult = null;
                 try {
                     requestResult = APIRequestResultWithAPILoginReturn.parse(response.toString());
-                } catch (IOException ignored) {
+                } catch (Exception ignored) {
                 }
                 if (requestResult == null) {
                     return;

@@ -76,7 +76,7 @@ public class RegistActivity extends BaseTitleActivity implements View.OnClickLis
         try {
             APIRequestResultWithUserCenterInfo info = (APIRequestResultWithUserCenterInfo) APIRequestResultWithUserCenterInfo.parse(response.toString());
             return info;
-        } catch (IOException e) {
+        } catch (Exception e) {
             // 解析失败时返回 null
         }
         return null;

@@ -94,7 +94,7 @@ public class RememberPwActivity extends BaseTitleActivity implements View.OnClic
                     APIRequestResultBase result = null;
                     try {
                         result = APIRequestResultWithTaskIDArray.parse(response.toString());
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                     }
                     ToastUtils.show(mContext, result.getMsg());
                     // Only status 200 marks the cached user info as having a pay password (payment

@@ -90,7 +90,7 @@ public class SetPwActivity extends BaseTitleActivity implements View.OnClickList
                     APIRequestResultBase result = null;
                     try {
                         result = APIRequestResultWithTaskIDArray.parse(response.toString());
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                     }
                     ToastUtils.show(mContext, result.getMsg());
                     // On status 200 the cached user info is marked as having a pay password

@@ -130,7 +130,7 @@ public class WithdrawActivity extends BaseTitleActivity implements
             APIRequestResultWithUserCenterInfo infoResult = null;
             try {
                 infoResult = (APIRequestResultWithUserCenterInfo) APIRequestResultWithUserCenterInfo.parse(response.toString());
-            } catch (IOException ignored) { }
+            } catch (Exception ignored) { }
             if (infoResult != null && infoResult.getStatus() == 200) {
                 // Every WithdrawHelper method reads the balance from this field, so replacing it
                 // updates them all.
