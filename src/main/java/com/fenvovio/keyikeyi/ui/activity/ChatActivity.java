@@ -165,7 +165,9 @@ public class ChatActivity extends BaseTitleActivity implements View.OnClickListe
 		message.setTask_id(taskId + "");
 		message.setMessage_type("2");
 		message.setMessage_content(text);
-		adapter.sendMessage(receiverId, taskId, task.getTask_title(), 2, message, new MessageListAdapter.SendCallback() {
+		// MessageListAdapter hands these on as NetRequestUtils.uploadFile's message type, task, buyer
+		// and owner (taskReviewUrl), the pair of the history's request.
+		adapter.sendMessage("2", taskId, buyerId, task.getUid(), message, new MessageListAdapter.SendCallback() {
 			@Override
 			public void onDone() {
 				input.setText("");
