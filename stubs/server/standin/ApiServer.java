@@ -2,6 +2,8 @@ package standin;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -12,6 +14,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -72,6 +76,14 @@ public final class ApiServer {
         Map<String, Object> handle(Call call);
     }
 
+    /** Answers a token-carrying route for the user that the token names. */
+    public interface UserHandler {
+        Map<String, Object> handle(Call call, Users.User user);
+    }
+
+    /** The reply to a token that no signed-in user holds (signed out, or signed in elsewhere since). */
+    public static final String SIGNED_IN_ELSEWHERE = "您的账号已在其他设备登录";
+
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
     private static final Map<String, Handler> ROUTES = new ConcurrentHashMap<>();
     private static final Map<String, byte[]> DOWNLOADS = new ConcurrentHashMap<>();
@@ -106,6 +118,23 @@ public final class ApiServer {
 
     public static void route(String route, Handler handler) {
         ROUTES.put(route, handler);
+    }
+
+    /** Routes a token-carrying request: a token that Users.byToken doesn't know answers 3002. */
+    public static void userRoute(String route, UserHandler handler) {
+        route(route, call -> {
+            Users.User user = call.user();
+            return user == null ? fail(3002, SIGNED_IN_ELSEWHERE) : handler.handle(call, user);
+        });
+    }
+
+    /** Reads a reference data file of stubs/server/data (the working directory is the project's). */
+    public static JsonElement data(String name) {
+        try {
+            return JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/data", name)), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Keeps state that reset() clears, for an area to register with its handlers. */

@@ -8,5 +8,6 @@ final class Areas {
     static void registerAll() {
         ApiServer.onReset(Users::clear);
         ImServer.register();
+        SystemApi.register();
     }
 }
