@@ -9,5 +9,6 @@ final class Areas {
         ApiServer.onReset(Users::clear);
         ImServer.register();
         SystemApi.register();
+        AccountApi.register();
     }
 }

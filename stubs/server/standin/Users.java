@@ -24,6 +24,19 @@ public final class Users {
         /** Third-party sign-in id (oauth) and its type, for accounts made that way. */
         public String oauth;
         public String thirdType;
+        /** Profile, as Center/userAccount answers it; realName is the certified name (blank until then). */
+        public String realName = "", email = "", area = "", address = "", education = "", birthday = "", job = "";
+        public int emailStatus;
+        /** Money in yuan, as Center/center answers it; the wallet's areas move it. */
+        public double available, income, output;
+        /** The pay password MD5, null until one is set. */
+        public String payPassword;
+        public double exp;
+        public int level;
+        /** The default role's id, which the roles area sets. */
+        public String roleIdDefault = "";
+        /** Missions released, finished and received, which the mission areas count here. */
+        public int taskRelease, taskFinish, taskReceive;
 
         User(int uid) {
             this.uid = uid;
@@ -58,6 +71,13 @@ public final class Users {
     public static User byPhone(String phone) {
         if (phone == null) return null;
         for (User u : BY_UID.values()) if (phone.equals(u.phone)) return u;
+        return null;
+    }
+
+    /** The account that a third-party sign-in (oauth of that type) made or was bound to. */
+    public static User byOauth(String oauth, String thirdType) {
+        if (oauth == null || oauth.isEmpty()) return null;
+        for (User u : BY_UID.values()) if (oauth.equals(u.oauth) && String.valueOf(thirdType).equals(u.thirdType)) return u;
         return null;
     }
 
