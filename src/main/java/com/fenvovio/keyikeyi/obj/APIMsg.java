@@ -2,10 +2,12 @@ package com.fenvovio.keyikeyi.obj;
 
 import com.fenvovio.keyikeyi.obj.apiobj.APIRequestResultBase;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 /**
  * The plain reply {"status","msg","data"}; data carries the session_id of a code request when the
- * server sends one.
+ * server sends one, and is left out when it is not an object (a list, a number).
  */
 public class APIMsg extends APIRequestResultBase {
 
@@ -15,7 +17,9 @@ public class APIMsg extends APIRequestResultBase {
     public static APIMsg parse(String body) {
         APIMsg result = null;
         try {
-            result = new Gson().fromJson(body, APIMsg.class);
+            JsonObject reply = new JsonParser().parse(body).getAsJsonObject();
+            if (reply.has("data") && !reply.get("data").isJsonObject()) reply.remove("data");
+            result = new Gson().fromJson(reply, APIMsg.class);
         } catch (Exception e) {
             // unparsable input yields null
         }
