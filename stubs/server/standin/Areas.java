@@ -8,5 +8,7 @@ final class Areas {
     static void registerAll() {
         ApiServer.onReset(Users::clear);
         ImServer.register();
+        SystemApi.register();
+        AccountApi.register();
     }
 }
