@@ -9,7 +9,7 @@ import com.fenvovio.keyikeyi.R;
 import com.fenvovio.keyikeyi.account.AppState;
 import com.fenvovio.keyikeyi.app.AppContext;
 import com.fenvovio.keyikeyi.ui.base.BaseFragment;
-import com.fenvovio.keyikeyi.utils.DataManager;
+import com.fenvovio.keyikeyi.utils.PreferenceUtils;
 
 /**
  * One page of the guide pager. The "index" argument (0 to 4) picks the layout, and only the last
@@ -31,7 +31,7 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
             case R.id.guide_iv:
                 // Stores firstLoginKey as true and sets isSlideDisabled before going to the main
                 // screen.
-                DataManager.getInstance(getActivity()).saveCache(AppContext.firstLoginKey, Boolean.valueOf(true));
+                PreferenceUtils.getInstance(getActivity()).putBoolean(AppContext.firstLoginKey, true);
                 AppState.isSlideDisabled = true;
                 // The host intent must carry extras, or this throws. Missing keys read as false
                 // and 0.

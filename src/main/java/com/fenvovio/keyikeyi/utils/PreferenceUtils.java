@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 /**
- * 应用的默认偏好设置; 未存的键读作 null, false 或 0
+ * 应用的默认偏好设置; 未存的键读作 "", false 或 0
  */
 public class PreferenceUtils {
     private static PreferenceUtils instance;
@@ -23,7 +23,7 @@ public class PreferenceUtils {
     }
 
     public String getString(String key) {
-        return preferences.getString(key, null);
+        return preferences.getString(key, "");
     }
 
     public void putString(String key, String value) {

@@ -228,7 +228,7 @@ public class MIssionShareActivity extends BaseTitleActivity {
 
     private void createQrCode() {
         // The address is built from the stored "currentUid" and this task's tid. A missing uid
-        // gives the text "null" in the address.
+        // leaves that part of the address empty.
         String qrUrl = "http://m.taskshare.example/index/indexDetail/user/" + PreferenceUtils.getInstance(mContext).getString("currentUid") + ".html?tid=" + tid;
         QrCodeEncoder qr = new QrCodeEncoder();
         // Encodes at 600 pixels; the ImageView scales it to its own size.
