@@ -34,6 +34,7 @@ import com.fenvovio.keyikeyi.ui.activity.UserInfoActivity;
 import com.fenvovio.keyikeyi.ui.base.BaseFragment;
 import com.fenvovio.keyikeyi.ui.dialog.MissionTypeDialog;
 import com.fenvovio.keyikeyi.ui.login.LoginActivity;
+import com.fenvovio.keyikeyi.ui.login.LoginHelper;
 import com.fenvovio.keyikeyi.utils.AppLogger;
 import com.fenvovio.keyikeyi.utils.DataManager;
 import com.fenvovio.keyikeyi.utils.ErrorUtils;
@@ -166,7 +167,8 @@ public class Fragment_SlidingMenu extends BaseFragment implements View.OnClickLi
 			}
 		} else {
 			imageLoader.loadBitmap(info.getFace(), faceView);
-			nameText.setText(info.getName());
+			// The nickname is the user account's; the centre's name is the certified real name.
+			nameText.setText(AppState.userInfo != null ? AppState.userInfo.getNickname() : info.getLoginname());
 			levelImage.setImageResource(MissionViewUtils.getLevelIcon(info.getLevel_name()));
 			availableText.setText("余额\n" + MissionViewUtils.formatMoney(info.getAvailable()));
 			incomeText.setText("收入\n" + MissionViewUtils.formatMoney(info.getIncome()));
@@ -190,6 +192,14 @@ public class Fragment_SlidingMenu extends BaseFragment implements View.OnClickLi
 				if (result.getStatus() == 200) {
 					AppState.userCenterInfo = ((APIRequestResultWithUserCenterInfo) result).getData();
 					showUser();
+					if (AppState.userInfo == null) {
+						new LoginHelper(getActivity()).fetchUserInfo(1, new LoginHelper.SimpleCallback() {
+							@Override
+							public void onDone() {
+								showUser();
+							}
+						});
+					}
 					uploadPendingFace();
 				} else {
 					ActivityStack.getInstance().handleErrorCode(getActivity(), result.getStatus(), result.getMsg());

@@ -1,12 +1,10 @@
 package com.fenvovio.keyikeyi.utils;
 
+import com.fenvovio.keyikeyi.AppTestBase;
 import android.content.Context;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -15,9 +13,7 @@ import java.nio.file.Paths;
 import static org.junit.Assert.assertEquals;
 
 /** The bank list as the start screen saves the API's reply and the wallet screens look banks up by code. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
-public class BankUtilsTest {
+public class BankUtilsTest extends AppTestBase {
 
     @Test
     public void savedBankListNamesBanksByTheirCode() throws Exception {

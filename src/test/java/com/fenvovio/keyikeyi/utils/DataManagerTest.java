@@ -1,20 +1,16 @@
 package com.fenvovio.keyikeyi.utils;
 
+import com.fenvovio.keyikeyi.AppTestBase;
 import com.fenvovio.keyikeyi.obj.apiobj.APILoginReutrn;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /** The signed-in user as DataManager keeps it: the current uid in preferences, the account in greenDAO. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
-public class DataManagerTest {
+public class DataManagerTest extends AppTestBase {
 
     private static APILoginReutrn login(String uid, String token) {
         return APILoginReutrn.parse("{\"uid\":\"" + uid + "\",\"loginname\":\"13800000001\",\"face\":\"http://f/1.png\",\"token\":\"" + token + "\"}");

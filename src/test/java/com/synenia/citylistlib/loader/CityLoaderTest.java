@@ -1,15 +1,13 @@
 package com.synenia.citylistlib.loader;
 
+import com.fenvovio.keyikeyi.AppTestBase;
 import android.content.Context;
 
 import com.synenia.citylistlib.model.City;
 import com.synenia.citylistlib.model.Province;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -20,9 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /** The city list as the start screen imports the API's reply and the city screens read it back. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
-public class CityLoaderTest {
+public class CityLoaderTest extends AppTestBase {
 
     @Test
     public void importedListReadsBackAsCitiesAndAsProvincesWithTheirAreas() throws Exception {

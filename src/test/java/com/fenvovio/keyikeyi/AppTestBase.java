@@ -1,0 +1,138 @@
+package com.fenvovio.keyikeyi;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fenvovio.keyikeyi.account.AppState;
+import com.fenvovio.keyikeyi.obj.SearchOptions;
+import com.fenvovio.keyikeyi.ui.Activity_Main;
+import com.fenvovio.keyikeyi.ui.login.LoginActivity;
+import com.fenvovio.keyikeyi.utils.Md5Utils;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import standin.ApiServer;
+import standin.Users;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app under Robolectric against the API and IM stand-ins, as a user would: each test is a
+ * fresh process (the app's singletons and its event bus start empty), screens are opened from the
+ * intents the app starts, and replies arrive on the main looper, which the test idles while it
+ * waits.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    /** The app's process-wide singletons: class, static field. */
+    private static final String[][] SINGLETONS = {
+            {"utils.PreferenceUtils", "instance"}, {"utils.PreferenceHelper", "instance"},
+            {"utils.DataManager", "instance"}, {"utils.DataManager", "context"}, {"app.ActivityStack", "instance"},
+            {"app.AppInitializer", "instance"}, {"imagechoose.util.SelectionCache", "instance"},
+            {"tt.utils.TTLoginUtil", "inst"}};
+    private static int accounts;
+
+    @BeforeClass
+    public static void startStandIns() {
+        ApiServer.start();
+    }
+
+    @Before
+    public void freshProcess() throws Exception {
+        for (String[] s : SINGLETONS) setStatic(Class.forName("com.fenvovio.keyikeyi." + s[0]), s[1], null);
+        setStatic(de.greenrobot.event.EventBus.class, "defaultInstance", null);
+        AppState.userInfo = null;
+        AppState.userCenterInfo = null;
+        AppState.isSlideDisabled = false;
+        AppState.searchOptions = new SearchOptions();
+        AppState.searchKeyword = "";
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    /** Idles the main looper, where Volley and EventBus deliver, until the condition holds. */
+    public static void waitFor(String what, Callable<Boolean> done) {
+        try {
+            for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (done.call()) return;
+            }
+        } catch (Exception e) {
+            throw new AssertionError(what, e);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Waits for the app to start a screen, checks it is the expected one, and opens it. */
+    public static <T extends Activity> T next(Class<T> type) {
+        final Intent[] started = new Intent[1];
+        waitFor(type.getSimpleName() + " to start", () ->
+                (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    public static <T extends Activity> T open(Class<T> type) {
+        return Robolectric.buildActivity(type).setup().get();
+    }
+
+    public static void click(Activity screen, int id) {
+        View v = screen.findViewById(id);
+        if (!v.performClick()) fail("nothing handles the click on " + screen.getResources().getResourceEntryName(id));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** The texts that the screen shows, in layout order. */
+    public static String shown(Activity screen) {
+        return shown(screen.getWindow().getDecorView());
+    }
+
+    public static String shown(View root) {
+        StringBuilder out = new StringBuilder();
+        collect(root, out);
+        return out.toString();
+    }
+
+    private static void collect(View v, StringBuilder out) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    /** An account on the API stand-in with a phone of its own, as registration leaves it. */
+    public static Users.User account(String nickname, String password) {
+        return Users.add(String.format("139%08d", ++accounts), Md5Utils.md5(password), nickname);
+    }
+
+    /** Signs in through LoginActivity with phone and password; returns the main screen it opens. */
+    public static Activity_Main signIn(Users.User user, String password) {
+        LoginActivity login = open(LoginActivity.class);
+        type(login, R.id.login_et_name, user.phone);
+        type(login, R.id.login_et_pw, password);
+        click(login, R.id.login_tv_login);
+        return next(Activity_Main.class);
+    }
+}

@@ -1,0 +1,38 @@
+package com.fenvovio.keyikeyi.ui.login;
+
+import android.widget.TextView;
+
+import com.fenvovio.keyikeyi.AppTestBase;
+import com.fenvovio.keyikeyi.R;
+import com.fenvovio.keyikeyi.ui.Activity_Main;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.Users;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+public class LoginActivityTest extends AppTestBase {
+
+    @Test
+    public void phoneAndPasswordLeadToTheMainScreenWithTheUsersName() {
+        final Activity_Main main = signIn(account("小明", "secret1"), "secret1");
+        waitFor("the menu to show the user", () -> "小明".equals(((TextView) main.findViewById(R.id.menu_tv_name)).getText().toString()));
+    }
+
+    @Test
+    public void aWrongPasswordIsRefusedWithTheServersMessage() {
+        Users.User user = account("小红", "secret1");
+        LoginActivity login = open(LoginActivity.class);
+        type(login, R.id.login_et_name, user.phone);
+        type(login, R.id.login_et_pw, "secret2");
+        click(login, R.id.login_tv_login);
+        waitFor("the server's answer", () -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+}
