@@ -135,4 +135,24 @@ public abstract class AppTestBase {
         click(login, R.id.login_tv_login);
         return next(Activity_Main.class);
     }
+
+    /** A request that another user's phone sends to the API stand-in (route, then name and value pairs); answers the reply. */
+    public static String post(Users.User user, String route, Object... fields) {
+        StringBuilder form = new StringBuilder("token=" + (user.token == null ? Users.signIn(user) : user.token));
+        for (int i = 0; i < fields.length; i += 2) form.append('&').append(fields[i]).append('=').append(java.net.URLEncoder.encode(String.valueOf(fields[i + 1])));
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://" + ApiServer.host() + "/api.php?s=/" + route).openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.toString().getBytes("UTF-8"));
+            return new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(route, e);
+        }
+    }
+
+    /** Makes two users friends as they would: a asks, b agrees. */
+    public static void befriend(Users.User a, Users.User b) {
+        post(a, "Friend/addFriend", "type", 1, "uid", b.uid);
+        post(b, "Friend/changeFriendMsg", "fuid", a.uid, "status", 1);
+    }
 }
