@@ -326,9 +326,15 @@ public class SocialCocoAdapter extends BaseAdapter {
                                 @Override
                                 public void onResponse(Object json) {
                                     AppLogger.info("listviewcoco", "回复后接受到数据:" + json.toString());
-                                    // 回复成功后手动添加一条评论
-                                    Social_Coco_Message_Reply addReply = new Social_Coco_Message_Reply(snid, content, currentUid, replyId,
-                                            currentUserName, reply.getU_name(), reply.getReply_uid());
+                                    // 回复成功后手动添加一条评论: its id is the server's reply_id, its target the replied user
+                                    int newReplyId = 0;
+                                    try {
+                                        newReplyId = new JSONObject(new ApiResponse(json).data).getInt("reply_id");
+                                    } catch (Exception e) {
+                                        ErrorUtils.handleException(e);
+                                    }
+                                    Social_Coco_Message_Reply addReply = new Social_Coco_Message_Reply(snid, content, currentUid, newReplyId,
+                                            currentUserName, reply.getU_name(), reply.getUid());
                                     message.getReply().add(addReply);
                                     commentAdapter.notifyDataSetChanged();
                                 }

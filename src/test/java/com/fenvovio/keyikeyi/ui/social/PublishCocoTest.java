@@ -9,6 +9,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -17,7 +18,9 @@ import com.fenvovio.keyikeyi.R;
 import com.fenvovio.keyikeyi.imagechoose.ui.ImageChooserMainActivity;
 import com.fenvovio.keyikeyi.ui.Activity_Main;
 import com.fenvovio.keyikeyi.ui.SocialFragment;
+import com.fenvovio.keyikeyi.ui.activity.CoCoPicDetailActivity;
 import com.fenvovio.keyikeyi.ui.activity.EditPublishPicActivity;
+import com.fenvovio.keyikeyi.utils.StorageUtils2;
 import com.fenvovio.keyikeyi.ui.activity.PublishCoCoActivity;
 import com.fenvovio.keyikeyi.ui.witcherview.WitcherListView;
 
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PublishCocoTest extends AppTestBase {
 
     @Test
-    public void picturesPickedFromTheGalleryGoWithTheTextAndTheCocoHeadsTheFeed() throws Exception {
+    public void picturesPickedFromTheGalleryGoWithTheTextAndTheCocoHeadsTheFeedWhereOneIsViewedAndSaved() throws Exception {
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery(picture("a"), picture("b")));
         Activity_Main main = signIn(account("阿菜", "secret1"), "secret1");
@@ -77,8 +81,15 @@ public class PublishCocoTest extends AppTestBase {
         ListView list = feed.getRefreshableView();
         waitFor("the feed to show it", () -> rows(list) == 1);
         assertEquals("今天的晚霞", text(list, 1, R.id.tv_introduce_item_social));
-        assertEquals(1, ((ListView) row(list, 1).findViewById(R.id.gv_item_social)).getAdapter().getCount());
         assertEquals(1, ApiServer.LAST.get("Sn/repotSn").files.size());
+        row(list, 1).findViewById(R.id.iv1_item_xlistview_social_coco).performClick();
+        CoCoPicDetailActivity viewer = next(CoCoPicDetailActivity.class);
+        ((ViewPager) viewer.findViewById(R.id.viewpager_coco_pic_detail)).getChildAt(0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_save_dialog_show_image_handle).performClick();
+        waitFor("the picture to be saved", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片已保存"));
+        File[] saved = new File(StorageUtils2.getImagesDirPath()).listFiles();
+        assertEquals(1, saved.length);
+        assertEquals(ApiServer.LAST.get("Sn/repotSn").files.values().iterator().next().length, saved[0].length());
     }
 
     /** Hands the result of a screen that finished to the screen that started it. */

@@ -1,0 +1,94 @@
+package com.fenvovio.keyikeyi.ui.social;
+
+import android.app.Dialog;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.fenvovio.keyikeyi.AppTestBase;
+import com.fenvovio.keyikeyi.R;
+import com.fenvovio.keyikeyi.ui.Activity_Main;
+import com.fenvovio.keyikeyi.ui.CocoShareDialog;
+import com.fenvovio.keyikeyi.ui.SocialFragment;
+import com.fenvovio.keyikeyi.ui.witcherview.WitcherListView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.ApiServer;
+import standin.Users;
+
+import static com.fenvovio.keyikeyi.ui.social.CocoFeedTest.clickRow;
+import static com.fenvovio.keyikeyi.ui.social.CocoFeedTest.row;
+import static com.fenvovio.keyikeyi.ui.social.CocoFeedTest.rows;
+import static com.fenvovio.keyikeyi.ui.social.CocoFeedTest.tab;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CocoRepliesTest extends AppTestBase {
+
+    @Test
+    public void repliesToACocoAndToAReplyOnesOwnDeletedAndACocoRepostedAndShared() {
+        Users.User me = account("阿菜", "secret1"), friend = account("小白", "secret1");
+        befriend(friend, me);
+        post(friend, "Sn/repotSn", "type", 3, "task_id", 7, "post_content", "这个任务不错");
+        String snid = post(friend, "Sn/repotSn", "type", 1, "post_content", "一起去爬山").replaceAll(".*\"snid\":(\\d+).*", "$1");
+        post(friend, "Sn/reply", "snid", snid, "uid", 0, "reply_message", "有人吗");
+        Activity_Main main = signIn(me, "secret1");
+        click(main, R.id.menu_tv_social);
+        WitcherListView feed = (WitcherListView) tab(main, SocialFragment.class).findViewById(R.id.listview);
+        ListView list = feed.getRefreshableView();
+        waitFor("the feed", () -> rows(list) == 2);
+        assertEquals("小白:有人吗\n", replies(list));
+
+        clickRow(list, 1, R.id.iv_discuss_item_social);
+        send("我来");
+        waitFor("my comment", () -> replies(list).equals("小白:有人吗\n阿菜:我来\n"));
+        ListView replyList = (ListView) row(list, 1).findViewById(R.id.listview_social_item_reply);
+        replyList.performItemClick(replyList.getChildAt(0), 0, 0);
+        send("早上八点");
+        waitFor("my reply to 小白", () -> replies(list).endsWith("阿菜回复小白:早上八点\n"));
+        replyList.performItemClick(replyList.getChildAt(2), 2, 2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_del_dialog_delete_reply).performClick();
+        waitFor("my reply to be deleted", () -> replies(list).equals("小白:有人吗\n阿菜:我来\n"));
+        feed.refresh();
+        waitFor("the refreshed feed", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && rows(list) == 2);
+        assertEquals("小白:有人吗\n阿菜:我来\n", replies(list));
+
+        clickRow(list, 2, R.id.iv_share_item_social);
+        ShadowDialog.getLatestDialog().findViewById(R.id.linear_share_weixin).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("微信 分享成功", ShadowToast.getTextOfLatestToast());
+        clickRow(list, 2, R.id.iv_share_item_social);
+        ShadowDialog.getLatestDialog().findViewById(R.id.linear_share_coco).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        CocoShareDialog repost = (CocoShareDialog) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CocoShareDialog).findFirst().get();
+        assertEquals("//转发自小白：这个任务不错", ((EditText) repost.getView().findViewById(R.id.edittext_share_introduce)).getText().toString());
+        repost.getView().findViewById(R.id.button_submit).performClick();
+        feed.refresh();
+        waitFor("my repost heading the feed", () -> rows(list) == 3);
+        assertEquals("阿菜", CocoFeedTest.text(list, 1, R.id.tv_username_item_social));
+        assertEquals("7", ApiServer.LAST.get("Sn/repotSn").get("task_id"));
+
+        clickRow(list, 1, R.id.iv_delete_item_social);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok_dialog_delete_coco).performClick();
+        waitFor("the delete request", () -> ApiServer.LAST.containsKey("Sn/delSn"));
+    }
+
+    /** Types into the reply dialog that is open and sends. */
+    static void send(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edittext_order_input_msg)).setText(text);
+        dialog.findViewById(R.id.button_order_send_msg).performClick();
+    }
+
+    /** The replies under the first coco of the feed. */
+    static String replies(ListView list) {
+        return shown(row(list, 1).findViewById(R.id.listview_social_item_reply));
+    }
+}
