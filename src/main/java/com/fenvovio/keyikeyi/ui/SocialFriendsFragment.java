@@ -377,7 +377,8 @@ public class SocialFriendsFragment extends BaseFragment implements View.OnClickL
                 // 根据字母显示到指定位置
                 int positions = letterPositions.get(letter);
 
-                listView.setSelection(positions);
+                // the list's rows start with the adapter's two fixed rows (新的朋友, 群组)
+                listView.setSelection(positions + 2);
 
                 overlayText.setText(letters[positions]);
                 overlayText.setVisibility(View.VISIBLE);
