@@ -10,5 +10,7 @@ final class Areas {
         ImServer.register();
         SystemApi.register();
         AccountApi.register();
+        WalletApi.register();
+        SecurityApi.register();
     }
 }

@@ -31,6 +31,10 @@ public final class Users {
         public double available, income, output;
         /** The pay password MD5, null until one is set. */
         public String payPassword;
+        /** The certified ID number, blank until then. */
+        public String idCard = "";
+        /** Third-party accounts bound in the security centre: third_type to oauth. */
+        public final Map<String, String> thirds = new ConcurrentHashMap<>();
         public double exp;
         public int level;
         /** The default role's id, which the roles area sets. */
@@ -77,7 +81,9 @@ public final class Users {
     /** The account that a third-party sign-in (oauth of that type) made or was bound to. */
     public static User byOauth(String oauth, String thirdType) {
         if (oauth == null || oauth.isEmpty()) return null;
-        for (User u : BY_UID.values()) if (oauth.equals(u.oauth) && String.valueOf(thirdType).equals(u.thirdType)) return u;
+        for (User u : BY_UID.values()) {
+            if (oauth.equals(u.oauth) && String.valueOf(thirdType).equals(u.thirdType) || oauth.equals(u.thirds.get(String.valueOf(thirdType)))) return u;
+        }
         return null;
     }
 

@@ -1,8 +1,11 @@
 package com.fenvovio.keyikeyi;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -11,6 +14,7 @@ import android.widget.TextView;
 import com.fenvovio.keyikeyi.account.AppState;
 import com.fenvovio.keyikeyi.obj.SearchOptions;
 import com.fenvovio.keyikeyi.ui.Activity_Main;
+import com.fenvovio.keyikeyi.ui.PayPasswordDialogFragment;
 import com.fenvovio.keyikeyi.ui.login.LoginActivity;
 import com.fenvovio.keyikeyi.utils.Md5Utils;
 
@@ -20,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -28,6 +34,7 @@ import standin.ApiServer;
 import standin.Users;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,5 +141,37 @@ public abstract class AppTestBase {
         type(login, R.id.login_et_pw, password);
         click(login, R.id.login_tv_login);
         return next(Activity_Main.class);
+    }
+
+    /** Signs in and waits for the menu to load the user centre (balance, pay password set), which the wallet screens read. */
+    public static Activity_Main signedIn(Users.User user, String password) {
+        Activity_Main main = signIn(user, password);
+        waitFor("the user centre", () -> AppState.userCenterInfo != null);
+        return main;
+    }
+
+    /** Waits for a toast with this text; later waits need a new toast. */
+    public static void toast(String text) {
+        waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+    }
+
+    /** Types the six digits into the pay password dialog (PayPasswordDialogFragment) that the screen shows. */
+    public static void payPassword(FragmentActivity screen, String digits) {
+        final View[] grid = new View[1];
+        waitFor("the pay password dialog", () -> {
+            for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+                if (f instanceof PayPasswordDialogFragment && f.getView() != null) grid[0] = f.getView().findViewById(R.id.gpv_passwordType);
+            }
+            return grid[0] != null;
+        });
+        ((EditText) ((ViewGroup) grid[0]).getChildAt(1)).setText(digits);
+    }
+
+    /** Taps the confirm button of the latest AttentionDialog, after checking that it shows the text. */
+    public static void confirm(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing() && shown(dialog.getWindow().getDecorView()).contains(text));
+        dialog.findViewById(R.id.pwd_ok).performClick();
     }
 }

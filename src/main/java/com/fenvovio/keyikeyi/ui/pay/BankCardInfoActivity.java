@@ -164,8 +164,7 @@ public class BankCardInfoActivity extends BaseTitleActivity implements
 		case R.id.info_tv_next:
 			// Logs only whether a session exists, never its value.
 			getLogger().debug("session:" + (session == null || session.isEmpty() ? "none" : "****"));
-			// Passes the whole prompt text shown in phoneText, not the bare login name.
-			VerCodeActivity.start6(this, phoneText.getText().toString(), VerCodeActivity.FromWhere.RESET_PAY_PWD, session);
+			VerCodeActivity.start6(this, AppState.userCenterInfo.getLoginname(), VerCodeActivity.FromWhere.RESET_PAY_PWD, session);
 			break;
 
 		default:
