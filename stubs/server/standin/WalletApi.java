@@ -18,7 +18,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * test sets {@code paid}; the finance centre (Center/financeCenter: FinanceCenter; fundDetails:
  * FundDetailItem); bank cards (Center/getBankList: APIBankCardList; getBankInfo: VailBankCard, the
  * bank found from the card number by data/bins.json; addBankCard, delBankCard); withdrawal
- * (PayMent/applyDrawMoney) and the pay password (Set/payPassword, resetPaypass, checkForPaypass).
+ * (PayMent/applyDrawMoney) and the pay password (Set/payPassword, resetPaypass, checkForPaypass;
+ * the first two answer an empty list as data, as APIRequestResultWithTaskIDArray reads it).
  * The balance and the fund records change only through move().
  */
 public final class WalletApi {
@@ -68,19 +69,9 @@ public final class WalletApi {
             return ApiServer.reply(200, "银行卡已删除", null);
         });
         ApiServer.userRoute("PayMent/applyDrawMoney", WalletApi::withdraw);
-        ApiServer.userRoute("Set/payPassword", (c, u) -> {
-            if (u.payPassword != null) return ApiServer.fail(3404, "支付密码已设置");
-            u.payPassword = c.get("password");
-            return ApiServer.reply(200, "支付密码设置成功", null);
-        });
-        ApiServer.userRoute("Set/resetPaypass", (c, u) -> {
-            Map<String, Object> refused = c.getInt("type", 1) == 2
-                    ? (Integer.valueOf(u.uid).equals(SESSIONS.remove(c.get("session_id", ""))) ? null : ApiServer.fail(3405, "验证已失效，请重新验证"))
-                    : payGate(u, c.get("old_password"));
-            if (refused != null) return refused;
-            u.payPassword = c.get("password");
-            return ApiServer.reply(200, "支付密码修改成功", null);
-        });
+        ApiServer.userRoute("Set/payPassword", (c, u) -> setPayPassword(c, u, u.payPassword != null ? ApiServer.fail(3404, "支付密码已设置") : null));
+        ApiServer.userRoute("Set/resetPaypass", (c, u) -> setPayPassword(c, u, c.getInt("type", 1) != 2 ? payGate(u, c.get("old_password"))
+                : Integer.valueOf(u.uid).equals(SESSIONS.remove(c.get("session_id", ""))) ? null : ApiServer.fail(3405, "验证已失效，请重新验证")));
         ApiServer.userRoute("Set/checkForPaypass", WalletApi::checkForPaypass);
         ApiServer.onReset(() -> {
             RECORDS.clear();
@@ -149,6 +140,14 @@ public final class WalletApi {
     private static Map<String, Object> payGate(Users.User u, String md5) {
         if (u.payPassword == null) return ApiServer.fail(3406, "请先设置支付密码");
         return u.payPassword.equalsIgnoreCase(md5) ? null : ApiServer.fail(3407, "支付密码错误");
+    }
+
+    /** Sets the pay password unless refused; the reply's data is an empty list either way. */
+    private static Map<String, Object> setPayPassword(ApiServer.Call c, Users.User u, Map<String, Object> refused) {
+        if (refused == null) u.payPassword = c.get("password");
+        Map<String, Object> reply = refused != null ? refused : ApiServer.reply(200, "支付密码设置成功", null);
+        reply.put("data", new ArrayList<>());
+        return reply;
     }
 
     private static Map<String, Object> finance(Users.User u) {
