@@ -34,7 +34,6 @@ import standin.ApiServer;
 import standin.Users;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,10 +167,18 @@ public abstract class AppTestBase {
         ((EditText) ((ViewGroup) grid[0]).getChildAt(1)).setText(digits);
     }
 
-    /** Taps the confirm button of the latest AttentionDialog, after checking that it shows the text. */
+    /** Waits for a dialog that shows this text and returns it. */
+    public static Dialog dialog(String text) {
+        final Dialog[] found = new Dialog[1];
+        waitFor("a dialog showing " + text, () -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && shown(d.getWindow().getDecorView()).contains(text)) found[0] = d;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Taps the confirm button of the AttentionDialog that shows the text. */
     public static void confirm(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing() && shown(dialog.getWindow().getDecorView()).contains(text));
-        dialog.findViewById(R.id.pwd_ok).performClick();
+        dialog(text).findViewById(R.id.pwd_ok).performClick();
     }
 }

@@ -11,7 +11,6 @@ import com.fenvovio.keyikeyi.utils.BankUtils;
 import com.fenvovio.keyikeyi.utils.Md5Utils;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.AccountApi;
 import standin.ApiServer;
@@ -38,7 +37,7 @@ public class BankCardListActivityTest extends AppTestBase {
         InputCarInfodActivity info = next(InputCarInfodActivity.class);
         assertTrue(shown(info).contains("中国工商银行储蓄卡"));
         // The phone check is a hidden pattern: the number stays unshown and the bind-phone offer shows.
-        assertTrue(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您没有手机号,请先绑定手机号"));
+        dialog("您没有手机号,请先绑定手机号");
 
         // Past that check, Next hands VerCodeActivity the number it shows.
         VerCodeActivity.start5(info, user.phone, VerCodeActivity.FromWhere.ADD_BANK_CARD, "2", "6222021234567890123");

@@ -67,7 +67,6 @@ public class WithdrawActivityTest extends AppTestBase {
         Activity_Main main = signedIn(user, "secret1");
         SwitchWithdrawActivity choose = open(SwitchWithdrawActivity.class);
         click(choose, R.id.withdraw_rl_bank);
-        waitFor("the offer to add a card", () -> shown(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("添加储蓄卡"));
         confirm("使用提现功能需添加一张支持提现功能的储蓄卡");
         next(AddBankCardActivity.class);
 
