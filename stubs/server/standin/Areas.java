@@ -10,6 +10,8 @@ final class Areas {
         ImServer.register();
         SystemApi.register();
         AccountApi.register();
+        WalletApi.register();
+        SecurityApi.register();
         SocialApi.register();
     }
 }

@@ -1,8 +1,11 @@
 package com.fenvovio.keyikeyi;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -11,6 +14,7 @@ import android.widget.TextView;
 import com.fenvovio.keyikeyi.account.AppState;
 import com.fenvovio.keyikeyi.obj.SearchOptions;
 import com.fenvovio.keyikeyi.ui.Activity_Main;
+import com.fenvovio.keyikeyi.ui.PayPasswordDialogFragment;
 import com.fenvovio.keyikeyi.ui.login.LoginActivity;
 import com.fenvovio.keyikeyi.utils.Md5Utils;
 
@@ -20,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -134,6 +140,46 @@ public abstract class AppTestBase {
         type(login, R.id.login_et_pw, password);
         click(login, R.id.login_tv_login);
         return next(Activity_Main.class);
+    }
+
+    /** Signs in and waits for the menu to load the user centre (balance, pay password set), which the wallet screens read. */
+    public static Activity_Main signedIn(Users.User user, String password) {
+        Activity_Main main = signIn(user, password);
+        waitFor("the user centre", () -> AppState.userCenterInfo != null);
+        return main;
+    }
+
+    /** Waits for a toast with this text; later waits need a new toast. */
+    public static void toast(String text) {
+        waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+    }
+
+    /** Types the six digits into the pay password dialog (PayPasswordDialogFragment) that the screen shows. */
+    public static void payPassword(FragmentActivity screen, String digits) {
+        final View[] grid = new View[1];
+        waitFor("the pay password dialog", () -> {
+            for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+                if (f instanceof PayPasswordDialogFragment && f.getView() != null) grid[0] = f.getView().findViewById(R.id.gpv_passwordType);
+            }
+            return grid[0] != null;
+        });
+        ((EditText) ((ViewGroup) grid[0]).getChildAt(1)).setText(digits);
+    }
+
+    /** Waits for a dialog that shows this text and returns it. */
+    public static Dialog dialog(String text) {
+        final Dialog[] found = new Dialog[1];
+        waitFor("a dialog showing " + text, () -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && shown(d.getWindow().getDecorView()).contains(text)) found[0] = d;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Taps the confirm button of the AttentionDialog that shows the text. */
+    public static void confirm(String text) {
+        dialog(text).findViewById(R.id.pwd_ok).performClick();
     }
 
     /** A request that another user's phone sends to the API stand-in (route, then name and value pairs); answers the reply. */
