@@ -201,4 +201,11 @@ public abstract class AppTestBase {
         post(a, "Friend/addFriend", "type", 1, "uid", b.uid);
         post(b, "Friend/changeFriendMsg", "fuid", a.uid, "status", 1);
     }
+
+    /** Lets the app's bindService reach IMService as on a device (Robolectric hands it no binder otherwise); call before signIn. */
+    public static void imService() {
+        com.fenvovio.keyikeyi.tt.imservice.service.IMService service = Robolectric.buildService(com.fenvovio.keyikeyi.tt.imservice.service.IMService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(RuntimeEnvironment.getApplication(), service.getClass()), service.onBind(null));
+    }
 }

@@ -27,6 +27,7 @@ import com.fenvovio.keyikeyi.tt.imservice.event.LoginEvent;
 import com.fenvovio.keyikeyi.ui.Activity_Main;
 import com.fenvovio.keyikeyi.ui.AttentionDialog;
 import com.fenvovio.keyikeyi.utils.DataManager;
+import com.fenvovio.keyikeyi.utils.Md5Utils;
 import com.fenvovio.keyikeyi.utils.DialogUtils;
 import com.fenvovio.keyikeyi.utils.ErrorUtils;
 import com.fenvovio.keyikeyi.utils.CacheUtils;
@@ -71,7 +72,7 @@ public class LoginHelper {
         AppState.isSlideDisabled = false;
         preferences.saveLoginInfo(data);// 使用apilogininfo作为当前用户
         preferences.setString("token", data.getToken());
-        preferences.setString(data.getUid(), password);
+        preferences.setString(data.getUid(), Md5Utils.md5(password));// the IM sign-in reads it as the password MD5
         preferences.setString("uid", data.getUid());
         preferences.setString("phoneNumber", data.getLoginname());
         preferences.setString("oauth", oauth);

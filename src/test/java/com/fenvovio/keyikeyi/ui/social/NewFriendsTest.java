@@ -1,0 +1,129 @@
+package com.fenvovio.keyikeyi.ui.social;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenvovio.keyikeyi.AppTestBase;
+import com.fenvovio.keyikeyi.R;
+import com.fenvovio.keyikeyi.ui.Activity_Friend_Detail_Info;
+import com.fenvovio.keyikeyi.ui.Activity_Main;
+import com.fenvovio.keyikeyi.ui.Activity_New_Friend;
+import com.fenvovio.keyikeyi.ui.activity.Activity_Add_Contact_Friend;
+import com.fenvovio.keyikeyi.ui.activity.Activity_Search_Phone_Number;
+import com.zbar.lib.CaptureActivity;
+import com.zbar.lib.decode.QrCodeEncoder;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import standin.Users;
+
+import static com.fenvovio.keyikeyi.ui.social.PublishCocoTest.returnResult;
+import static org.junit.Assert.assertEquals;
+
+public class NewFriendsTest extends AppTestBase {
+
+    @Test
+    public void requestsAcceptedAndFriendsFoundByPhonePhoneBookAndQrCode() throws Exception {
+        Users.User me = account("阿菜", "secret1"), asker = account("小白", "secret1"), byPhone = account("小黑", "secret1"),
+                inBook = account("小红", "secret1"), byCard = account("小绿", "secret1");
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new PhoneBook("红姐", inBook.phone));
+        post(asker, "Friend/addFriend", "type", 1, "uid", me.uid);
+        imService();
+        Activity_Main main = signIn(me, "secret1");
+        ListView friends = (ListView) FriendsTest.friendsTab(main).getView().findViewById(R.id.public_allcity_list);
+        friends.performItemClick(null, 0, 0);
+        Activity_New_Friend newFriends = next(Activity_New_Friend.class);
+        ListView requests = (ListView) newFriends.findViewById(R.id.lv_new_friend);
+        waitFor("小白's request", () -> requests.getCount() == 1 && shown(requests).contains("同意"));
+        requests.getChildAt(0).findViewById(R.id.btn_accept_item_new_friend).performClick();
+        waitFor("friends with 小白", () -> shown(requests).contains("已同意"));
+        Activity_Friend_Detail_Info profile = next(Activity_Friend_Detail_Info.class);
+        waitFor("小白 as a friend", () -> "发消息".equals(button(profile)));
+
+        click(newFriends, R.id.lin_search_new_friend);
+        Activity_Search_Phone_Number search = next(Activity_Search_Phone_Number.class);
+        EditText phone = (EditText) search.findViewById(R.id.city_search_edittext);
+        phone.setText(byPhone.phone);
+        phone.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        Activity_Friend_Detail_Info found = next(Activity_Friend_Detail_Info.class);
+        waitFor("小黑's profile", () -> "添加TA为好友".equals(button(found)));
+        click(found, R.id.btn_send_message);
+        waitFor("the request to 小黑", () -> "等待对方验证".equals(button(found)));
+
+        click(newFriends, R.id.lin_phone_list);
+        Activity_Add_Contact_Friend book = next(Activity_Add_Contact_Friend.class);
+        ListView contacts = (ListView) book.findViewById(R.id.lv_add_contat_friend);
+        waitFor("the phone book's friends", () -> contacts.getAdapter() != null && contacts.getCount() == 1);
+        assertEquals("小红(红姐)", ((TextView) contacts.getChildAt(0).findViewById(R.id.tv_nickname_item_add_contact_friend)).getText().toString());
+        contacts.getChildAt(0).findViewById(R.id.btn_add_item_add_contact_friend).performClick();
+        waitFor("the invitation", () -> "发送邀请成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        camera(new QrCodeEncoder().encode("http://m.taskhub.example/index/indexDetail/user/" + byCard.uid + ".html", 400));
+        click(newFriends, R.id.lin_scan);
+        returnResult(newFriends, next(CaptureActivity.class));
+        Activity_Friend_Detail_Info scanned = next(Activity_Friend_Detail_Info.class);
+        waitFor("小绿's profile", () -> "小绿".equals(((TextView) scanned.findViewById(R.id.tv_user_name)).getText().toString()));
+
+        click(main, R.id.menu_tv_qrcode);
+        camera(((BitmapDrawable) ((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.imageview_erweima)).getDrawable()).getBitmap());
+        Activity_New_Friend again = open(Activity_New_Friend.class);
+        click(again, R.id.lin_scan);
+        returnResult(again, next(CaptureActivity.class));
+        assertEquals("不可添加自己", ShadowToast.getTextOfLatestToast());
+    }
+
+    static String button(Activity_Friend_Detail_Info profile) {
+        return ((TextView) profile.findViewById(R.id.btn_send_message)).getText().toString();
+    }
+
+    /** Points the camera at this picture. */
+    static void camera(Bitmap picture) throws Exception {
+        File file = File.createTempFile("camera", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.setProperty("keyikeyi.camera.image", file.getPath());
+    }
+
+    /** The device's contacts: one person with one phone number. */
+    static class PhoneBook extends ContentProvider {
+        private final String name, phone;
+
+        PhoneBook(String name, String phone) {
+            this.name = name;
+            this.phone = phone;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            boolean phones = uri.getPath().contains("phones");
+            MatrixCursor c = new MatrixCursor(phones ? new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER}
+                    : new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME});
+            c.addRow(phones ? new Object[]{phone} : new Object[]{"1", name});
+            return c;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+}
