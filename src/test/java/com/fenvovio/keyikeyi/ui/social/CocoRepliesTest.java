@@ -1,8 +1,6 @@
 package com.fenvovio.keyikeyi.ui.social;
 
 import android.app.Dialog;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -11,6 +9,7 @@ import com.fenvovio.keyikeyi.AppTestBase;
 import com.fenvovio.keyikeyi.R;
 import com.fenvovio.keyikeyi.ui.Activity_Main;
 import com.fenvovio.keyikeyi.ui.CocoShareDialog;
+import com.fenvovio.keyikeyi.ui.ReplyDialog;
 import com.fenvovio.keyikeyi.ui.SocialFragment;
 import com.fenvovio.keyikeyi.ui.witcherview.WitcherListView;
 
@@ -26,6 +25,7 @@ import static com.fenvovio.keyikeyi.ui.social.CocoFeedTest.row;
 import static com.fenvovio.keyikeyi.ui.social.CocoFeedTest.rows;
 import static com.fenvovio.keyikeyi.ui.social.CocoFeedTest.tab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +80,37 @@ public class CocoRepliesTest extends AppTestBase {
         waitFor("the delete request", () -> ApiServer.LAST.containsKey("Sn/delSn"));
     }
 
+    @Test
+    public void onlyTheCocosAuthorDeletesOthersRepliesAndOnlyOwnCocosOfferDeleting() {
+        Users.User me = account("阿菜", "secret1"), friend = account("小白", "secret1");
+        befriend(friend, me);
+        String theirs = post(friend, "Sn/repotSn", "type", 1, "post_content", "他的").replaceAll(".*\"snid\":(\\d+).*", "$1");
+        post(friend, "Sn/reply", "snid", theirs, "uid", 0, "reply_message", "沙发");
+        String mine = post(me, "Sn/repotSn", "type", 1, "post_content", "我的").replaceAll(".*\"snid\":(\\d+).*", "$1");
+        post(friend, "Sn/reply", "snid", mine, "uid", 0, "reply_message", "顶");
+        Activity_Main main = signIn(me, "secret1");
+        click(main, R.id.menu_tv_social);
+        WitcherListView feed = (WitcherListView) tab(main, SocialFragment.class).findViewById(R.id.listview);
+        ListView list = feed.getRefreshableView();
+        waitFor("the feed", () -> rows(list) == 2);
+        assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.iv_delete_item_social).getVisibility());
+        assertEquals(View.GONE, row(list, 2).findViewById(R.id.iv_delete_item_social).getVisibility());
+
+        ListView onTheirs = (ListView) row(list, 2).findViewById(R.id.listview_social_item_reply);
+        assertFalse(onTheirs.getOnItemLongClickListener().onItemLongClick(onTheirs, onTheirs.getChildAt(0), 0, 0));
+        onTheirs.performItemClick(onTheirs.getChildAt(0), 0, 0);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ReplyDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        ListView onMine = (ListView) row(list, 1).findViewById(R.id.listview_social_item_reply);
+        assertTrue(onMine.getOnItemLongClickListener().onItemLongClick(onMine, onMine.getChildAt(0), 0, 0));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_del_dialog_delete_reply).performClick();
+        waitFor("小白's reply deleted", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        feed.refresh();
+        waitFor("the feed again", () -> rows(list) == 2 && shown(row(list, 1).findViewById(R.id.listview_social_item_reply)).isEmpty());
+        assertEquals("小白:沙发\n", replies(list, 2));
+    }
+
     /** Types into the reply dialog that is open and sends. */
     static void send(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -89,6 +120,10 @@ public class CocoRepliesTest extends AppTestBase {
 
     /** The replies under the first coco of the feed. */
     static String replies(ListView list) {
-        return shown(row(list, 1).findViewById(R.id.listview_social_item_reply));
+        return replies(list, 1);
+    }
+
+    static String replies(ListView list, int n) {
+        return shown(row(list, n).findViewById(R.id.listview_social_item_reply));
     }
 }

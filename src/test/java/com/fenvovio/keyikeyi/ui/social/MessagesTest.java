@@ -101,6 +101,34 @@ public class MessagesTest extends AppTestBase {
         waitFor("the message to reach 小白", () -> phone.received.stream().anyMatch(l -> l.contains("\"sessionKey\":\"2_" + group + "\"")));
     }
 
+    @Test
+    public void theTabsDotCountsUnreadMessagesButNotAShieldedGroupsAndCountsFriendRequests() throws Exception {
+        Users.User me = account("阿菜", "secret1"), friend = account("小白", "secret1"), asker = account("小红", "secret1");
+        befriend(friend, me);
+        int group = SocialApi.addGroup("登山队", me.uid, friend.uid);
+        imService();
+        Activity_Main main = signIn(me, "secret1");
+        click(main, R.id.menu_tv_message);
+        View message = tab(main), dot = message.findViewById(R.id.iv_unread_indicator_left);
+        ListView sessions = (ListView) message.findViewById(R.id.tt_recent_list);
+        Phone phone = new Phone(friend);
+        phone.send("2_" + group, "集合");
+        waitFor("the group's unread message", () -> texts(sessions).equals("登山队\n1\n集合\n") && dot.getVisibility() == View.VISIBLE);
+        menu(sessions, 0, "消息免打扰");
+        phone.send("2_" + group, "出发");
+        waitFor("the shielded group's message", () -> texts(sessions).equals("登山队\n2\n出发\n"));
+        assertEquals(View.GONE, dot.getVisibility());
+
+        phone.send("1_" + me.uid, "在吗");
+        waitFor("小白's unread message", () -> texts(sessions).startsWith("小白\n1\n") && dot.getVisibility() == View.VISIBLE);
+        sessions.performItemClick(sessions.getChildAt(0), 0, 0);
+        next(ChatActivity.class);
+        waitFor("小白's message read", () -> texts(sessions).startsWith("小白\n在吗\n") && dot.getVisibility() == View.GONE);
+
+        post(asker, "Friend/addFriend", "type", 1, "uid", me.uid);
+        waitFor("the friend request's dot", () -> dot.getVisibility() == View.VISIBLE);
+    }
+
     /** The sessions' names, unread counts and last messages, without their times. */
     static String texts(ListView sessions) {
         return shown(sessions).replaceAll("\\d\\d[-:]\\d\\d\n", "");
