@@ -226,29 +226,26 @@ public class SelectTaskActivity extends BaseTitleCommonActivity implements
      */
     private void parseTaskList(String text) {
         // The page size of 10 sent in loadTaskList is also the last-page test here. For example, a
-        // reply of 7 rows means no further page, so load-more is switched off.
+        // reply of 7 rows means no further page, so load-more is switched off; a full first page
+        // switches it on.
         List<SelectTaskEntity> list = RoleInfoParser.parseSelectTasks(text);
         switch (listView.getAction()) {
             case INITING:
                 taskList.clear();
                 taskList.addAll(list);
-                if (list.size() < 10) {
-                    listView.setLoadAble(false);
-                }
+                listView.setLoadAble(list.size() >= 10);
                 listView.finishInit();
                 break;
             case REFERSHING:
                 taskList.clear();
                 taskList.addAll(list);
-                if (list.size() < 10) {
-                    listView.setLoadAble(false);
-                }
+                listView.setLoadAble(list.size() >= 10);
                 listView.finishRefresh();
                 break;
             case LOADINGMORE:
-                // Only the page counter moves in this case; the returned rows are not added to
-                // taskList.
+                // The page counter moves and the returned rows follow the earlier ones.
                 page++;
+                taskList.addAll(list);
                 if (list.size() < 10) {
                     listView.setLoadAble(false);
                 }
