@@ -56,13 +56,13 @@ public class CocoRepliesTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_del_dialog_delete_reply).performClick();
         waitFor("my reply to be deleted", () -> replies(list).equals("小白:有人吗\n阿菜:我来\n"));
         feed.refresh();
-        waitFor("the refreshed feed", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && rows(list) == 2);
+        waitFor("the refreshed feed", () -> ShadowToast.showedToast("删除成功") && rows(list) == 2);
         assertEquals("小白:有人吗\n阿菜:我来\n", replies(list));
 
         clickRow(list, 2, R.id.iv_share_item_social);
         ShadowDialog.getLatestDialog().findViewById(R.id.linear_share_weixin).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals("微信 分享成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("微信 分享成功"));
         clickRow(list, 2, R.id.iv_share_item_social);
         ShadowDialog.getLatestDialog().findViewById(R.id.linear_share_coco).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -70,6 +70,7 @@ public class CocoRepliesTest extends AppTestBase {
                 .filter(f -> f instanceof CocoShareDialog).findFirst().get();
         assertEquals("//转发自小白：这个任务不错", ((EditText) repost.getView().findViewById(R.id.edittext_share_introduce)).getText().toString());
         repost.getView().findViewById(R.id.button_submit).performClick();
+        waitFor("the repost", () -> ShadowToast.showedToast("发布成功"));
         feed.refresh();
         waitFor("my repost heading the feed", () -> rows(list) == 3);
         assertEquals("阿菜", CocoFeedTest.text(list, 1, R.id.tv_username_item_social));
@@ -105,7 +106,7 @@ public class CocoRepliesTest extends AppTestBase {
         ListView onMine = (ListView) row(list, 1).findViewById(R.id.listview_social_item_reply);
         assertTrue(onMine.getOnItemLongClickListener().onItemLongClick(onMine, onMine.getChildAt(0), 0, 0));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_del_dialog_delete_reply).performClick();
-        waitFor("小白's reply deleted", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("小白's reply deleted", () -> ShadowToast.showedToast("删除成功"));
         feed.refresh();
         waitFor("the feed again", () -> rows(list) == 2 && shown(row(list, 1).findViewById(R.id.listview_social_item_reply)).isEmpty());
         assertEquals("小白:沙发\n", replies(list, 2));

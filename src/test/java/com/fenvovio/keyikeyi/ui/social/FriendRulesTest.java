@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.Users;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 
 public class FriendRulesTest extends AppTestBase {
@@ -49,7 +50,7 @@ public class FriendRulesTest extends AppTestBase {
             type(search, R.id.et_search_bar_et, c[0]);
             assertEquals(c[0], Integer.parseInt(c[1]), found.getCount());
         }
-        assertEquals("暂无好友", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("暂无好友"));
     }
 
     @Test

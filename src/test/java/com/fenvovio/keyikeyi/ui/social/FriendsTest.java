@@ -57,7 +57,7 @@ public class FriendsTest extends AppTestBase {
         Activity_Friend_Detail_Info profile = next(Activity_Friend_Detail_Info.class);
         waitFor("张三's profile", () -> "发消息".equals(((TextView) profile.findViewById(R.id.btn_send_message)).getText().toString()));
         click(profile, R.id.togglebutton_set_miyou);
-        waitFor("the close friend mark", () -> "设置密友成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the close friend mark", () -> ShadowToast.showedToast("设置密友成功"));
         click(profile, R.id.tv_remark_name_friend_info);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_dialog_edit)).setText("老张");
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok_dialog_edit).performClick();

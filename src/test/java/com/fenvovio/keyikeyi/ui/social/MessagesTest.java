@@ -115,9 +115,9 @@ public class MessagesTest extends AppTestBase {
         phone.send("2_" + group, "集合");
         waitFor("the group's unread message", () -> texts(sessions).equals("登山队\n1\n集合\n") && dot.getVisibility() == View.VISIBLE);
         menu(sessions, 0, "消息免打扰");
+        waitFor("the group shielded", () -> ((TextView) sessions.getChildAt(0).findViewById(R.id.tt_recent_unread)).getCurrentTextColor() == android.graphics.Color.GRAY);
         phone.send("2_" + group, "出发");
-        waitFor("the shielded group's message", () -> texts(sessions).equals("登山队\n2\n出发\n"));
-        assertEquals(View.GONE, dot.getVisibility());
+        waitFor("the shielded group's message, and no dot", () -> texts(sessions).equals("登山队\n2\n出发\n") && dot.getVisibility() == View.GONE);
 
         phone.send("1_" + me.uid, "在吗");
         waitFor("小白's unread message", () -> texts(sessions).startsWith("小白\n1\n") && dot.getVisibility() == View.VISIBLE);

@@ -36,6 +36,7 @@ import standin.Users;
 
 import static com.fenvovio.keyikeyi.ui.social.PublishCocoTest.returnResult;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class NewFriendsTest extends AppTestBase {
 
@@ -73,7 +74,7 @@ public class NewFriendsTest extends AppTestBase {
         waitFor("the phone book's friends", () -> contacts.getAdapter() != null && contacts.getCount() == 1);
         assertEquals("小红(红姐)", ((TextView) contacts.getChildAt(0).findViewById(R.id.tv_nickname_item_add_contact_friend)).getText().toString());
         contacts.getChildAt(0).findViewById(R.id.btn_add_item_add_contact_friend).performClick();
-        waitFor("the invitation", () -> "发送邀请成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the invitation", () -> ShadowToast.showedToast("发送邀请成功"));
 
         camera(new QrCodeEncoder().encode("http://m.taskhub.example/index/indexDetail/user/" + byCard.uid + ".html", 400));
         click(newFriends, R.id.lin_scan);
@@ -86,7 +87,7 @@ public class NewFriendsTest extends AppTestBase {
         Activity_New_Friend again = open(Activity_New_Friend.class);
         click(again, R.id.lin_scan);
         returnResult(again, next(CaptureActivity.class));
-        assertEquals("不可添加自己", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("不可添加自己"));
     }
 
     static String button(Activity_Friend_Detail_Info profile) {

@@ -86,7 +86,7 @@ public class PublishCocoTest extends AppTestBase {
         CoCoPicDetailActivity viewer = next(CoCoPicDetailActivity.class);
         ((ViewPager) viewer.findViewById(R.id.viewpager_coco_pic_detail)).getChildAt(0).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_save_dialog_show_image_handle).performClick();
-        waitFor("the picture to be saved", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片已保存"));
+        waitFor("the picture to be saved", () -> ShadowToast.showedToast("图片已保存至" + StorageUtils2.getImagesDirPath() + "/ 文件夹"));
         File[] saved = new File(StorageUtils2.getImagesDirPath()).listFiles();
         assertEquals(1, saved.length);
         assertEquals(ApiServer.LAST.get("Sn/repotSn").files.values().iterator().next().length, saved[0].length());
