@@ -105,10 +105,10 @@ public final class SocialApi {
         return ApiServer.ok(map("msg", msg, "sn", page));
     }
 
-    /** A coco: text and pictures from PublishCoCoActivity (multipart pic1..), or a repost of a task (type 3). */
+    /** A coco: text and pictures from PublishCoCoActivity (multipart pic1..), or a task shared with or without text (type 3). */
     private static synchronized Map<String, Object> publish(ApiServer.Call c, Users.User u) {
         String text = c.get("post_content", "");
-        if (text.trim().isEmpty() && c.files.isEmpty()) return ApiServer.fail(3402, "内容不能为空");
+        if (text.trim().isEmpty() && c.files.isEmpty() && c.getInt("task_id", 0) == 0) return ApiServer.fail(3402, "内容不能为空");
         Coco s = new Coco();
         s.snid = nextId++;
         s.uid = u.uid;
