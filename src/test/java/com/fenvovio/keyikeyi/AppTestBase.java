@@ -56,6 +56,7 @@ public abstract class AppTestBase {
     public void freshProcess() throws Exception {
         for (String[] s : SINGLETONS) setStatic(Class.forName("com.fenvovio.keyikeyi." + s[0]), s[1], null);
         setStatic(de.greenrobot.event.EventBus.class, "defaultInstance", null);
+        com.fenvovio.keyikeyi.utils.NetRequestUtils.setToken("");
         AppState.userInfo = null;
         AppState.userCenterInfo = null;
         AppState.isSlideDisabled = false;
@@ -134,5 +135,17 @@ public abstract class AppTestBase {
         type(login, R.id.login_et_pw, password);
         click(login, R.id.login_tv_login);
         return next(Activity_Main.class);
+    }
+
+    /** A push from the server handed to the app's handler, as the push SDK does; extra: key, value pairs. */
+    public static com.umeng.message.entity.UMessage push(String... extra) throws Exception {
+        org.json.JSONObject x = new org.json.JSONObject();
+        for (int i = 0; i < extra.length; i += 2) x.put(extra[i], extra[i + 1]);
+        com.umeng.message.entity.UMessage msg = new com.umeng.message.entity.UMessage(new org.json.JSONObject()
+                .put("msg_id", "m" + System.nanoTime()).put("display_type", "notification").put("extra", x)
+                .put("body", new org.json.JSONObject().put("title", "可以可以").put("text", "新消息")));
+        com.umeng.message.PushAgent.getInstance(RuntimeEnvironment.getApplication()).deliver(msg);
+        shadowOf(Looper.getMainLooper()).idle();
+        return msg;
     }
 }

@@ -174,7 +174,7 @@ public class Activity_EditRole extends BaseTitleActivity implements
     private void initData() {
         prefs = DataManager.getInstance(Activity_EditRole.this);
         requestQueue = AppContext.getRequestQueue();
-        token = prefs.getString("token");
+        token = prefs.getCurrentToken();
 
         // Shared by the per-field update and the commit. Status 200 shows the server message and
         // closes the screen, so in edit mode a single saved field ends the screen. A reply that

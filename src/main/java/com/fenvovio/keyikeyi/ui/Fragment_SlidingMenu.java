@@ -36,6 +36,7 @@ import com.fenvovio.keyikeyi.ui.dialog.MissionTypeDialog;
 import com.fenvovio.keyikeyi.ui.login.LoginActivity;
 import com.fenvovio.keyikeyi.ui.login.LoginHelper;
 import com.fenvovio.keyikeyi.utils.AppLogger;
+import com.fenvovio.keyikeyi.utils.CacheUtils;
 import com.fenvovio.keyikeyi.utils.DataManager;
 import com.fenvovio.keyikeyi.utils.ErrorUtils;
 import com.fenvovio.keyikeyi.utils.MissionViewUtils;
@@ -190,6 +191,8 @@ public class Fragment_SlidingMenu extends BaseFragment implements View.OnClickLi
 					return;
 				}
 				if (result.getStatus() == 200) {
+					// Kept for the next sign-in (LoginHelper.loadUserCenterInfo), as the other fetches of the centre do.
+					CacheUtils.writeCache(getActivity(), APIRequestResultWithUserCenterInfo.class, response.toString());
 					AppState.userCenterInfo = ((APIRequestResultWithUserCenterInfo) result).getData();
 					showUser();
 					if (AppState.userInfo == null) {

@@ -163,16 +163,16 @@ public class LoginHelper {
     private void loadUserCenterInfo() {
         String json = CacheUtils.readCache(activity, APIRequestResultWithUserCenterInfo.class);
         if (json != null) {
-            APIRequestResultWithUserInfo requestResult = null;
+            APIRequestResultWithUserCenterInfo requestResult = null;
             try {
-                requestResult = (APIRequestResultWithUserInfo) APIRequestResultWithUserInfo.parse(json);
+                requestResult = (APIRequestResultWithUserCenterInfo) APIRequestResultWithUserCenterInfo.parse(json);
             } catch (Exception e) {
                 ErrorUtils.handleException(e);
             }
             if (requestResult == null) {
                 return;
             }
-            AppState.userInfo = requestResult.getData();
+            AppState.userCenterInfo = requestResult.getData();
         }
     }
 
@@ -322,7 +322,7 @@ public class LoginHelper {
      * 登陆后的一段操作
      */
     public void afterLogin(String username, String oauth, int thirdType) {
-        if (oauth == null) {
+        if (StringUtils2.isBlank(oauth)) {
             PushAliasManager.bindAlias(username, activity);
         } else {
             PushAliasManager.bindAlias(oauth, activity);
@@ -338,7 +338,7 @@ public class LoginHelper {
     public void synthesizeLogin(final String username, final String oauth, final int thirdType, final LoginCallback
             callback) {
         APILoginInfo loginInfo = new APILoginInfo();
-        if (oauth == null) {
+        if (StringUtils2.isBlank(oauth)) {
             loginInfo.setLogin_type(1);
         } else {
             loginInfo.setLogin_type(2);
@@ -372,7 +372,7 @@ public class LoginHelper {
                 if (requestResult.getStatus() == 200) {
                     // 当前登录的用户信息
                     APILoginReutrn loginData = ((APIRequestResultWithAPILoginReturn) requestResult).getData();
-                    preferences.setString("token", loginData.getToken());
+                    preferences.saveLoginInfo(loginData);
                     AppLogger.error("userlogin", "自动登录后返回的token:");
                     NetRequestUtils.setToken(loginData.getToken());
                     afterLogin(username, oauth, thirdType);

@@ -1,0 +1,50 @@
+package com.fenvovio.keyikeyi.ui.login;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.fenvovio.keyikeyi.AppTestBase;
+import com.fenvovio.keyikeyi.R;
+import com.fenvovio.keyikeyi.account.AppState;
+import com.fenvovio.keyikeyi.ui.Activity_Main;
+import com.fenvovio.keyikeyi.ui.Activity_Start;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.Users;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class AutoSignInTest extends AppTestBase {
+
+    @Test
+    public void aSignedInUserStartsStraightOnTheMainScreenWithTheRefreshedToken() throws Exception {
+        signIn(account("小林", "secret1"), "secret1");
+        freshProcess();
+        open(Activity_Start.class);
+        next(Activity_Main.class);
+
+        // The system ends the process in the background; the main screen it restores reloads the token kept.
+        freshProcess();
+        Activity_Main restored = open(Activity_Main.class);
+        waitFor("the menu to show the user", () -> "小林".equals(((TextView) restored.findViewById(R.id.menu_tv_name)).getText().toString()));
+    }
+
+    @Test
+    public void signingInFillsTheUserCentreFromTheLastOneFetched() throws Exception {
+        Users.User user = account("小吴", "secret1");
+        Activity_Main main = signIn(user, "secret1");
+        waitFor("the menu to show the user", () -> "小吴".equals(((TextView) main.findViewById(R.id.menu_tv_name)).getText().toString()));
+
+        freshProcess();
+        LoginActivity login = open(LoginActivity.class);
+        type(login, R.id.login_et_name, user.phone);
+        type(login, R.id.login_et_pw, "secret1");
+        click(login, R.id.login_tv_login);
+        waitFor("the main screen to start", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        // Before the main screen asks the server, the menu and the wallet find the centre.
+        assertEquals(user.phone, AppState.userCenterInfo.getLoginname());
+    }
+}

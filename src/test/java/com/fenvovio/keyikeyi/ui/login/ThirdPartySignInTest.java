@@ -1,0 +1,73 @@
+package com.fenvovio.keyikeyi.ui.login;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fenvovio.keyikeyi.AppTestBase;
+import com.fenvovio.keyikeyi.R;
+import com.fenvovio.keyikeyi.imagechoose.ui.ImageChooserMainActivity;
+import com.fenvovio.keyikeyi.ui.Activity_Main;
+import com.fenvovio.keyikeyi.ui.Activity_WebView;
+import com.fenvovio.keyikeyi.ui.AttentionDialog;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.ApiServer;
+import standin.Users;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ThirdPartySignInTest extends AppTestBase {
+
+    @Test
+    public void aNewWeChatUserFillsInAProfileAndSignsStraightInTheNextTime() throws Exception {
+        ApiServer.reset(); // no account has the platform's id yet
+        click(open(LoginActivity.class), R.id.login_iv_weixin);
+        // The stand-in answers 3204 for a platform id that no account has: the dialog offers binding a phone or not.
+        waitFor("the first-time dialog", () -> ShadowDialog.getLatestDialog() instanceof AttentionDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.pwd_cancel).performClick();
+        RegInfoActivity info = next(RegInfoActivity.class);
+
+        click(info, R.id.reg_iv_logo);
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ImageChooserMainActivity.class.getName(), chooser.getComponent().getClassName());
+        assertEquals(4, chooser.getIntExtra("type", 0));
+        click(info, R.id.reg_tv_rule);
+        next(Activity_WebView.class);
+        click(info, R.id.reg_rl_date);
+        clickText(ShadowDialog.getLatestDialog(), "确定");
+        String birthday = ((TextView) info.findViewById(R.id.reg_tv_date)).getText().toString();
+        assertTrue(birthday, birthday.matches("2016-\\d\\d-\\d\\d"));
+        type(info, R.id.reg_et_name, "微信小王");
+        click(info, R.id.reg_tv_next);
+        next(Activity_Main.class);
+        Users.User made = Users.byOauth("weixin-user", "2");
+        assertEquals("微信小王", made.nickname);
+        assertEquals(birthday, made.birthday);
+
+        freshProcess();
+        click(open(LoginActivity.class), R.id.login_iv_weixin);
+        next(Activity_Main.class);
+    }
+
+    private static void clickText(Dialog dialog, String text) {
+        View found = find(dialog.getWindow().getDecorView(), text);
+        found.performClick();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View in = find(((ViewGroup) v).getChildAt(i), text);
+            if (in != null) return in;
+        }
+        return null;
+    }
+}
