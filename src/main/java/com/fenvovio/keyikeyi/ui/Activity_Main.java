@@ -27,6 +27,7 @@ import com.fenvovio.keyikeyi.app.ActivityStack;
 import com.fenvovio.keyikeyi.app.AppContext;
 import com.fenvovio.keyikeyi.greendao.UserInfo;
 import com.fenvovio.keyikeyi.obj.Version;
+import com.fenvovio.keyikeyi.obj.event.NotifyClickCoCoPushEvent;
 import com.fenvovio.keyikeyi.obj.event.ProgressEvent;
 import com.fenvovio.keyikeyi.push.PushAliasManager;
 import com.fenvovio.keyikeyi.tt.DB.sp.LoginSp;
@@ -476,7 +477,7 @@ public class Activity_Main extends BaseTitleFragmentActivity implements
 	private void handlePendingAction() {
 		switch (pendingAction) {
 		case 4:
-			pendingAction = 4;
+			EventBus.getDefault().postSticky(new NotifyClickCoCoPushEvent());
 			break;
 		case 5:
 			startActivity(new Intent(this, Activity_New_Friend.class));

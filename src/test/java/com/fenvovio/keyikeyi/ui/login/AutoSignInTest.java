@@ -1,6 +1,5 @@
 package com.fenvovio.keyikeyi.ui.login;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.fenvovio.keyikeyi.AppTestBase;
@@ -8,9 +7,11 @@ import com.fenvovio.keyikeyi.R;
 import com.fenvovio.keyikeyi.account.AppState;
 import com.fenvovio.keyikeyi.ui.Activity_Main;
 import com.fenvovio.keyikeyi.ui.Activity_Start;
+import com.fenvovio.keyikeyi.utils.Md5Utils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Users;
 
@@ -21,7 +22,8 @@ public class AutoSignInTest extends AppTestBase {
 
     @Test
     public void aSignedInUserStartsStraightOnTheMainScreenWithTheRefreshedToken() throws Exception {
-        signIn(account("小林", "secret1"), "secret1");
+        Users.User user = account("小林", "secret1");
+        signIn(user, "secret1");
         freshProcess();
         open(Activity_Start.class);
         next(Activity_Main.class);
@@ -30,6 +32,13 @@ public class AutoSignInTest extends AppTestBase {
         freshProcess();
         Activity_Main restored = open(Activity_Main.class);
         waitFor("the menu to show the user", () -> "小林".equals(((TextView) restored.findViewById(R.id.menu_tv_name)).getText().toString()));
+
+        // The password changed on another phone: the next start shows the server's answer on the sign-in screen.
+        user.password = Md5Utils.md5("secret2");
+        freshProcess();
+        open(Activity_Start.class);
+        next(LoginActivity.class);
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
