@@ -43,6 +43,7 @@ public abstract class AppTestBase {
     private static final String[][] SINGLETONS = {
             {"utils.PreferenceUtils", "instance"}, {"utils.PreferenceHelper", "instance"},
             {"utils.DataManager", "instance"}, {"utils.DataManager", "context"}, {"app.ActivityStack", "instance"},
+            {"app.ActivityStack", "activities"}, {"app.ActivityStack", "currentActivity"},
             {"app.AppInitializer", "instance"}, {"imagechoose.util.SelectionCache", "instance"},
             {"tt.utils.TTLoginUtil", "inst"}};
     private static int accounts;

@@ -104,8 +104,8 @@ public class VersionActivity extends BaseActivity implements View.OnClickListene
 	private void showNotification() {
 		Intent[] intentArr = new Intent[2];
 		// getActivities launches both intents in order, with the second on top.
-		intentArr[0] = Intent.makeMainActivity(new ComponentName(AppContext.getContext(), VersionActivity.class));
-		intentArr[1] = new Intent(AppContext.getContext(), VersionActivity.class);
+		intentArr[0] = Intent.makeMainActivity(new ComponentName(AppContext.getContext(), VersionActivity.class)).putExtra("version", version);
+		intentArr[1] = new Intent(AppContext.getContext(), VersionActivity.class).putExtra("version", version);
 
 		PendingIntent pIntent = PendingIntent.getActivities(AppContext.getContext(), 0, intentArr, PendingIntent.FLAG_UPDATE_CURRENT);
 		notificationBuilder = new NotificationCompat.Builder(this);
