@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.Users;
 
@@ -40,7 +39,7 @@ public class SignedInElsewhereTest extends AppTestBase {
 
         signIn(user, "secret1");
         push("msgType", "1", "useralias", user.phone, "command", DateUtils.formatNow() + "_7");
-        ShadowDialog.getLatestDialog().findViewById(R.id.pwd_ok).performClick();
+        confirm("您的账号已在其他设备上登录");
         next(LoginActivity.class);
         assertSignedOut();
     }

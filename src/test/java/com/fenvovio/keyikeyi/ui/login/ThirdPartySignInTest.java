@@ -11,7 +11,6 @@ import com.fenvovio.keyikeyi.R;
 import com.fenvovio.keyikeyi.imagechoose.ui.ImageChooserMainActivity;
 import com.fenvovio.keyikeyi.ui.Activity_Main;
 import com.fenvovio.keyikeyi.ui.Activity_WebView;
-import com.fenvovio.keyikeyi.ui.AttentionDialog;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -31,8 +30,7 @@ public class ThirdPartySignInTest extends AppTestBase {
         ApiServer.reset(); // no account has the platform's id yet
         click(open(LoginActivity.class), R.id.login_iv_weixin);
         // The stand-in answers 3204 for a platform id that no account has: the dialog offers binding a phone or not.
-        waitFor("the first-time dialog", () -> ShadowDialog.getLatestDialog() instanceof AttentionDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.pwd_cancel).performClick();
+        dialog("请先绑定手机号").findViewById(R.id.pwd_cancel).performClick();
         RegInfoActivity info = next(RegInfoActivity.class);
 
         click(info, R.id.reg_iv_logo);
