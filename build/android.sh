@@ -34,3 +34,5 @@ PROPS
 jdk=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
 mkdir -p target/native
 gcc -shared -fPIC -O2 -I"$jdk/include" -I"$jdk/include/linux" -o target/native/libguardAgainstTheftUtil.so stubs/native/guardAgainstTheftUtil.c
+# android-gif-drawable's decoder is built for Android only: its stand-in (stubs/native), for GifImageView.
+gcc -shared -fPIC -O2 -I"$jdk/include" -I"$jdk/include/linux" -o target/native/libpl_droidsonroids_gif.so stubs/native/pl_droidsonroids_gif.c

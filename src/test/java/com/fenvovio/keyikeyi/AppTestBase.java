@@ -9,10 +9,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fenvovio.keyikeyi.account.AppState;
+import com.fenvovio.keyikeyi.fileupload.listener.AbstractUploadListener;
+import com.fenvovio.keyikeyi.obj.PublishMission;
+import com.fenvovio.keyikeyi.obj.PublishMissionResult;
 import com.fenvovio.keyikeyi.obj.SearchOptions;
+import com.fenvovio.keyikeyi.obj.apiobj.APIUserCenterInfo;
 import com.fenvovio.keyikeyi.ui.Activity_Main;
 import com.fenvovio.keyikeyi.ui.login.LoginActivity;
 import com.fenvovio.keyikeyi.utils.Md5Utils;
+import com.fenvovio.keyikeyi.utils.NetRequestUtils;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -21,10 +26,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
+import okhttp3.Response;
+
 import standin.ApiServer;
+import standin.MissionApi;
 import standin.Users;
 
 import static org.junit.Assert.assertEquals;
@@ -44,7 +55,7 @@ public abstract class AppTestBase {
             {"utils.PreferenceUtils", "instance"}, {"utils.PreferenceHelper", "instance"},
             {"utils.DataManager", "instance"}, {"utils.DataManager", "context"}, {"app.ActivityStack", "instance"},
             {"app.AppInitializer", "instance"}, {"imagechoose.util.SelectionCache", "instance"},
-            {"tt.utils.TTLoginUtil", "inst"}};
+            {"tt.utils.TTLoginUtil", "inst"}, {"app.AppContext", "requestQueue"}};
     private static int accounts;
 
     @BeforeClass
@@ -134,5 +145,52 @@ public abstract class AppTestBase {
         type(login, R.id.login_et_pw, password);
         click(login, R.id.login_tv_login);
         return next(Activity_Main.class);
+    }
+
+    /**
+     * Publishes a mission of the user as PublishMissionActivity posts it (NetRequestUtils.uploadFile
+     * to addTaskUrl), two of it, and releases it as its payment would. The address holds the place
+     * ("lat,lng", as the location stand-in writes it); pics are picture files. Returns its id.
+     */
+    public static int publish(Users.User owner, int type, String title, float price, String address, String... pics) {
+        PublishMission mission = new PublishMission();
+        mission.setTask_type(type);
+        mission.setTask_title(title);
+        mission.setTask_describe(title + "，详情面议");
+        mission.setTask_price(price);
+        mission.setTask_qty(2);
+        mission.setOwner_deposit(type % 2 == 0 ? 50 : 0);
+        mission.setTask_address(address);
+        mission.setPic(new ArrayList<>(Arrays.asList(pics)));
+        String token = NetRequestUtils.token;
+        APIUserCenterInfo center = AppState.userCenterInfo;
+        NetRequestUtils.setToken(owner.token != null ? owner.token : Users.signIn(owner));
+        AppState.userCenterInfo = new APIUserCenterInfo();
+        AppState.userCenterInfo.setRole_id_default(owner.roleIdDefault);
+        final String[] reply = new String[1];
+        NetRequestUtils.uploadFile(mission, new AbstractUploadListener() {
+            public void onSuccess(Response response) throws IOException {
+                reply[0] = response.body().string();
+            }
+
+            public void onUploadFailed() {
+                reply[0] = "";
+            }
+
+            public void onStartUpload() {
+            }
+
+            public void onFinishUpload() {
+            }
+
+            public void onProgressUpdate(long written, long length) {
+            }
+        });
+        NetRequestUtils.setToken(token);
+        AppState.userCenterInfo = center;
+        waitFor("the mission to be published", () -> reply[0] != null);
+        int id = Integer.parseInt(PublishMissionResult.parse(reply[0]).getData().getTask_id());
+        MissionApi.MISSIONS.get(id).release();
+        return id;
     }
 }
