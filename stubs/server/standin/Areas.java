@@ -12,5 +12,6 @@ final class Areas {
         AccountApi.register();
         WalletApi.register();
         SecurityApi.register();
+        MissionApi.register();
     }
 }
