@@ -12,6 +12,7 @@ final class Areas {
         AccountApi.register();
         WalletApi.register();
         SecurityApi.register();
+        MissionApi.register();
         SocialApi.register();
     }
 }
