@@ -70,6 +70,7 @@ public final class SocialApi {
         ApiServer.userRoute("Friend/getFRoleList", SocialApi::roles);
         ApiServer.userRoute("Friend/getGroupList", SocialApi::groups);
         ApiServer.userRoute("Center/getSystemMsgInfo", SocialApi::systemNotices);
+        ApiServer.userRoute("Task/getTaskListForShareToUser", SocialApi::tasksToShare);
         ApiServer.onReset(SocialApi::clear);
     }
 
@@ -105,15 +106,18 @@ public final class SocialApi {
         return ApiServer.ok(map("msg", msg, "sn", page));
     }
 
-    /** A coco: text and pictures from PublishCoCoActivity (multipart pic1..), or a task shared with or without text (type 3). */
+    /**
+     * A coco: text and pictures from PublishCoCoActivity (multipart pic1..; types 1 and 2, or 4, a link, when it links
+     * one of one's tasks), or a task shared with or without text (type 3).
+     */
     private static synchronized Map<String, Object> publish(ApiServer.Call c, Users.User u) {
         String text = c.get("post_content", "");
         if (text.trim().isEmpty() && c.files.isEmpty() && c.getInt("task_id", 0) == 0) return ApiServer.fail(3402, "内容不能为空");
         Coco s = new Coco();
         s.snid = nextId++;
         s.uid = u.uid;
-        s.type = c.getInt("type", 1);
         s.taskId = c.getInt("task_id", 0);
+        s.type = s.taskId > 0 && c.getInt("type", 1) < 3 ? 4 : c.getInt("type", 1);
         s.content = text;
         s.time = now();
         for (Map.Entry<String, byte[]> f : c.files.entrySet()) {
@@ -168,9 +172,34 @@ public final class SocialApi {
                     "create_time", r.time, "face", from.face, "u_name", from.nickname, "u_nickname", from.nickname,
                     "re_name", to == null ? "" : to.nickname, "re_nickname", to == null ? "" : to.nickname));
         }
-        return map("snid", s.snid, "sn_uid", s.uid, "now_uid", viewer.uid, "post_type", s.type, "post_content", s.content,
+        Map<String, Object> json = map("snid", s.snid, "sn_uid", s.uid, "now_uid", viewer.uid, "post_type", s.type, "post_content", s.content,
                 "sn_name", a.nickname, "face", a.face, "create_time", s.time, "task_id", s.taskId, "pic", s.pics,
                 "reply", replies, "reply_num", replies.size(), "focus_num", 0, "share_num", 0, "real_cer", 0, "charity_cer", 0);
+        json.putAll(task(s));
+        return json;
+    }
+
+    /** The coco's task as its rows show it (title, text, price, deposit); none when it links no task of the store. */
+    private static Map<String, Object> task(Coco s) {
+        MissionApi.Mission m = MissionApi.MISSIONS.get(s.taskId);
+        return m == null ? map() : map("task_title", m.title, "task_describe", m.describe, "task_price", m.price, "owner_deposit", m.ownerDeposit);
+    }
+
+    /** A page (page, page_num) of one's released missions whose title holds key_word, newest first, to link or share; 3509 past the end. */
+    private static Map<String, Object> tasksToShare(ApiServer.Call c, Users.User u) {
+        List<MissionApi.Mission> mine = new ArrayList<>();
+        for (MissionApi.Mission m : MissionApi.MISSIONS.values()) {
+            if (m.uid == u.uid && m.status != MissionApi.Mission.UNRELEASED && m.title.contains(c.get("key_word", ""))) mine.add(m);
+        }
+        mine.sort((x, y) -> Long.compare(y.released, x.released));
+        int size = Math.max(1, c.getInt("page_num", 10)), from = (Math.max(1, c.getInt("page", 1)) - 1) * size;
+        if (from >= mine.size()) return MissionApi.noMore();
+        List<Object> rows = new ArrayList<>();
+        for (MissionApi.Mission m : mine.subList(from, Math.min(mine.size(), from + size))) {
+            rows.add(map("task_id", m.id, "uid", m.uid, "task_status", m.status, "task_title", m.title, "task_describe", m.describe,
+                    "task_price", String.valueOf(m.price), "tag", m.type, "pic", m.pics.isEmpty() ? "" : m.pics.get(0)));
+        }
+        return ApiServer.ok(rows);
     }
 
     /**
@@ -185,11 +214,13 @@ public final class SocialApi {
             if (r.uid == u.uid || s == null || (s.uid != u.uid && r.toUid != u.uid)) continue;
             Users.User from = Users.byUid(r.uid);
             boolean picture = !s.pics.isEmpty() && s.content.isEmpty();
-            out.add(asComments ? map("snid", s.snid, "uid", r.uid, "face", from.face, "show_name", from.nickname, "msg", r.text,
+            Map<String, Object> n = asComments ? map("snid", s.snid, "uid", r.uid, "face", from.face, "show_name", from.nickname, "msg", r.text,
                     "create_time", String.valueOf(r.seconds), "show_type", picture ? 1 : 2, "show_right", picture ? s.pics.get(0) : s.content)
                     : map("reply_id", r.id, "reply_message", r.text, "snid", s.snid, "uid", r.uid, "reply_uid", r.toUid,
                     "create_time", r.time, "post_content", s.content, "post_type", s.type, "face", from.face,
-                    "nickname", from.nickname, "task_id", s.taskId));
+                    "nickname", from.nickname, "task_id", s.taskId);
+            if (!asComments) n.putAll(task(s));
+            out.add(n);
         }
         return out;
     }

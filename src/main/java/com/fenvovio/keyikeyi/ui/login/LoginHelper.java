@@ -72,7 +72,7 @@ public class LoginHelper {
         AppState.isSlideDisabled = false;
         preferences.saveLoginInfo(data);// 使用apilogininfo作为当前用户
         preferences.setString("token", data.getToken());
-        preferences.setString(data.getUid(), Md5Utils.md5(password));// the IM sign-in reads it as the password MD5
+        preferences.setString(data.getUid(), password == null ? null : Md5Utils.md5(password));// the IM sign-in reads it as the password MD5
         preferences.setString("uid", data.getUid());
         preferences.setString("phoneNumber", data.getLoginname());
         preferences.setString("oauth", oauth);

@@ -9,6 +9,7 @@ import com.fenvovio.keyikeyi.R;
 import com.fenvovio.keyikeyi.ui.Activity_Friend_Coco;
 import com.fenvovio.keyikeyi.ui.Activity_Friend_Detail_Info;
 import com.fenvovio.keyikeyi.ui.Activity_Main;
+import com.fenvovio.keyikeyi.ui.MissionDetailsActivity;
 import com.fenvovio.keyikeyi.ui.SocialFragment;
 import com.fenvovio.keyikeyi.ui.witcherview.WitcherListView;
 
@@ -27,18 +28,24 @@ public class CocoFeedTest extends AppTestBase {
     public void theFeedShowsOnesOwnAndFriendsCocosPageByPage() {
         Users.User me = account("阿菜", "secret1"), friend = account("小白", "secret1"), stranger = account("路人", "secret1");
         befriend(friend, me);
-        for (int i = 1; i <= 11; i++) post(friend, "Sn/repotSn", "type", 1, "post_content", "第" + i + "条");
+        for (int i = 1; i <= 10; i++) post(friend, "Sn/repotSn", "type", 1, "post_content", "第" + i + "条");
+        int task = publish(friend, 1, "帮忙取快递", 12.5f, "39.915,116.404");
+        post(friend, "Sn/repotSn", "type", 3, "task_id", task, "post_content", "顺路的来");
         post(stranger, "Sn/repotSn", "type", 1, "post_content", "陌生人的");
         Activity_Main main = signIn(me, "secret1");
         click(main, R.id.menu_tv_social);
         WitcherListView feed = (WitcherListView) tab(main, SocialFragment.class).findViewById(R.id.listview);
         ListView list = feed.getRefreshableView();
         waitFor("the first page", () -> rows(list) == 10);
-        assertEquals("第11条", text(list, 1, R.id.tv_introduce_item_social));
         assertEquals("小白", text(list, 1, R.id.tv_username_item_social));
+        assertEquals("顺路的来", text(list, 1, R.id.tv_introduce_item_social));
+        assertEquals("帮忙取快递", text(list, 1, R.id.tv_content_item_social));
+        assertEquals("￥12.5", text(list, 1, R.id.tv_price_item_social));
         row(list, 10);
         waitFor("the second page", () -> rows(list) == 11);
         assertEquals("第1条", text(list, 11, R.id.tv_introduce_item_social));
+        clickRow(list, 1, R.id.rl_mission_item_social);
+        assertEquals(task, next(MissionDetailsActivity.class).getIntent().getIntExtra("mission_id", 0));
 
         post(me, "Sn/repotSn", "type", 1, "post_content", "我的新动态");
         feed.refresh();

@@ -35,7 +35,8 @@ public class CocoRepliesTest extends AppTestBase {
     public void repliesToACocoAndToAReplyOnesOwnDeletedAndACocoRepostedAndShared() {
         Users.User me = account("阿菜", "secret1"), friend = account("小白", "secret1");
         befriend(friend, me);
-        post(friend, "Sn/repotSn", "type", 3, "task_id", 7, "post_content", "这个任务不错");
+        int task = publish(friend, 1, "帮忙取快递", 12.5f, "39.915,116.404");
+        post(friend, "Sn/repotSn", "type", 3, "task_id", task, "post_content", "这个任务不错");
         String snid = post(friend, "Sn/repotSn", "type", 1, "post_content", "一起去爬山").replaceAll(".*\"snid\":(\\d+).*", "$1");
         post(friend, "Sn/reply", "snid", snid, "uid", 0, "reply_message", "有人吗");
         Activity_Main main = signIn(me, "secret1");
@@ -74,7 +75,8 @@ public class CocoRepliesTest extends AppTestBase {
         feed.refresh();
         waitFor("my repost heading the feed", () -> rows(list) == 3);
         assertEquals("阿菜", CocoFeedTest.text(list, 1, R.id.tv_username_item_social));
-        assertEquals("7", ApiServer.LAST.get("Sn/repotSn").get("task_id"));
+        assertEquals(String.valueOf(task), ApiServer.LAST.get("Sn/repotSn").get("task_id"));
+        assertEquals("帮忙取快递", CocoFeedTest.text(list, 1, R.id.tv_content_item_social));
 
         clickRow(list, 1, R.id.iv_delete_item_social);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok_dialog_delete_coco).performClick();

@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fenvovio.keyikeyi.AppTestBase;
 import com.fenvovio.keyikeyi.R;
@@ -22,6 +23,7 @@ import com.fenvovio.keyikeyi.ui.activity.CoCoPicDetailActivity;
 import com.fenvovio.keyikeyi.ui.activity.EditPublishPicActivity;
 import com.fenvovio.keyikeyi.utils.StorageUtils2;
 import com.fenvovio.keyikeyi.ui.activity.PublishCoCoActivity;
+import com.fenvovio.keyikeyi.ui.activity.SelectTaskActivity;
 import com.fenvovio.keyikeyi.ui.witcherview.WitcherListView;
 
 import org.junit.Test;
@@ -46,10 +48,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class PublishCocoTest extends AppTestBase {
 
     @Test
-    public void picturesPickedFromTheGalleryGoWithTheTextAndTheCocoHeadsTheFeedWhereOneIsViewedAndSaved() throws Exception {
+    public void picturesFromTheGalleryAndALinkedTaskGoWithTheTextAndTheCocoHeadsTheFeedWhereAPictureIsViewedAndSaved() throws Exception {
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery(picture("a"), picture("b")));
-        Activity_Main main = signIn(account("阿菜", "secret1"), "secret1");
+        Users.User me = account("阿菜", "secret1");
+        for (int i = 1; i <= 11; i++) publish(me, 1, "任务" + i, 10f, "39.915,116.404");
+        Activity_Main main = signIn(me, "secret1");
         click(main, R.id.menu_tv_social);
         tab(main, SocialFragment.class).findViewById(R.id.iv_msg_title_social).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_pick_picture_dialog_publish_coco).performClick();
@@ -73,6 +77,16 @@ public class PublishCocoTest extends AppTestBase {
         returnResult(publish, edit);
         assertEquals(1 + 1, picked.getAdapter().getCount());
 
+        click(publish, R.id.iv_link_publish_coco);
+        SelectTaskActivity select = next(SelectTaskActivity.class);
+        ListView tasks = ((WitcherListView) select.findViewById(R.id.lv_select_task)).getRefreshableView();
+        waitFor("my tasks", () -> rows(tasks) == 10);
+        row(tasks, 10);
+        waitFor("my older tasks", () -> rows(tasks) == 11);
+        tasks.performItemClick(null, 11, 11);
+        returnResult(publish, select);
+        assertEquals("任务1", ((TextView) publish.findViewById(R.id.tv_link_publish_coco)).getText().toString());
+
         type(publish, R.id.et_publish_coco, "今天的晚霞");
         click(publish, R.id.textview_right_text);
         waitFor("the coco to be published", publish::isFinishing);
@@ -81,6 +95,7 @@ public class PublishCocoTest extends AppTestBase {
         ListView list = feed.getRefreshableView();
         waitFor("the feed to show it", () -> rows(list) == 1);
         assertEquals("今天的晚霞", text(list, 1, R.id.tv_introduce_item_social));
+        assertEquals("任务1", text(list, 1, R.id.tv_link_item_social));
         assertEquals(1, ApiServer.LAST.get("Sn/repotSn").files.size());
         row(list, 1).findViewById(R.id.iv1_item_xlistview_social_coco).performClick();
         CoCoPicDetailActivity viewer = next(CoCoPicDetailActivity.class);

@@ -9,12 +9,8 @@ import com.fenvovio.keyikeyi.ui.SocialFragment;
 import com.fenvovio.keyikeyi.ui.activity.CommentsDetailActivity;
 import com.fenvovio.keyikeyi.ui.activity.RelativeToMeActivity;
 import com.fenvovio.keyikeyi.ui.activity.RelatvieCommentsActivity;
-import com.umeng.message.PushAgent;
-import com.umeng.message.entity.UMessage;
 
-import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.Users;
@@ -35,8 +31,7 @@ public class ReplyNoticesTest extends AppTestBase {
         click(main, R.id.menu_tv_social);
         android.view.View social = tab(main, SocialFragment.class);
         waitFor("the feed", () -> CocoFeedTest.rows(((com.fenvovio.keyikeyi.ui.witcherview.WitcherListView) social.findViewById(R.id.listview)).getRefreshableView()) == 1);
-        PushAgent.getInstance(RuntimeEnvironment.getApplication()).deliver(new UMessage(new JSONObject(
-                "{\"display_type\":\"notification\",\"body\":{\"title\":\"新评论\",\"text\":\"小白评论了你\"},\"extra\":{\"msgType\":\"4\",\"face\":\"\"}}")));
+        push("msgType", "4", "face", "");
         waitFor("the new messages tip", () -> shown(social).contains("1条新消息"));
         android.view.View tip = social.findViewById(R.id.tv_count_new_msg);
         while (!tip.hasOnClickListeners()) tip = (android.view.View) tip.getParent();
