@@ -246,10 +246,12 @@ public final class SocialApi {
         return SIDES.computeIfAbsent(uid + "_" + friend, k -> new String[]{"", "0"});
     }
 
-    /** FriendSimpleEntity of each friend; 3104 when there are none. */
+    /** FriendSimpleEntity of each friend, in the order the accounts were made; 3104 when there are none. */
     private static synchronized Map<String, Object> friends(ApiServer.Call c, Users.User u) {
         List<Object> out = new ArrayList<>();
-        for (Users.User f : Users.all()) {
+        List<Users.User> all = Users.all();
+        all.sort((x, y) -> Integer.compare(x.uid, y.uid));
+        for (Users.User f : all) {
             if (f.uid == u.uid || state(u.uid, f.uid) != 1) continue;
             String[] side = side(u.uid, f.uid);
             out.add(map("uid", f.uid, "name", f.realName, "nickname", f.nickname, "other_name", side[0], "face", f.face,
