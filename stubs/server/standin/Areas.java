@@ -10,5 +10,6 @@ final class Areas {
         ImServer.register();
         SystemApi.register();
         AccountApi.register();
+        ProfileApi.register();
     }
 }

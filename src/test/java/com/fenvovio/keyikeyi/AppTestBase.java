@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.ApiServer;
@@ -134,5 +136,85 @@ public abstract class AppTestBase {
         type(login, R.id.login_et_pw, password);
         click(login, R.id.login_tv_login);
         return next(Activity_Main.class);
+    }
+
+    /** Types the text into the edit dialog on screen (EditInfoDialog) and confirms it. */
+    public static void edit(String text) {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.editinfo_et_content)).setText(text);
+        d.findViewById(R.id.editinfo_tv_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Turns the wheels of the picker on screen, left to right, to these rows and confirms. */
+    public static void pick(int... rows) {
+        List<View> views = views(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>());
+        int wheel = 0;
+        for (View v : views) if (v instanceof com.yang.picker.wheel.WheelView && wheel < rows.length) ((com.yang.picker.wheel.WheelView) v).setCurrentItem(rows[wheel++]);
+        for (View v : views) if (v instanceof TextView && "确定".contentEquals(((TextView) v).getText())) v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view and all views inside it, in layout order. */
+    public static List<View> views(View v, List<View> out) {
+        out.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) views(((ViewGroup) v).getChildAt(i), out);
+        return out;
+    }
+
+    /** A content provider of the device (the media store, the contacts) that answers every query with these rows. */
+    public static void provider(String authority, final String[] columns, final List<Object[]> rows) {
+        android.content.ContentProvider p = new android.content.ContentProvider() {
+            public boolean onCreate() { return true; }
+            public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) {
+                android.database.MatrixCursor c = new android.database.MatrixCursor(columns);
+                for (Object[] row : rows) c.addRow(row);
+                return c;
+            }
+            public String getType(android.net.Uri u) { return null; }
+            public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
+            public int delete(android.net.Uri u, String s, String[] a) { return 0; }
+            public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+        };
+        android.content.pm.ProviderInfo info = new android.content.pm.ProviderInfo();
+        info.authority = authority;
+        p.attachInfo(RuntimeEnvironment.getApplication(), info);
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(authority, p);
+    }
+
+    /** Photos on the device as a phone's camera leaves them: JPEG files under DCIM/folder, in the media store. */
+    public static List<String> photos(String folder, int count) throws java.io.IOException {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        java.io.File dir = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM/" + folder);
+        dir.mkdirs();
+        List<String> paths = new ArrayList<>();
+        List<Object[]> rows = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            java.io.File f = new java.io.File(dir, "IMG_" + i + ".jpg");
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(640, 480, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", f);
+            paths.add(f.getPath());
+            rows.add(new Object[]{f.getPath(), "image/jpeg", f.lastModified()});
+        }
+        provider(android.provider.MediaStore.AUTHORITY, new String[]{"_data", "mime_type", "datetaken"}, rows);
+        return paths;
+    }
+
+    /**
+     * The screen on top has finished and the user is back on caller: caller stops, then restarts and
+     * gets the screen's result (when it asked for one) before it resumes, as Android runs them.
+     */
+    public static void back(Activity caller, Activity screen) {
+        android.app.Instrumentation i = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        assertEquals(true, screen.isFinishing());
+        i.callActivityOnPause(caller);
+        i.callActivityOnStop(caller);
+        i.callActivityOnRestart(caller);
+        i.callActivityOnStart(caller);
+        try {
+            shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        } catch (RuntimeException startedWithoutResult) {
+        }
+        i.callActivityOnResume(caller);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

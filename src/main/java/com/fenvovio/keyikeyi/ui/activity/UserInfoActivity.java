@@ -25,6 +25,7 @@ import com.fenvovio.keyikeyi.R;
 import com.fenvovio.keyikeyi.account.AppState;
 import com.fenvovio.keyikeyi.app.ActivityStack;
 import com.fenvovio.keyikeyi.app.AppContext;
+import com.fenvovio.keyikeyi.adapter.MyRoleAdapter;
 import com.fenvovio.keyikeyi.imagechoose.ui.ImageChooserMainActivity;
 import com.fenvovio.keyikeyi.imagechoose.util.SelectionCache;
 import com.fenvovio.keyikeyi.imageloader.GlideImageLoaders;
@@ -33,6 +34,7 @@ import com.fenvovio.keyikeyi.obj.Approve_Info;
 import com.fenvovio.keyikeyi.obj.UserDegree;
 import com.fenvovio.keyikeyi.obj.apiobj.APIRequestResultBase;
 import com.fenvovio.keyikeyi.obj.apiobj.APIRequestResultWithApprove;
+import com.fenvovio.keyikeyi.obj.apiobj.APIRequestResultWithRoleArray;
 import com.fenvovio.keyikeyi.obj.apiobj.APIRequestResultWithUpdateFace;
 import com.fenvovio.keyikeyi.obj.apiobj.APIRole;
 import com.fenvovio.keyikeyi.obj.apiobj.APIUserInfo;
@@ -438,6 +440,25 @@ public class UserInfoActivity extends BaseTitleActivity implements View.OnClickL
 
         loadApproveStatus();
         roles = new ArrayList<APIRole>();
+        loadRoles();
+    }
+
+    // 请求角色列表, 在管理员板块中展示
+    private void loadRoles() {
+        requestQueue.add(NetRequestUtils.requestUserCenter(new ResponseCallback() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+            }
+
+            @Override
+            public void onResponse(Object response) {
+                APIRequestResultBase result = APIRequestResultWithRoleArray.parse(response.toString());
+                if (result != null && result.getStatus() == 200) {
+                    roles = ((APIRequestResultWithRoleArray) result).getData();
+                    roleListView.setAdapter(new MyRoleAdapter(mContext, roles));
+                }
+            }
+        }));
     }
 
     private void initScrollListener() {
