@@ -45,7 +45,8 @@ public final class ProfileApi {
         });
         ApiServer.route("System/getTrade", call -> ApiServer.ok(ApiServer.data("trades.json")));
         ApiServer.userRoute("Center/roleList", (call, u) -> ApiServer.ok(roles(u)));
-        ApiServer.userRoute("Center/addRole", ProfileApi::addRole);
+        ApiServer.userRoute("Center/addRole", (call, u) ->
+                addRole(u, call.getInt("roleinfo_id", 0), call.get("role_nickname", ""), call.get("role_address", "")));
         ApiServer.userRoute("Center/updateRole", ProfileApi::updateRole);
         ApiServer.userRoute("Certified/getCertifiedList", (call, u) -> ApiServer.ok(certified(u)));
         ApiServer.userRoute("Certified/personal", (call, u) -> certify(call, u, "idcard", "id_number", "id_front", "id_back"));
@@ -113,16 +114,16 @@ public final class ProfileApi {
         return null;
     }
 
-    private static synchronized Map<String, Object> addRole(ApiServer.Call call, Users.User u) {
-        String[] occupation = occupation(call.getInt("roleinfo_id", 0));
+    /** Adds a role of the occupation that roleinfoId names (trades.json), as Center/addRole does. */
+    public static synchronized Map<String, Object> addRole(Users.User u, int roleinfoId, String nickname, String address) {
+        String[] occupation = occupation(roleinfoId);
         List<Map<String, Object>> roles = roles(u);
         if (occupation == null) return ApiServer.fail(3111, "请先选择行业");
         if (roles.size() >= u.level + 3) return ApiServer.fail(3112, "角色数量已达上限");
         int id = nextRoleId++;
-        roles.add(map("uid", u.uid, "role_id", id, "role_address", call.get("role_address", ""),
-                "role_nickname", call.get("role_nickname", ""), "oname", occupation[1], "create_time", today(),
-                "cname", occupation[0], "picurl", occupation[2], "picurl_s", occupation[2], "finsh", 0, "good", 0,
-                "bad", 0, "ing", 0, "medium", 0, "unfinish", 0));
+        roles.add(map("uid", u.uid, "role_id", id, "role_address", address, "role_nickname", nickname, "oname", occupation[1],
+                "create_time", today(), "cname", occupation[0], "picurl", occupation[2], "picurl_s", occupation[2], "finsh", 0,
+                "good", 0, "bad", 0, "ing", 0, "medium", 0, "unfinish", 0));
         if (u.roleIdDefault.isEmpty()) u.roleIdDefault = String.valueOf(id);
         return ApiServer.reply(200, "添加成功", null);
     }

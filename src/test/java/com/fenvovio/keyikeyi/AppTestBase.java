@@ -217,4 +217,20 @@ public abstract class AppTestBase {
         i.callActivityOnResume(caller);
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** Taps the item at position of the list or grid that the screen shows, once it has it. */
+    public static void tapItem(Activity screen, int position) {
+        waitFor("the items", () -> shownList(screen) != null && shownList(screen).getCount() > position);
+        android.widget.AdapterView<?> list = shownList(screen);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The list or grid with an adapter that the screen shows. */
+    public static android.widget.AdapterView<?> shownList(Activity screen) {
+        for (View v : views(screen.getWindow().getDecorView(), new ArrayList<>())) {
+            if (v instanceof android.widget.AdapterView && v.isShown() && ((android.widget.AdapterView<?>) v).getAdapter() != null) return (android.widget.AdapterView<?>) v;
+        }
+        return null;
+    }
 }

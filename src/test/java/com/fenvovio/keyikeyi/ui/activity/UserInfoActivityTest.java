@@ -1,15 +1,11 @@
 package com.fenvovio.keyikeyi.ui.activity;
 
-import android.os.Looper;
-import android.view.View;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.fenvovio.keyikeyi.imagechoose.ui.ImageChooserMainActivity;
 import com.fenvovio.keyikeyi.imagechoose.ui.view.ClipImageView;
 
 import java.io.File;
-import java.util.ArrayList;
 
 import com.fenvovio.keyikeyi.AppTestBase;
 import com.fenvovio.keyikeyi.R;
@@ -104,20 +100,5 @@ public class UserInfoActivityTest extends AppTestBase {
         // The picture part has a blank name and the body a blank boundary: the server reads nothing.
         assertTrue(ApiServer.LAST.get("Center/updateFace").params.isEmpty());
         assertEquals("", user.face);
-    }
-
-    /** Taps the item at position of the list or grid that the screen shows. */
-    static void tapItem(android.app.Activity screen, int position) {
-        waitFor("the items", () -> shownList(screen) != null && shownList(screen).getCount() > position);
-        AdapterView<?> list = shownList(screen);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static AdapterView<?> shownList(android.app.Activity screen) {
-        for (View v : views(screen.getWindow().getDecorView(), new ArrayList<>())) {
-            if (v instanceof AdapterView && v.isShown() && ((AdapterView<?>) v).getAdapter() != null) return (AdapterView<?>) v;
-        }
-        return null;
     }
 }
