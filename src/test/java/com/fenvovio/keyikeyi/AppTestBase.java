@@ -46,7 +46,7 @@ public abstract class AppTestBase {
             {"utils.PreferenceUtils", "instance"}, {"utils.PreferenceHelper", "instance"},
             {"utils.DataManager", "instance"}, {"utils.DataManager", "context"}, {"app.ActivityStack", "instance"},
             {"app.AppInitializer", "instance"}, {"imagechoose.util.SelectionCache", "instance"},
-            {"tt.utils.TTLoginUtil", "inst"}};
+            {"tt.utils.TTLoginUtil", "inst"}, {"app.AppContext", "requestQueue"}};
     private static int accounts;
 
     @BeforeClass
@@ -56,6 +56,13 @@ public abstract class AppTestBase {
 
     @Before
     public void freshProcess() throws Exception {
+        // The last test's requests end with its process: none of them answers into this one.
+        Field queue = com.fenvovio.keyikeyi.app.AppContext.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        if (queue.get(null) != null) {
+            ((com.android.volley.RequestQueue) queue.get(null)).cancelAll(request -> true);
+            ((com.android.volley.RequestQueue) queue.get(null)).stop();
+        }
         for (String[] s : SINGLETONS) setStatic(Class.forName("com.fenvovio.keyikeyi." + s[0]), s[1], null);
         setStatic(de.greenrobot.event.EventBus.class, "defaultInstance", null);
         AppState.userInfo = null;
