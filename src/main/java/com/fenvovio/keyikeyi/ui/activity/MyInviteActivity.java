@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.android.volley.VolleyError;
 import com.fenvovio.keyikeyi.R;
+import com.fenvovio.keyikeyi.app.AppContext;
 import com.fenvovio.keyikeyi.adapter.InviteAdapter2;
 import com.fenvovio.keyikeyi.obj.Invite;
 import com.fenvovio.keyikeyi.ui.base.BaseTitleActivity;
@@ -49,7 +50,7 @@ public class MyInviteActivity extends BaseTitleActivity {
     }
 
     private void requestInvite() {
-        NetRequestUtils.requestMyTasks(new ResponseCallback() {
+        AppContext.getRequestQueue().add(NetRequestUtils.requestMyTasks(new ResponseCallback() {
             @Override
             public void onErrorResponse(VolleyError e) {
                 ToastUtils.show(mContext, R.string.get_data_error);
@@ -68,7 +69,7 @@ public class MyInviteActivity extends BaseTitleActivity {
                     ToastUtils.show(mContext, invite.getMsg());
                 }
             }
-        });
+        }));
     }
 
     private void showInvite() {

@@ -22,6 +22,7 @@ import standin.ApiServer;
 import standin.Users;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,31 @@ public class UserInfoActivityTest extends AppTestBase {
 
     private static String text(android.app.Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void refusedValuesAreNotSent() {
+        Users.User user = account("阿白", "secret1");
+        click(signIn(user, "secret1"), R.id.menu_tv_userinfo);
+        UserInfoActivity profile = next(UserInfoActivity.class);
+        waitFor("the profile", () -> "阿白".equals(text(profile, R.id.info_tv_nickname2)));
+        ApiServer.Call before = ApiServer.LAST.get("Center/updateUserInfo");
+        Object[][] refused = {{R.id.info_rl_nickname, "九个字的昵称太长了", "昵称过长"}, {R.id.info_rl_nickname, " ", "昵称不能为空"},
+                {R.id.info_rl_job, new String(new char[61]).replace('\0', '职'), "最大长度为60"}};
+        for (Object[] r : refused) {
+            click(profile, (Integer) r[0]);
+            edit((String) r[1]);
+            assertEquals(r[2], ShadowToast.getTextOfLatestToast());
+        }
+        click(profile, R.id.info_rl_birthday);
+        pick(2100 - 1900, 0, 0);
+        assertEquals("不能选择未来时间", ShadowToast.getTextOfLatestToast());
+        assertSame(before, ApiServer.LAST.get("Center/updateUserInfo"));
+
+        // Eight Chinese characters are the most a nickname holds (24 bytes, 3 each).
+        click(profile, R.id.info_rl_nickname);
+        edit("八个字的昵称刚好");
+        waitFor("the nickname saved", () -> "八个字的昵称刚好".equals(user.nickname));
     }
 
     @Test
