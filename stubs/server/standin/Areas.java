@@ -14,5 +14,6 @@ final class Areas {
         SecurityApi.register();
         MissionApi.register();
         SocialApi.register();
+        ProfileApi.register();
     }
 }

@@ -36,6 +36,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import okhttp3.Response;
@@ -72,6 +73,13 @@ public abstract class AppTestBase {
 
     @Before
     public void freshProcess() throws Exception {
+        // The last test's requests end with its process: none of them answers into this one.
+        Field queue = com.fenvovio.keyikeyi.app.AppContext.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        if (queue.get(null) != null) {
+            ((com.android.volley.RequestQueue) queue.get(null)).cancelAll(request -> true);
+            ((com.android.volley.RequestQueue) queue.get(null)).stop();
+        }
         for (String[] s : SINGLETONS) setStatic(Class.forName("com.fenvovio.keyikeyi." + s[0]), s[1], null);
         setStatic(de.greenrobot.event.EventBus.class, "defaultInstance", null);
         com.fenvovio.keyikeyi.utils.NetRequestUtils.setToken("");
@@ -279,5 +287,101 @@ public abstract class AppTestBase {
         com.fenvovio.keyikeyi.tt.imservice.service.IMService service = Robolectric.buildService(com.fenvovio.keyikeyi.tt.imservice.service.IMService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new android.content.ComponentName(RuntimeEnvironment.getApplication(), service.getClass()), service.onBind(null));
+    }
+
+    /** Types the text into the edit dialog on screen (EditInfoDialog) and confirms it. */
+    public static void edit(String text) {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.editinfo_et_content)).setText(text);
+        d.findViewById(R.id.editinfo_tv_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Turns the wheels of the picker on screen, left to right, to these rows and confirms. */
+    public static void pick(int... rows) {
+        List<View> views = views(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>());
+        int wheel = 0;
+        for (View v : views) if (v instanceof com.yang.picker.wheel.WheelView && wheel < rows.length) ((com.yang.picker.wheel.WheelView) v).setCurrentItem(rows[wheel++]);
+        for (View v : views) if (v instanceof TextView && "确定".contentEquals(((TextView) v).getText())) v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view and all views inside it, in layout order. */
+    public static List<View> views(View v, List<View> out) {
+        out.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) views(((ViewGroup) v).getChildAt(i), out);
+        return out;
+    }
+
+    /** A content provider of the device (the media store, the contacts) that answers every query with these rows. */
+    public static void provider(String authority, final String[] columns, final List<Object[]> rows) {
+        android.content.ContentProvider p = new android.content.ContentProvider() {
+            public boolean onCreate() { return true; }
+            public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) {
+                android.database.MatrixCursor c = new android.database.MatrixCursor(columns);
+                for (Object[] row : rows) c.addRow(row);
+                return c;
+            }
+            public String getType(android.net.Uri u) { return null; }
+            public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
+            public int delete(android.net.Uri u, String s, String[] a) { return 0; }
+            public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+        };
+        android.content.pm.ProviderInfo info = new android.content.pm.ProviderInfo();
+        info.authority = authority;
+        p.attachInfo(RuntimeEnvironment.getApplication(), info);
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(authority, p);
+    }
+
+    /** Photos on the device as a phone's camera leaves them: JPEG files under DCIM/folder, in the media store. */
+    public static List<String> photos(String folder, int count) throws java.io.IOException {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        java.io.File dir = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM/" + folder);
+        dir.mkdirs();
+        List<String> paths = new ArrayList<>();
+        List<Object[]> rows = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            java.io.File f = new java.io.File(dir, "IMG_" + i + ".jpg");
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(640, 480, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", f);
+            paths.add(f.getPath());
+            rows.add(new Object[]{f.getPath(), "image/jpeg", f.lastModified()});
+        }
+        provider(android.provider.MediaStore.AUTHORITY, new String[]{"_data", "mime_type", "datetaken"}, rows);
+        return paths;
+    }
+
+    /**
+     * The screen on top has finished and the user is back on caller: caller stops, then restarts and
+     * gets the screen's result (when it asked for one) before it resumes, as Android runs them.
+     */
+    public static void back(Activity caller, Activity screen) {
+        android.app.Instrumentation i = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        assertEquals(true, screen.isFinishing());
+        i.callActivityOnPause(caller);
+        i.callActivityOnStop(caller);
+        i.callActivityOnRestart(caller);
+        i.callActivityOnStart(caller);
+        try {
+            shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        } catch (RuntimeException startedWithoutResult) {
+        }
+        i.callActivityOnResume(caller);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the item at position of the list or grid that the screen shows, once it has it. */
+    public static void tapItem(Activity screen, int position) {
+        waitFor("the items", () -> shownList(screen) != null && shownList(screen).getCount() > position);
+        android.widget.AdapterView<?> list = shownList(screen);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The list or grid with an adapter that the screen shows. */
+    public static android.widget.AdapterView<?> shownList(Activity screen) {
+        for (View v : views(screen.getWindow().getDecorView(), new ArrayList<>())) {
+            if (v instanceof android.widget.AdapterView && v.isShown() && ((android.widget.AdapterView<?>) v).getAdapter() != null) return (android.widget.AdapterView<?>) v;
+        }
+        return null;
     }
 }
