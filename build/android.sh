@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Run by Maven before compiling: unpacks the AARs that Maven copied into target/aar, puts their classes
 # on the class paths, links the app's resources with each AAR's through Debian's aapt (R.java for
-# the app and every AAR package, and target/resources.ap_), and tells Robolectric where they are.
+# the app and every AAR package, and target/resources.ap_ with the assets of src/main/assets), and tells
+# Robolectric where they are.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 top=$PWD
@@ -20,7 +21,7 @@ for m in $(find target/aar/main -name AndroidManifest.xml | sort); do
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$m" | head -n 1)")
 done
 pkgs+=(com.bigkoo.convenientbanner)  # not served: its code in src/main/java reads its R.id.cb_item_tag
-aapt package -f -m -J target/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+aapt package -f -m -J target/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A src/main/assets \
   --auto-add-overlay --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
   -I /usr/share/android-framework-res/framework-res.apk -F target/resources.ap_
 

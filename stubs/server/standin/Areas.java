@@ -13,5 +13,6 @@ final class Areas {
         WalletApi.register();
         SecurityApi.register();
         MissionApi.register();
+        OrderApi.register();
     }
 }

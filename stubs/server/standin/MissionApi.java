@@ -26,9 +26,9 @@ import java.util.regex.Pattern;
  * city of stubs/server/data/cities.json that the address names.
  */
 public final class MissionApi {
-    /** One mission. status is task_status: UNRELEASED until release(); the order routes move it on. */
+    /** One mission. status is task_status: UNRELEASED until release(); the order routes (OrderApi) move it on. */
     public static final class Mission {
-        public static final int UNRELEASED = 0, RELEASED = 1;
+        public static final int UNRELEASED = 0, RELEASED = 1, EXPIRED = 3, DONE = 4, WITHDRAWN = 5;
         public final int id, uid;
         public int type, qty, remain, status, urgent, acceptFirst;
         public float price, ownerDeposit, buyerDeposit, bargain;
@@ -99,10 +99,15 @@ public final class MissionApi {
 
     static void register() {
         ApiServer.userRoute("Task/addTask", (call, u) -> {
+            // Republishing names the old mission: one's own that is no longer listed; it stays as it is.
+            Mission old = MISSIONS.get(call.getInt("task_id", 0));
+            if (call.get("task_id") != null && (old == null || old.uid != u.uid || old.status == Mission.RELEASED || old.status == Mission.UNRELEASED)) {
+                return ApiServer.fail(3306, "该任务不能再次发布");
+            }
             Mission m = add(call, u);
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("task_id", String.valueOf(m.id));
-            data.put("price", String.valueOf(m.price * m.qty));
+            data.put("price", String.valueOf(OrderApi.payable(m)));
             return ApiServer.reply(200, "发布成功", data);
         });
         ApiServer.route("Task/getIndexIdList", MissionApi::indexIds);
@@ -155,9 +160,9 @@ public final class MissionApi {
             data.put("task_release", String.valueOf(u.taskRelease));
             data.put("task_accept", String.valueOf(u.taskReceive));
             data.put("task_focus", String.valueOf(focus(u).size()));
-            // Unread order messages: the order routes keep them; none without orders.
-            data.put("msg_release", 0);
-            data.put("msg_accept", 0);
+            // Unread order messages (OrderApi), on one's missions and on one's orders.
+            data.put("msg_release", OrderApi.unread(u, true));
+            data.put("msg_accept", OrderApi.unread(u, false));
             return ApiServer.ok(data);
         });
         ApiServer.route("System/getHot", call -> {
@@ -185,6 +190,13 @@ public final class MissionApi {
     /** Makes an unreleased mission of the user from the fields and pictures of an addTask post. */
     public static synchronized Mission add(ApiServer.Call call, Users.User u) {
         Mission m = new Mission(nextId++, u.uid);
+        fill(m, call, u);
+        MISSIONS.put(m.id, m);
+        return m;
+    }
+
+    /** Sets the mission's fields and pictures from an addTask or updateTask post. */
+    static void fill(Mission m, ApiServer.Call call, Users.User u) {
         m.type = call.getInt("task_type", 1);
         m.qty = m.remain = Math.max(1, call.getInt("task_qty", 1));
         m.urgent = call.getInt("urgent_status", 1);
@@ -206,14 +218,13 @@ public final class MissionApi {
             m.lng = Double.valueOf(place.group(2));
         }
         m.city = cityOf(m.address);
+        m.pics.clear();
         for (int i = 1; i <= 9; i++) {
             byte[] file = call.files.get(String.valueOf(i));
             String url = call.get(String.valueOf(i), "");
             if (file != null) m.pics.add(ApiServer.download("/Uploads/task/" + m.id + "_" + i + ".jpg", file));
             else if (url.startsWith("http")) m.pics.add(url);
         }
-        MISSIONS.put(m.id, m);
-        return m;
     }
 
     /** The first city of the city list that the address names, with or without its "市". */
@@ -233,6 +244,7 @@ public final class MissionApi {
      * order of task_score. An empty page answers 3509. A first page remembers the keyword.
      */
     private static Map<String, Object> indexIds(ApiServer.Call call) {
+        OrderApi.sweep();
         String key = call.get("key_word", "");
         if (!key.isEmpty() && call.getInt("page", 1) == 1 && call.getInt("task_mark", 1) == 1) {
             SEARCHES.merge(key, 1, Integer::sum);
@@ -328,20 +340,8 @@ public final class MissionApi {
         Mission m = MISSIONS.get(call.getInt("task_id", 0));
         if (m == null) return ApiServer.fail(3301, "任务不存在");
         m.views++;
-        Map<String, Object> task = row(m, call.user());
-        task.put("task_address", m.address);
-        task.put("city", m.city);
-        task.put("phone", m.phone);
-        task.put("task_start", m.start);
-        task.put("task_end", m.end);
-        task.put("time", m.start);
-        task.put("remain", m.remain);
-        task.put("urgent_status", m.urgent);
-        task.put("accept_first", m.acceptFirst);
-        task.put("bargain_option", m.bargain);
-        task.put("x", m.lng == null ? 0 : m.lng);
-        task.put("y", m.lat == null ? 0 : m.lat);
-        task.put("qr_code", "");
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("task", taskInfo(m, call.user()));
         List<Map<String, Object>> msgs = new ArrayList<>();
         for (Comment c : m.comments) {
             Map<String, Object> r = new LinkedHashMap<>();
@@ -357,11 +357,28 @@ public final class MissionApi {
             r.put("create_time", c.time);
             msgs.add(r);
         }
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("task", task);
         data.put("msg_list", msgs);
         data.put("user_list", new ArrayList<>());
         return ApiServer.ok(data);
+    }
+
+    /** The details' task (MissionDetails_BaseInfo): the list row with the mission's place, times, phone and options. */
+    public static Map<String, Object> taskInfo(Mission m, Users.User viewer) {
+        Map<String, Object> task = row(m, viewer);
+        task.put("task_address", m.address);
+        task.put("city", m.city);
+        task.put("phone", m.phone);
+        task.put("task_start", m.start);
+        task.put("task_end", m.end);
+        task.put("time", m.start);
+        task.put("remain", m.remain);
+        task.put("urgent_status", m.urgent);
+        task.put("accept_first", m.acceptFirst);
+        task.put("bargain_option", m.bargain);
+        task.put("x", m.lng == null ? 0 : m.lng);
+        task.put("y", m.lat == null ? 0 : m.lat);
+        task.put("qr_code", "");
+        return task;
     }
 
     /** A page (page, page_num) of the missions as list rows; an empty page answers 3509. */

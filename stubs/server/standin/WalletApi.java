@@ -13,8 +13,8 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in for the API's wallet routes: recharge orders (PayMent/zfbOrder, wxOrder; AlipayOrder,
- * WeiXinPay) and their payment check (PayMent/checkPayMentStatus), which answers unpaid unless a
+ * Stand-in for the API's wallet routes: payment orders (PayMent/zfbOrder, wxOrder; AlipayOrder,
+ * WeiXinPay: type 3 a recharge, 1 a mission's release, 2 an order, priced by OrderApi) and their payment check (PayMent/checkPayMentStatus), which answers unpaid unless a
  * test sets {@code paid}; the finance centre (Center/financeCenter: FinanceCenter; fundDetails:
  * FundDetailItem); bank cards (Center/getBankList: APIBankCardList; getBankInfo: VailBankCard, the
  * bank found from the card number by data/bins.json; addBankCard, delBankCard); withdrawal
@@ -29,7 +29,7 @@ public final class WalletApi {
     public static final String RECHARGE = "充值", WITHDRAW = "提现", EARN = "收入", PAY = "支出";
     private static final Map<Integer, List<Map<String, Object>>> RECORDS = new ConcurrentHashMap<>(), CARDS = new ConcurrentHashMap<>();
     private static final Map<Integer, Double> FROZEN = new ConcurrentHashMap<>();
-    /** out_trade_no: {uid, price, channel, paid}. */
+    /** out_trade_no: {uid, price, channel, paid, type, task or queue id}. */
     private static final Map<String, Object[]> ORDERS = new ConcurrentHashMap<>();
     /** session_id that checkForPaypass gave: uid, for one resetPaypass of type 2. */
     private static final Map<String, Integer> SESSIONS = new ConcurrentHashMap<>();
@@ -137,7 +137,7 @@ public final class WalletApi {
     }
 
     /** Null when md5 is the user's pay password; otherwise the refusal. */
-    private static Map<String, Object> payGate(Users.User u, String md5) {
+    static Map<String, Object> payGate(Users.User u, String md5) {
         if (u.payPassword == null) return ApiServer.fail(3406, "请先设置支付密码");
         return u.payPassword.equalsIgnoreCase(md5) ? null : ApiServer.fail(3407, "支付密码错误");
     }
@@ -161,13 +161,21 @@ public final class WalletApi {
         return d;
     }
 
-    /** A recharge order (type 3) of 1 to 20000 yuan, with what the payment channel's SDK is handed. */
+    /**
+     * An order of what the payment channel's SDK is handed: a recharge (type 3) of 1 to 20000 yuan, or
+     * the payment of a mission's release (type 1, task_id) or of an order (type 2, queue_id), as OrderApi
+     * prices them. While the channel reports paid, its notice of the payment reaches the server at once.
+     */
     private static Map<String, Object> order(ApiServer.Call c, Users.User u, String channel) {
-        double price = c.getDouble("price", 0);
-        if (c.getInt("type", 0) != 3) return ApiServer.fail(3408, "不支持的订单类型");
-        if (price < 1 || price > 20000) return ApiServer.fail(3409, "充值金额须在1到20000元之间");
+        int type = c.getInt("type", 0), id = c.getInt(type == 1 ? "task_id" : "queue_id", 0);
+        Double due = type == 3 ? null : OrderApi.due(type, id, u);
+        double price = type == 3 ? c.getDouble("price", 0) : due == null ? 0 : due;
+        if (type < 1 || type > 3) return ApiServer.fail(3408, "不支持的订单类型");
+        if (type != 3 && (due == null || due <= 0)) return ApiServer.fail(3417, "该订单无需支付");
+        if (type == 3 && (price < 1 || price > 20000)) return ApiServer.fail(3409, "充值金额须在1到20000元之间");
         String no = UUID.randomUUID().toString().replace("-", "");
-        ORDERS.put(no, new Object[]{u.uid, price, channel, false});
+        ORDERS.put(no, new Object[]{u.uid, price, channel, false, type, id});
+        if (paid) settle(ORDERS.get(no), u);
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("out_trade_no", no);
         d.put("rsa", "out_trade_no=\"" + no + "\"&subject=\"充值\"&total_fee=\"" + price + "\"");
@@ -181,14 +189,21 @@ public final class WalletApi {
         return ApiServer.reply(200, "订单已生成", d);
     }
 
-    /** The payment channel's answer for the user's order; the first paid answer credits the balance. */
+    /** The payment channel's answer for the user's order; the first paid answer settles it. */
     private static synchronized Map<String, Object> checkPaid(ApiServer.Call c, Users.User u) {
         Object[] o = ORDERS.get(c.get("out_trade_no", ""));
         if (o == null || !o[0].equals(u.uid)) return ApiServer.fail(3410, "订单不存在");
         if (!paid && !(Boolean) o[3]) return ApiServer.fail(3411, "订单未支付");
-        if (!(Boolean) o[3]) move(u, (Double) o[1], RECHARGE, o[2] + "充值");
-        o[3] = true;
+        settle(o, u);
         return ApiServer.reply(200, "支付成功", null);
+    }
+
+    /** Once per order: a recharge credits the balance; a mission's payment goes through it (OrderApi.paidBy). */
+    private static synchronized void settle(Object[] o, Users.User u) {
+        if ((Boolean) o[3]) return;
+        o[3] = true;
+        if ((Integer) o[4] == 3) move(u, (Double) o[1], RECHARGE, o[2] + "充值");
+        else OrderApi.paidBy((String) o[2], (Integer) o[4], (Integer) o[5], u);
     }
 
     private static Map<String, Object> withdraw(ApiServer.Call c, Users.User u) {

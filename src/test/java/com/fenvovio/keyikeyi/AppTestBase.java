@@ -80,6 +80,7 @@ public abstract class AppTestBase {
         AppState.isSlideDisabled = false;
         AppState.searchOptions = new SearchOptions();
         AppState.searchKeyword = "";
+        paid(false);
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
@@ -213,6 +214,13 @@ public abstract class AppTestBase {
      * ("lat,lng", as the location stand-in writes it); pics are picture files. Returns its id.
      */
     public static int publish(Users.User owner, int type, String title, float price, String address, String... pics) {
+        int id = draft(owner, type, title, price, address, pics);
+        MissionApi.MISSIONS.get(id).release();
+        return id;
+    }
+
+    /** The same upload, left unreleased (unpaid) as the publishing screen leaves it. */
+    public static int draft(Users.User owner, int type, String title, float price, String address, String... pics) {
         PublishMission mission = new PublishMission();
         mission.setTask_type(type);
         mission.setTask_title(title);
@@ -249,8 +257,69 @@ public abstract class AppTestBase {
         NetRequestUtils.setToken(token);
         AppState.userCenterInfo = center;
         waitFor("the mission to be published", () -> reply[0] != null);
-        int id = Integer.parseInt(PublishMissionResult.parse(reply[0]).getData().getTask_id());
-        MissionApi.MISSIONS.get(id).release();
-        return id;
+        return Integer.parseInt(PublishMissionResult.parse(reply[0]).getData().getTask_id());
+    }
+
+    /** The phone's gallery: the SD card is in and MediaStore lists these pictures, which the image chooser scans. */
+    public static void gallery(String... files) {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.MediaStore.AUTHORITY, new android.content.ContentProvider() {
+            public boolean onCreate() {
+                return true;
+            }
+
+            public android.database.Cursor query(android.net.Uri uri, String[] p, String s, String[] a, String o) {
+                android.database.MatrixCursor c = new android.database.MatrixCursor(new String[]{android.provider.MediaStore.Images.Media.DATA});
+                for (String f : files) c.addRow(new Object[]{new java.io.File(f).getAbsolutePath()});
+                return c;
+            }
+
+            public String getType(android.net.Uri uri) {
+                return null;
+            }
+
+            public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) {
+                return null;
+            }
+
+            public int delete(android.net.Uri uri, String s, String[] a) {
+                return 0;
+            }
+
+            public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) {
+                return 0;
+            }
+        });
+    }
+
+    /** In the image chooser that the app starts: the gallery's folder, the pictures at these places, then 完成. */
+    public static void choose(int... pictures) {
+        com.fenvovio.keyikeyi.imagechoose.ui.ImageChooserMainActivity chooser = next(com.fenvovio.keyikeyi.imagechoose.ui.ImageChooserMainActivity.class);
+        android.widget.GridView folders = (android.widget.GridView) chooser.findViewById(R.id.images_gv);
+        waitFor("the gallery's folders", () -> folders.getAdapter() != null && folders.getAdapter().getCount() > 1);
+        folders.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment grid = chooser.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.fenvovio.keyikeyi.imagechoose.ui.ImageGridFragment).findFirst().get();
+        android.widget.GridView cells = (android.widget.GridView) grid.getView().findViewById(R.id.images_gv);
+        for (int p : pictures) cells.getAdapter().getView(p, null, cells).findViewById(R.id.list_item_cb_click_area).performClick();
+        click(chooser, R.id.imagechooser_finish_button);
+    }
+
+    /** In the payment dialog (PayDialogFragment) that the screen shows: the row of the way to pay, then the submit button. */
+    public static void payBy(FragmentActivity screen, int row) {
+        final View[] dialog = new View[1];
+        waitFor("the payment dialog", () -> (dialog[0] = screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.fenvovio.keyikeyi.ui.PayDialogFragment && f.getView() != null).map(Fragment::getView).findFirst().orElse(null)) != null);
+        dialog[0].findViewById(row).performClick();
+        dialog[0].findViewById(R.id.button_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The billing stand-ins (Alipay, WeChat and the API's payment check) report payments paid or not; tests only. */
+    public static void paid(boolean paid) throws Exception {
+        for (Class<?> type : new Class<?>[]{com.alipay.sdk.app.PayTask.class, com.tencent.mm.sdk.openapi.WXAPIFactory.class, standin.WalletApi.class}) {
+            setStatic(type, "paid", paid);
+        }
     }
 }

@@ -1,6 +1,9 @@
 package com.fenvovio.keyikeyi.utils;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -8,7 +11,7 @@ import android.widget.TextView;
 import com.fenvovio.keyikeyi.R;
 import com.fenvovio.keyikeyi.imageloader.ImageLoader2;
 
-import java.util.Locale;
+import java.io.InputStream;
 
 /**
  * 任务列表与详情共用的显示: 金额, 等级, 认证, 类型, 交易状态, 任务图片, 表情
@@ -101,15 +104,15 @@ public class MissionViewUtils {
     }
 
     /**
-     * An emotion message names its picture as "emotions.bundle/KK3.png"; that is the drawable kk3.
-     * An unknown name shows the failed-image picture.
+     * An emotion message names its picture in the app's assets, as the emoticon grid
+     * (YayaEmoGridView) offers it: "emotions.bundle/KK3.png". An unknown name shows the
+     * failed-image picture.
      */
-    public static int getEmotionDrawable(String content) {
-        String name = content.substring(content.lastIndexOf('/') + 1).replace(".png", "").toLowerCase(Locale.US);
-        try {
-            return R.drawable.class.getField(name).getInt(null);
+    public static Drawable getEmotionDrawable(Context context, String content) {
+        try (InputStream in = context.getAssets().open(content)) {
+            return new BitmapDrawable(context.getResources(), BitmapFactory.decodeStream(in));
         } catch (Exception e) {
-            return R.drawable.default_iv_faile;
+            return context.getResources().getDrawable(R.drawable.default_iv_faile);
         }
     }
 }

@@ -169,7 +169,7 @@ public class MissionTalkAdapter extends BaseAdapter {
             } else if (missions.get(position).getMessage_type().equals("7")) {
                 holder.content.setVisibility(View.GONE);
                 holder.image.setVisibility(View.VISIBLE);
-                holder.image.setImageResource(MissionViewUtils.getEmotionDrawable(missions.get(position).getMessage_content()));
+                holder.image.setImageDrawable(MissionViewUtils.getEmotionDrawable(activity, missions.get(position).getMessage_content()));
             } else {
                 holder.content.setVisibility(View.GONE);
                 holder.image.setVisibility(View.VISIBLE);

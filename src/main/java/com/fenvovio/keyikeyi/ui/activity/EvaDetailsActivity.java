@@ -166,7 +166,7 @@ public class EvaDetailsActivity extends BaseTitleActivity implements View.OnClic
             // getInt yields 0 when "qid" is absent, and that 0 is still sent.
             int questionId = getIntent().getExtras().getInt("qid");
 
-            AppContext.getRequestQueue().add(NetRequestUtils.requestTaskDetail(questionId, new ResponseCallback() {
+            AppContext.getRequestQueue().add(NetRequestUtils.requestQueueDetail(questionId, new ResponseCallback() {
                 @Override
                 public void onResponse(Object response) {
                     APIRequestResultBase result = null;

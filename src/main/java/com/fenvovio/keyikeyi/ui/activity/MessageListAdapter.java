@@ -175,7 +175,7 @@ public class MessageListAdapter extends BaseAdapter {
 		} else if (messages.get(position).getMessage_type().equals("7")) {
 			holder.contentView.setVisibility(View.GONE);
 			holder.imageView.setVisibility(View.VISIBLE);
-			holder.imageView.setImageResource(MissionViewUtils.getEmotionDrawable(messages.get(position).getMessage_content()));
+			holder.imageView.setImageDrawable(MissionViewUtils.getEmotionDrawable(activity, messages.get(position).getMessage_content()));
 		} else {
 			holder.contentView.setVisibility(View.GONE);
 			holder.imageView.setVisibility(View.VISIBLE);

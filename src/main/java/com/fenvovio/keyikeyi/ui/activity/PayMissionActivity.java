@@ -360,9 +360,9 @@ public class PayMissionActivity extends BaseTitleActivity implements View.OnClic
         switch (result.getResult()) {
             case 0:
                 PayOrder order = new PayOrder();
-                order.setType(1);
+                order.setType(2);
                 order.setOut_trade_no(outTradeNo);
-                order.setTask_id(taskId + "");
+                order.setQueue_id(taskId + "");
                 StringRequest request = NetRequestUtils.createPayOrder(order, new ResponseCallback() {
                     @Override
                     public void onErrorResponse(VolleyError error) {

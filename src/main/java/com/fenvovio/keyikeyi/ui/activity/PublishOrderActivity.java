@@ -423,6 +423,13 @@ public class PublishOrderActivity extends BaseTitleActivity implements View.OnCl
         setContentView(R.layout.activity_publish_order);
         initViews();
         loadOrder();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(WeixinPayResult event) {
