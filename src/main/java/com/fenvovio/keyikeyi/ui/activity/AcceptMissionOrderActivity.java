@@ -55,7 +55,7 @@ public class AcceptMissionOrderActivity extends BaseTitleActivity implements Vie
      * 12.35. Values already in whole cents keep their value, for example 29.4 stays 29.4.
      */
     private double ceilToCents(double d) {
-        return Math.ceil(Float.valueOf(d + "") * 100) / 100;
+        return Math.ceil(new BigDecimal(Float.valueOf(d + "") + "").movePointRight(2).doubleValue()) / 100;
     }
 
     /**

@@ -17,6 +17,7 @@ import com.fenvovio.keyikeyi.obj.APIMsg;
 import com.fenvovio.keyikeyi.obj.apiobj.APIMyMissonTaskSimple;
 import com.fenvovio.keyikeyi.obj.apiobj.APIRequestResultBase;
 import com.fenvovio.keyikeyi.obj.apiobj.APIRequestResultWithMyMissionTaskSimpleArray;
+import com.fenvovio.keyikeyi.obj.event.NotifyUnpublishListEvent;
 import com.fenvovio.keyikeyi.ui.PublishMissionActivity;
 import com.fenvovio.keyikeyi.ui.base.BaseTitleActivity;
 import com.fenvovio.keyikeyi.ui.witcherview.OnTaskDeleteListener;
@@ -25,6 +26,8 @@ import com.fenvovio.keyikeyi.utils.DialogUtils;
 import com.fenvovio.keyikeyi.utils.NetRequestUtils;
 import com.fenvovio.keyikeyi.utils.ToastUtils;
 import com.fenvovio.keyikeyi.utils.net.ResponseCallback;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -54,7 +57,18 @@ public class UnPublishListActivity extends BaseTitleActivity implements AdapterV
 
 		initViews();
 		loadFirstPage();
+		EventBus.getDefault().register(this);
+	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EventBus.getDefault().unregister(this);
+	}
+
+	/** A draft saved from the publishing screen. */
+	public void onEventMainThread(NotifyUnpublishListEvent event) {
+		listView.reloadFromStart();
 	}
 
 	/**
