@@ -322,4 +322,43 @@ public abstract class AppTestBase {
             setStatic(type, "paid", paid);
         }
     }
+
+    /**
+     * An order of the buyer for qty units of the mission, accepted and then paid from the balance with
+     * the pay password as the order form and PayMissionActivity post them (NetRequestUtils' acceptMission
+     * and requestQueuePayment). Returns its queue id.
+     */
+    public static int order(Users.User buyer, int taskId, int qty, String payPassword) {
+        String token = NetRequestUtils.token;
+        APIUserCenterInfo center = AppState.userCenterInfo;
+        NetRequestUtils.setToken(buyer.token != null ? buyer.token : Users.signIn(buyer));
+        AppState.userCenterInfo = new APIUserCenterInfo();
+        AppState.userCenterInfo.setRole_id_default(buyer.roleIdDefault);
+        com.fenvovio.keyikeyi.obj.AcceptMissionRequestInfo info = new com.fenvovio.keyikeyi.obj.AcceptMissionRequestInfo();
+        info.setTask_id(taskId);
+        info.setTask_qty(qty);
+        info.setPrice("0");
+        com.fenvovio.keyikeyi.obj.APIAcceptMissionShowInfo bill = com.fenvovio.keyikeyi.obj.apiobj.APIRequestResultWithAcceptMissionInfo
+                .parse(answer(c -> NetRequestUtils.acceptMission(info, c))).getData();
+        answer(c -> NetRequestUtils.requestQueuePayment(bill.getQueue_id(), null, 1, bill.getPrice(), payPassword, c));
+        NetRequestUtils.setToken(token);
+        AppState.userCenterInfo = center;
+        return bill.getQueue_id();
+    }
+
+    /** Sends the request through the app's request queue and waits for the answer's text. */
+    private static String answer(java.util.function.Function<com.fenvovio.keyikeyi.utils.net.ResponseCallback<Object>, com.android.volley.Request<?>> request) {
+        final String[] reply = new String[1];
+        com.fenvovio.keyikeyi.app.AppContext.getRequestQueue().add(request.apply(new com.fenvovio.keyikeyi.utils.net.ResponseCallback<Object>() {
+            public void onResponse(Object response) {
+                reply[0] = response.toString();
+            }
+
+            public void onErrorResponse(com.android.volley.VolleyError error) {
+                reply[0] = "";
+            }
+        }));
+        waitFor("the answer", () -> reply[0] != null);
+        return reply[0];
+    }
 }

@@ -1,0 +1,194 @@
+package com.fenvovio.keyikeyi.ui;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.fenvovio.keyikeyi.AppTestBase;
+import com.fenvovio.keyikeyi.R;
+import com.fenvovio.keyikeyi.ui.activity.AcceptListActivity;
+import com.fenvovio.keyikeyi.ui.activity.MissionUserListActivity;
+import com.fenvovio.keyikeyi.ui.activity.PublishListActivity;
+import com.fenvovio.keyikeyi.ui.activity.QMissionDetailsActivity;
+import com.fenvovio.keyikeyi.ui.witcherview.WitcherListView;
+import com.fenvovio.keyikeyi.utils.Md5Utils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.ApiServer;
+import standin.OrderApi;
+import standin.Users;
+import standin.WalletApi;
+
+import static com.fenvovio.keyikeyi.ui.MainFragmentTest.clickRow;
+import static com.fenvovio.keyikeyi.ui.MainFragmentTest.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Running an order: picking a bid, the order chat, finishing by both sides. */
+public class QMissionDetailsActivityTest extends AppTestBase {
+    Users.User owner, taker;
+    int bike;
+
+    @Before
+    public void aMissionAndABid() {
+        ApiServer.reset();
+        owner = account("老王", "secret1");
+        taker = account("小李", "secret1");
+        taker.payPassword = Md5Utils.md5("123456");
+        WalletApi.move(taker, 300, WalletApi.RECHARGE, "微信充值");
+        bike = publish(owner, 2, "出售二手自行车", 120f, "39.925,116.404");
+    }
+
+    @Test
+    public void thePublisherPicksTheBidBothChatAndBothFinish() {
+        int queue = order(taker, bike, 1, "123456");
+        Activity_Main main = signedIn(owner, "secret1");
+        click(main, R.id.menu_ll_mission);
+        click(main, R.id.mission_rl_publish);
+        WitcherListView published = (WitcherListView) next(PublishListActivity.class).findViewById(R.id.listview);
+        waitFor("the mission", () -> rows(published) == 1);
+        clickRow(published, 0);
+        MissionUserListActivity bids = next(MissionUserListActivity.class);
+        ListView queueList = (ListView) bids.findViewById(R.id.listview);
+        waitFor("the bid", () -> shown(queueList).contains("小李\n") && shown(queueList).contains("待付款"));
+        queueList.performItemClick(null, 0, 0);
+        ActivityController<QMissionDetailsActivity> screen = opened();
+        QMissionDetailsActivity order = screen.get();
+        waitFor("the bid's buttons", () -> shown(order).contains("选TA"));
+        click(order, R.id.ta_tv2);
+        waitFor("the running order", () -> shown(order).contains("完成任务"));
+
+        type(order, R.id.ta_et_chat, "周六来取");
+        click(order, R.id.ta_tv_send);
+        sent(order, 1);
+        gallery(MainFragmentTest.PIC);
+        click(order, R.id.tupian);
+        choose(0);
+        screen.pause().resume();
+        sent(order, 2);
+        click(order, R.id.kk);
+        GridView faces = (GridView) ((android.view.ViewGroup) order.findViewById(R.id.vp)).getChildAt(0);
+        faces.performItemClick(null, 2, 2);
+        sent(order, 3);
+        assertEquals("6", OrderApi.ORDERS.get(queue).talk.get(1).get("message_type"));
+        assertEquals("emotions.bundle/KK3.png", OrderApi.ORDERS.get(queue).talk.get(2).get("message_content"));
+        assertEquals(Color.rgb(240, 220, 40), emoticonColour(order, 2));
+
+        click(order, R.id.ta_tv1);
+        waitFor("the publisher's finish", () -> OrderApi.ORDERS.get(queue).state == OrderApi.OWNER_DONE);
+        waitFor("the buttons turned off", () -> !order.findViewById(R.id.ta_tv1).isClickable());
+
+        main = signedIn(taker, "secret1");
+        click(main, R.id.menu_ll_mission);
+        click(main, R.id.mission_rl_accept);
+        WitcherListView accepted = (WitcherListView) next(AcceptListActivity.class).findViewById(R.id.listview);
+        waitFor("the order", () -> rows(accepted) == 1 && shown(accepted).contains("退款中"));
+        clickRow(accepted, 0);
+        QMissionDetailsActivity mine = opened().get();
+        waitFor("the messages", () -> shown(mine.findViewById(R.id.ta_lv_chat)).contains("周六来取"));
+        assertEquals(Color.rgb(240, 220, 40), emoticonColour(mine, 2));
+        click(mine, R.id.ta_tv1);
+        waitFor("the done order", () -> OrderApi.ORDERS.get(queue).state == OrderApi.DONE);
+        // 120 less the 2% fee, and the publisher's deposit back.
+        assertEquals(117.6, owner.income, 0.001);
+        assertEquals(50 + 117.6, owner.available, 0.001);
+        assertEquals(180, taker.available, 0.001);
+    }
+
+    @Test
+    public void onlyAPaidBidCanBePickedAndABidderMayWithdrawIt() {
+        Users.User other = account("小赵", "secret1");
+        int unpaid = order(other, bike, 1, "000000"), paidBid = order(taker, bike, 1, "123456");
+        QMissionDetailsActivity order = as(owner, unpaid);
+        click(order, R.id.ta_tv2);
+        toast("对方尚未付款");
+        click(order, R.id.ta_tv1);
+        toast("已忽略");
+        waitFor("the screen to close", order::isFinishing);
+
+        QMissionDetailsActivity mine = as(taker, paidBid);
+        assertEquals("等待中标\n撤销任务", text(mine));
+        assertFalse(mine.findViewById(R.id.ta_tv1).isClickable());
+        click(mine, R.id.ta_tv2);
+        confirm("放弃任务后,如您已支付保证金,钱款将打回您的账户,是否确定放弃?");
+        toast("已撤销");
+        assertEquals(300, taker.available, 0);
+        assertEquals(OrderApi.ENDED, OrderApi.ORDERS.get(paidBid).state);
+        assertEquals(2, standin.MissionApi.MISSIONS.get(bike).remain);
+    }
+
+    @Test
+    public void aGiveUpIsAnsweredByTheOtherSideAndAnAppealStopsTheOrder() {
+        int first = order(taker, bike, 1, "123456"), second = order(taker, bike, 1, "123456");
+        QMissionDetailsActivity order = as(owner, first);
+        click(order, R.id.ta_tv2);
+        waitFor("the running order", () -> text(order).equals("完成任务\n放弃任务"));
+        click(order, R.id.mission_tv_complaint);
+        ((android.app.AlertDialog) dialog("确定要发起申诉吗？")).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        dialog("申诉已提交，客服会尽快处理，请耐心等待。");
+        assertEquals(OrderApi.APPEALED, OrderApi.ORDERS.get(first).state);
+
+        QMissionDetailsActivity picked = as(owner, second);
+        click(picked, R.id.ta_tv2);
+        waitFor("the running order", () -> text(picked).equals("完成任务\n放弃任务"));
+        click(picked, R.id.ta_tv2);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.giveup_rl_2).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.giveup_tv_ok).performClick();
+        waitFor("the give-up asked", () -> text(picked).equals("继续任务\n放弃任务"));
+        // The side that asked cannot agree.
+        assertFalse(picked.findViewById(R.id.ta_tv2).isClickable());
+
+        QMissionDetailsActivity mine = as(taker, second);
+        waitFor("the reason", () -> shown(mine.findViewById(R.id.ta_lv_chat)).contains("老王申请放弃任务：与对方协商一致放弃"));
+        assertEquals("继续任务\n同意放弃", text(mine));
+        click(mine, R.id.ta_tv2);
+        confirm("同意对方放弃任务后，任务将撤销，钱款将打回各自账户，是否确定同意？");
+        waitFor("the order ended", () -> OrderApi.ORDERS.get(second).state == OrderApi.ENDED);
+        assertEquals(180, taker.available, 0);
+        assertEquals(1, standin.MissionApi.MISSIONS.get(bike).remain);
+    }
+
+    /** Signs the user in and opens the order as a push about it does; waits for it to load. */
+    static QMissionDetailsActivity as(Users.User user, int queue) {
+        QMissionDetailsActivity.startFromActivity(signedIn(user, "secret1"), queue);
+        QMissionDetailsActivity order = opened().get();
+        waitFor("the order", () -> !text(order).isEmpty());
+        return order;
+    }
+
+    /** The texts of the two action buttons. */
+    static String text(QMissionDetailsActivity order) {
+        return (shown(order.findViewById(R.id.ta_tv1)) + shown(order.findViewById(R.id.ta_tv2))).trim();
+    }
+
+    /** Waits for the order chat to show this many messages. */
+    static void sent(QMissionDetailsActivity order, int messages) {
+        ListView chat = (ListView) order.findViewById(R.id.ta_lv_chat);
+        waitFor(messages + " messages", () -> chat.getAdapter() != null && chat.getAdapter().getCount() == messages);
+    }
+
+    /** The picture of the emoticon message at the chat's position, as its row shows it: the colour of its middle. */
+    static int emoticonColour(QMissionDetailsActivity order, int position) {
+        ListView chat = (ListView) order.findViewById(R.id.ta_lv_chat);
+        View row = chat.getAdapter().getView(position, null, chat);
+        BitmapDrawable face = (BitmapDrawable) ((ImageView) row.findViewById(R.id.iv)).getDrawable();
+        return face.getBitmap().getPixel(12, 12);
+    }
+
+    /** The order screen that the app starts, with its lifecycle for coming back to it. */
+    static ActivityController<QMissionDetailsActivity> opened() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(QMissionDetailsActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(QMissionDetailsActivity.class, intent).setup();
+    }
+}
