@@ -83,6 +83,21 @@ public abstract class AppTestBase {
         paid(false);
     }
 
+    /** The app's requests still in flight are answered in this test, not in the next one's. */
+    @org.junit.After
+    public void noRequestLeft() {
+        allAnswered();
+    }
+
+    /** Waits until the app's request queue has delivered every answer. */
+    public static void allAnswered() {
+        waitFor("the app's requests", () -> {
+            Field current = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
+            current.setAccessible(true);
+            return ((java.util.Set<?>) current.get(com.fenvovio.keyikeyi.app.AppContext.getRequestQueue())).isEmpty();
+        });
+    }
+
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
         Field f = type.getDeclaredField(name);
         f.setAccessible(true);
@@ -329,25 +344,23 @@ public abstract class AppTestBase {
      * and requestQueuePayment). Returns its queue id.
      */
     public static int order(Users.User buyer, int taskId, int qty, String payPassword) {
-        String token = NetRequestUtils.token;
-        APIUserCenterInfo center = AppState.userCenterInfo;
-        NetRequestUtils.setToken(buyer.token != null ? buyer.token : Users.signIn(buyer));
-        AppState.userCenterInfo = new APIUserCenterInfo();
-        AppState.userCenterInfo.setRole_id_default(buyer.roleIdDefault);
         com.fenvovio.keyikeyi.obj.AcceptMissionRequestInfo info = new com.fenvovio.keyikeyi.obj.AcceptMissionRequestInfo();
         info.setTask_id(taskId);
         info.setTask_qty(qty);
         info.setPrice("0");
         com.fenvovio.keyikeyi.obj.APIAcceptMissionShowInfo bill = com.fenvovio.keyikeyi.obj.apiobj.APIRequestResultWithAcceptMissionInfo
-                .parse(answer(c -> NetRequestUtils.acceptMission(info, c))).getData();
-        answer(c -> NetRequestUtils.requestQueuePayment(bill.getQueue_id(), null, 1, bill.getPrice(), payPassword, c));
-        NetRequestUtils.setToken(token);
-        AppState.userCenterInfo = center;
+                .parse(call(buyer, c -> NetRequestUtils.acceptMission(info, c))).getData();
+        call(buyer, c -> NetRequestUtils.requestQueuePayment(bill.getQueue_id(), null, 1, bill.getPrice(), payPassword, c));
         return bill.getQueue_id();
     }
 
-    /** Sends the request through the app's request queue and waits for the answer's text. */
-    private static String answer(java.util.function.Function<com.fenvovio.keyikeyi.utils.net.ResponseCallback<Object>, com.android.volley.Request<?>> request) {
+    /** Sends the user's request, made by NetRequestUtils, through the app's request queue; returns the answer's text. */
+    public static String call(Users.User user, java.util.function.Function<com.fenvovio.keyikeyi.utils.net.ResponseCallback<Object>, com.android.volley.Request<?>> request) {
+        String token = NetRequestUtils.token;
+        APIUserCenterInfo center = AppState.userCenterInfo;
+        NetRequestUtils.setToken(user.token != null ? user.token : Users.signIn(user));
+        AppState.userCenterInfo = new APIUserCenterInfo();
+        AppState.userCenterInfo.setRole_id_default(user.roleIdDefault);
         final String[] reply = new String[1];
         com.fenvovio.keyikeyi.app.AppContext.getRequestQueue().add(request.apply(new com.fenvovio.keyikeyi.utils.net.ResponseCallback<Object>() {
             public void onResponse(Object response) {
@@ -358,6 +371,8 @@ public abstract class AppTestBase {
                 reply[0] = "";
             }
         }));
+        NetRequestUtils.setToken(token);
+        AppState.userCenterInfo = center;
         waitFor("the answer", () -> reply[0] != null);
         return reply[0];
     }

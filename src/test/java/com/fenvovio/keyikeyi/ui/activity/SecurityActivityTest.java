@@ -33,6 +33,7 @@ public class SecurityActivityTest extends AppTestBase {
         SecurityActivity security = next(SecurityActivity.class);
         waitFor("the bindings", () -> "绑定绑定绑定".equals(label(security, R.id.security_tv_weixin) + label(security, R.id.security_tv_qq)
                 + label(security, R.id.security_tv_sina)));
+        allAnswered(); // the labels are the layout's until the bindings arrive
         click(security, R.id.security_tv_weixin);
         toast("绑定成功");
         click(security, R.id.security_tv_qq);
@@ -62,6 +63,7 @@ public class SecurityActivityTest extends AppTestBase {
         signedIn(second, "secret1");
         SecurityActivity security = open(SecurityActivity.class);
         waitFor("the bindings", () -> "绑定".equals(label(security, R.id.security_tv_sina)));
+        allAnswered();
         click(security, R.id.security_tv_sina);
         toast("该第三方账号已绑定其他账号");
         click(security, R.id.security_tv_weixin);
