@@ -23,7 +23,8 @@ import java.util.regex.Pattern;
  * (getTaskCount) and the search words (System/getKeyword, getHot, getRecord), which come from the
  * keywords that the home list was asked for. A mission is listed once released (release()); its
  * place is the "lat,lng" in its address (as the location stand-in writes it) and its city the
- * city of stubs/server/data/cities.json that the address names.
+ * city of stubs/server/data/cities.json that the address names. OrderApi has the rest of its life:
+ * drafts, payments, orders and their states, reviews and one's lists.
  */
 public final class MissionApi {
     /** One mission. status is task_status: UNRELEASED until release(); the order routes (OrderApi) move it on. */

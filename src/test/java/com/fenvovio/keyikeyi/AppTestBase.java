@@ -2,26 +2,47 @@ package com.fenvovio.keyikeyi;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
 import com.fenvovio.keyikeyi.account.AppState;
+import com.fenvovio.keyikeyi.app.AppContext;
 import com.fenvovio.keyikeyi.fileupload.listener.AbstractUploadListener;
+import com.fenvovio.keyikeyi.imagechoose.ui.ImageChooserMainActivity;
+import com.fenvovio.keyikeyi.imagechoose.ui.ImageGridFragment;
+import com.fenvovio.keyikeyi.obj.APIAcceptMissionShowInfo;
+import com.fenvovio.keyikeyi.obj.AcceptMissionRequestInfo;
 import com.fenvovio.keyikeyi.obj.PublishMission;
 import com.fenvovio.keyikeyi.obj.PublishMissionResult;
 import com.fenvovio.keyikeyi.obj.SearchOptions;
+import com.fenvovio.keyikeyi.obj.apiobj.APIRequestResultWithAcceptMissionInfo;
 import com.fenvovio.keyikeyi.obj.apiobj.APIUserCenterInfo;
 import com.fenvovio.keyikeyi.ui.Activity_Main;
+import com.fenvovio.keyikeyi.ui.PayDialogFragment;
 import com.fenvovio.keyikeyi.ui.PayPasswordDialogFragment;
 import com.fenvovio.keyikeyi.ui.login.LoginActivity;
 import com.fenvovio.keyikeyi.utils.Md5Utils;
 import com.fenvovio.keyikeyi.utils.NetRequestUtils;
+import com.fenvovio.keyikeyi.utils.net.ResponseCallback;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -29,20 +50,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.function.Function;
 
 import okhttp3.Response;
 
 import standin.ApiServer;
 import standin.MissionApi;
 import standin.Users;
+import standin.WalletApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
@@ -92,9 +119,9 @@ public abstract class AppTestBase {
     /** Waits until the app's request queue has delivered every answer. */
     public static void allAnswered() {
         waitFor("the app's requests", () -> {
-            Field current = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
+            Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
             current.setAccessible(true);
-            return ((java.util.Set<?>) current.get(com.fenvovio.keyikeyi.app.AppContext.getRequestQueue())).isEmpty();
+            return ((Set<?>) current.get(AppContext.getRequestQueue())).isEmpty();
         });
     }
 
@@ -277,31 +304,31 @@ public abstract class AppTestBase {
 
     /** The phone's gallery: the SD card is in and MediaStore lists these pictures, which the image chooser scans. */
     public static void gallery(String... files) {
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.MediaStore.AUTHORITY, new android.content.ContentProvider() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
             public boolean onCreate() {
                 return true;
             }
 
-            public android.database.Cursor query(android.net.Uri uri, String[] p, String s, String[] a, String o) {
-                android.database.MatrixCursor c = new android.database.MatrixCursor(new String[]{android.provider.MediaStore.Images.Media.DATA});
-                for (String f : files) c.addRow(new Object[]{new java.io.File(f).getAbsolutePath()});
+            public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+                MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+                for (String f : files) c.addRow(new Object[]{new File(f).getAbsolutePath()});
                 return c;
             }
 
-            public String getType(android.net.Uri uri) {
+            public String getType(Uri uri) {
                 return null;
             }
 
-            public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) {
+            public Uri insert(Uri uri, ContentValues v) {
                 return null;
             }
 
-            public int delete(android.net.Uri uri, String s, String[] a) {
+            public int delete(Uri uri, String s, String[] a) {
                 return 0;
             }
 
-            public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) {
+            public int update(Uri uri, ContentValues v, String s, String[] a) {
                 return 0;
             }
         });
@@ -309,14 +336,14 @@ public abstract class AppTestBase {
 
     /** In the image chooser that the app starts: the gallery's folder, the pictures at these places, then 完成. */
     public static void choose(int... pictures) {
-        com.fenvovio.keyikeyi.imagechoose.ui.ImageChooserMainActivity chooser = next(com.fenvovio.keyikeyi.imagechoose.ui.ImageChooserMainActivity.class);
-        android.widget.GridView folders = (android.widget.GridView) chooser.findViewById(R.id.images_gv);
+        ImageChooserMainActivity chooser = next(ImageChooserMainActivity.class);
+        GridView folders = (GridView) chooser.findViewById(R.id.images_gv);
         waitFor("the gallery's folders", () -> folders.getAdapter() != null && folders.getAdapter().getCount() > 1);
         folders.performItemClick(null, 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
         Fragment grid = chooser.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof com.fenvovio.keyikeyi.imagechoose.ui.ImageGridFragment).findFirst().get();
-        android.widget.GridView cells = (android.widget.GridView) grid.getView().findViewById(R.id.images_gv);
+                .filter(f -> f instanceof ImageGridFragment).findFirst().get();
+        GridView cells = (GridView) grid.getView().findViewById(R.id.images_gv);
         for (int p : pictures) cells.getAdapter().getView(p, null, cells).findViewById(R.id.list_item_cb_click_area).performClick();
         click(chooser, R.id.imagechooser_finish_button);
     }
@@ -325,7 +352,7 @@ public abstract class AppTestBase {
     public static void payBy(FragmentActivity screen, int row) {
         final View[] dialog = new View[1];
         waitFor("the payment dialog", () -> (dialog[0] = screen.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof com.fenvovio.keyikeyi.ui.PayDialogFragment && f.getView() != null).map(Fragment::getView).findFirst().orElse(null)) != null);
+                .filter(f -> f instanceof PayDialogFragment && f.getView() != null).map(Fragment::getView).findFirst().orElse(null)) != null);
         dialog[0].findViewById(row).performClick();
         dialog[0].findViewById(R.id.button_submit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -333,7 +360,7 @@ public abstract class AppTestBase {
 
     /** The billing stand-ins (Alipay, WeChat and the API's payment check) report payments paid or not; tests only. */
     public static void paid(boolean paid) throws Exception {
-        for (Class<?> type : new Class<?>[]{com.alipay.sdk.app.PayTask.class, com.tencent.mm.sdk.openapi.WXAPIFactory.class, standin.WalletApi.class}) {
+        for (Class<?> type : new Class<?>[]{PayTask.class, WXAPIFactory.class, WalletApi.class}) {
             setStatic(type, "paid", paid);
         }
     }
@@ -344,30 +371,30 @@ public abstract class AppTestBase {
      * and requestQueuePayment). Returns its queue id.
      */
     public static int order(Users.User buyer, int taskId, int qty, String payPassword) {
-        com.fenvovio.keyikeyi.obj.AcceptMissionRequestInfo info = new com.fenvovio.keyikeyi.obj.AcceptMissionRequestInfo();
+        AcceptMissionRequestInfo info = new AcceptMissionRequestInfo();
         info.setTask_id(taskId);
         info.setTask_qty(qty);
         info.setPrice("0");
-        com.fenvovio.keyikeyi.obj.APIAcceptMissionShowInfo bill = com.fenvovio.keyikeyi.obj.apiobj.APIRequestResultWithAcceptMissionInfo
+        APIAcceptMissionShowInfo bill = APIRequestResultWithAcceptMissionInfo
                 .parse(call(buyer, c -> NetRequestUtils.acceptMission(info, c))).getData();
         call(buyer, c -> NetRequestUtils.requestQueuePayment(bill.getQueue_id(), null, 1, bill.getPrice(), payPassword, c));
         return bill.getQueue_id();
     }
 
     /** Sends the user's request, made by NetRequestUtils, through the app's request queue; returns the answer's text. */
-    public static String call(Users.User user, java.util.function.Function<com.fenvovio.keyikeyi.utils.net.ResponseCallback<Object>, com.android.volley.Request<?>> request) {
+    public static String call(Users.User user, Function<ResponseCallback<Object>, Request<?>> request) {
         String token = NetRequestUtils.token;
         APIUserCenterInfo center = AppState.userCenterInfo;
         NetRequestUtils.setToken(user.token != null ? user.token : Users.signIn(user));
         AppState.userCenterInfo = new APIUserCenterInfo();
         AppState.userCenterInfo.setRole_id_default(user.roleIdDefault);
         final String[] reply = new String[1];
-        com.fenvovio.keyikeyi.app.AppContext.getRequestQueue().add(request.apply(new com.fenvovio.keyikeyi.utils.net.ResponseCallback<Object>() {
+        AppContext.getRequestQueue().add(request.apply(new ResponseCallback<Object>() {
             public void onResponse(Object response) {
                 reply[0] = response.toString();
             }
 
-            public void onErrorResponse(com.android.volley.VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 reply[0] = "";
             }
         }));

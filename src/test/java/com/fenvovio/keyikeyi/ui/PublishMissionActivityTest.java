@@ -1,11 +1,15 @@
 package com.fenvovio.keyikeyi.ui;
 
-import android.view.KeyEvent;
 import android.widget.GridView;
 
 import com.fenvovio.keyikeyi.AppTestBase;
 import com.fenvovio.keyikeyi.R;
+import com.fenvovio.keyikeyi.ui.activity.OKActivity;
+import com.fenvovio.keyikeyi.ui.activity.OutMissionListActivity;
+import com.fenvovio.keyikeyi.ui.activity.PublishListActivity;
 import com.fenvovio.keyikeyi.ui.activity.PublishOrderActivity;
+import com.fenvovio.keyikeyi.ui.witcherview.WitcherListView;
+import com.fenvovio.keyikeyi.utils.Md5Utils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -17,7 +21,7 @@ import standin.Users;
 import static com.fenvovio.keyikeyi.ui.MainFragmentTest.inOrder;
 import static org.junit.Assert.assertEquals;
 
-/** Publishing a mission from the menu. */
+/** Publishing a mission from the menu, and republishing an expired one from its details. */
 public class PublishMissionActivityTest extends AppTestBase {
 
     @Test
@@ -51,9 +55,7 @@ public class PublishMissionActivityTest extends AppTestBase {
         assertEquals(null, ApiServer.LAST.get("Task/addTask"));
 
         // What follows it is the same upload that saving a draft sends.
-        form.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        confirm("保存到草稿箱吗?");
-        waitFor("the upload", form::isFinishing);
+        UnPublishListActivityTest.saveDraft(form);
         MissionApi.Mission m = MissionApi.MISSIONS.values().iterator().next();
         assertEquals("帮忙搬家|周六上午，两人|30.0|2|10.0|2|1|2|13900000001|39.915,116.404", String.join("|", m.title, m.describe,
                 "" + m.price, "" + m.qty, "" + m.buyerDeposit, "" + m.urgent, "" + m.acceptFirst, "" + m.pics.size(), m.phone, m.address));
@@ -64,6 +66,44 @@ public class PublishMissionActivityTest extends AppTestBase {
         waitFor("what to pay", () -> !order.findViewById(R.id.init_rl).isShown());
         inOrder(shown(order), "确认发布", "需求", "帮忙搬家", "周六上午，两人", "30.0", "2", "39.915,116.404", "13900000001",
                 "对方需缴纳保证金", "10.0", "加急费", "5.0", "需支付", "￥65.0");
+    }
+
+    @Test
+    public void anExpiredMissionIsRepublishedFromItsDetailsUpToTheSameStopAndThenPaid() {
+        ApiServer.reset();
+        Users.User owner = account("老王", "secret1");
+        owner.payPassword = Md5Utils.md5("123456");
+        int old = publish(owner, 2, "出售二手自行车", 120f, "39.925,116.404", MainFragmentTest.PIC);
+        // Its time runs out.
+        MissionApi.MISSIONS.get(old).end = "2000-01-01 00:00:00";
+        Activity_Main main = signedIn(owner, "secret1");
+        click(main, R.id.menu_ll_mission);
+        click(main, R.id.mission_rl_publish);
+        click(next(PublishListActivity.class), R.id.publish_rl_out);
+        WitcherListView out = MissionListsTest.rowsOf(
+                next(OutMissionListActivity.class), "出售二手自行车");
+        MainFragmentTest.clickRow(out, 0);
+        MissionDetailsActivity details = next(MissionDetailsActivity.class);
+        waitFor("the details", () -> shown(details).contains("再次发布"));
+        click(details, R.id.mission_ll_accept);
+        PublishMissionActivity form = next(PublishMissionActivity.class);
+        inOrder(shown(form), "发布供应信息", "出售二手自行车", "出售二手自行车，详情面议", "120.0", "2", owner.phone, "39.925,116.404", "50.0");
+        click(form, R.id.publish_tv_publish);
+        toast("请输入正确的手机号");
+
+        UnPublishListActivityTest.saveDraft(form);
+        assertEquals(String.valueOf(old), ApiServer.LAST.get("Task/addTask").get("task_id"));
+        MissionApi.Mission again = MissionApi.MISSIONS.values().stream().filter(m -> m.id != old).findFirst().get();
+        assertEquals(MissionApi.MISSIONS.get(old).pics, again.pics);
+        assertEquals(MissionApi.Mission.EXPIRED, MissionApi.MISSIONS.get(old).status);
+        PublishOrderActivity.start(form, again.id);
+        PublishOrderActivity order = next(PublishOrderActivity.class);
+        waitFor("what to pay", () -> !order.findViewById(R.id.init_rl).isShown());
+        click(order, R.id.accept_tv_ok);
+        payBy(order, R.id.pay_rl_balance);
+        payPassword(order, "123456");
+        next(OKActivity.class);
+        assertEquals(MissionApi.Mission.RELEASED, again.status);
     }
 
     static String text(android.app.Activity screen, int id) {

@@ -105,6 +105,35 @@ public class PublishOrderActivityTest extends AppTestBase {
         assertEquals(MissionApi.Mission.UNRELEASED, MissionApi.MISSIONS.get(id).status);
     }
 
+    @Test
+    public void eachTypeShowsWhatThePublisherPaysAndGetsAndWhatAnAccepterPays() {
+        int sell = draft(owner, 2, "出售二手自行车", 120f, "39.925,116.404"), give = draft(owner, 3, "捐赠旧衣服", 0f, "39.92,116.40"),
+                raise = draft(owner, 4, "为山区筹书", 10f, "39.92,116.40");
+        MissionApi.MISSIONS.get(give).buyerDeposit = 5;
+        Activity_Main main = signedIn(owner, "secret1");
+        id = sell;
+        MainFragmentTest.inOrder(shown(open(main)), "供应", "我缴纳的保证金", "50.0", "手续费", "4.8", "预计收入", "￥235.2", "￥100.0");
+        id = give;
+        MainFragmentTest.inOrder(shown(open(main)), "捐赠", "对方需缴纳保证金", "5.0", "需支付", "￥0.0", "公益项目免收手续费。交易金额不累积商业信用。");
+        id = raise;
+        MainFragmentTest.inOrder(shown(open(main)), "筹款", "我缴纳的保证金", "50.0", "手续费", "0.0", "预计收入", "￥20.0", "￥100.0");
+
+        // An accepter pays the price of what is sold or raised, and the deposit of what is needed or given.
+        Users.User taker = account("小李", "secret1");
+        taker.payPassword = com.fenvovio.keyikeyi.utils.Md5Utils.md5("123456");
+        WalletApi.move(taker, 500, WalletApi.RECHARGE, "微信充值");
+        double[] paid = new double[4];
+        int[] missions = {id = draft(owner, 1, "帮忙搬家", 30f, "39.92,116.40"), sell, give, raise};
+        MissionApi.MISSIONS.get(missions[0]).buyerDeposit = 10;
+        for (int i = 0; i < 4; i++) {
+            MissionApi.MISSIONS.get(missions[i]).release();
+            double before = taker.available;
+            order(taker, missions[i], 2, "123456");
+            paid[i] = before - taker.available;
+        }
+        assertEquals("[20.0, 240.0, 10.0, 20.0]", java.util.Arrays.toString(paid));
+    }
+
     private PublishOrderActivity open(Activity_Main main) {
         PublishOrderActivity.start(main, id);
         PublishOrderActivity order = next(PublishOrderActivity.class);

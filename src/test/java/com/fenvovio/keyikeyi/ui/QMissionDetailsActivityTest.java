@@ -88,9 +88,11 @@ public class QMissionDetailsActivityTest extends AppTestBase {
         waitFor("the publisher's finish", () -> OrderApi.ORDERS.get(queue).state == OrderApi.OWNER_DONE);
         waitFor("the buttons turned off", () -> !order.findViewById(R.id.ta_tv1).isClickable());
 
-        main = signedIn(taker, "secret1");
-        click(main, R.id.menu_ll_mission);
-        click(main, R.id.mission_rl_accept);
+        Activity_Main takers = signedIn(taker, "secret1");
+        click(takers, R.id.menu_ll_mission);
+        // The three messages are unread on the accepter's side.
+        waitFor("the unread count", () -> shown(takers.findViewById(R.id.accept_tv_msg)).equals("3\n"));
+        click(takers, R.id.mission_rl_accept);
         WitcherListView accepted = (WitcherListView) next(AcceptListActivity.class).findViewById(R.id.listview);
         waitFor("the order", () -> rows(accepted) == 1 && shown(accepted).contains("退款中"));
         clickRow(accepted, 0);
