@@ -12,6 +12,7 @@ import com.fenvovio.keyikeyi.AppTestBase;
 import com.fenvovio.keyikeyi.R;
 import com.fenvovio.keyikeyi.ui.activity.AcceptListActivity;
 import com.fenvovio.keyikeyi.ui.activity.MissionUserListActivity;
+import com.fenvovio.keyikeyi.ui.activity.PayMissionActivity;
 import com.fenvovio.keyikeyi.ui.activity.PublishListActivity;
 import com.fenvovio.keyikeyi.ui.activity.QMissionDetailsActivity;
 import com.fenvovio.keyikeyi.ui.witcherview.WitcherListView;
@@ -22,8 +23,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.ApiServer;
+import standin.MissionApi;
 import standin.OrderApi;
 import standin.Users;
 import standin.WalletApi;
@@ -108,9 +111,14 @@ public class QMissionDetailsActivityTest extends AppTestBase {
     }
 
     @Test
-    public void onlyAPaidBidCanBePickedAndABidderMayWithdrawIt() {
+    public void onlyAPaidBidCanBePickedAndABidderMayPayOrWithdrawIt() {
         Users.User other = account("小赵", "secret1");
         int unpaid = order(other, bike, 1, "000000"), paidBid = order(taker, bike, 1, "123456");
+        QMissionDetailsActivity bidder = as(other, unpaid);
+        assertEquals("付款\n撤销任务", text(bidder));
+        click(bidder, R.id.ta_tv1);
+        PayMissionActivity pay = next(PayMissionActivity.class);
+        waitFor("the price", () -> "120.0".equals(PublishMissionActivityTest.text(pay, R.id.pay_tv_money)));
         QMissionDetailsActivity order = as(owner, unpaid);
         click(order, R.id.ta_tv2);
         toast("对方尚未付款");
@@ -126,7 +134,10 @@ public class QMissionDetailsActivityTest extends AppTestBase {
         toast("已撤销");
         assertEquals(300, taker.available, 0);
         assertEquals(OrderApi.ENDED, OrderApi.ORDERS.get(paidBid).state);
-        assertEquals(2, standin.MissionApi.MISSIONS.get(bike).remain);
+        assertEquals(2, MissionApi.MISSIONS.get(bike).remain);
+        // With accept-first on, a paid bid is picked at once.
+        MissionApi.MISSIONS.get(bike).acceptFirst = 1;
+        assertEquals(OrderApi.RUNNING, OrderApi.ORDERS.get(order(taker, bike, 1, "123456")).state);
     }
 
     @Test
@@ -143,12 +154,13 @@ public class QMissionDetailsActivityTest extends AppTestBase {
         QMissionDetailsActivity picked = as(owner, second);
         click(picked, R.id.ta_tv2);
         waitFor("the running order", () -> text(picked).equals("完成任务\n放弃任务"));
-        click(picked, R.id.ta_tv2);
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.giveup_rl_2).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.giveup_tv_ok).performClick();
-        waitFor("the give-up asked", () -> text(picked).equals("继续任务\n放弃任务"));
-        // The side that asked cannot agree.
+        giveUp(picked);
+        // The side that asked cannot agree; either side may go on.
         assertFalse(picked.findViewById(R.id.ta_tv2).isClickable());
+        click(picked, R.id.ta_tv1);
+        confirm("是否确定继续任务？");
+        waitFor("the running order", () -> text(picked).equals("完成任务\n放弃任务"));
+        giveUp(picked);
 
         QMissionDetailsActivity mine = as(taker, second);
         waitFor("the reason", () -> shown(mine.findViewById(R.id.ta_lv_chat)).contains("老王申请放弃任务：与对方协商一致放弃"));
@@ -157,7 +169,7 @@ public class QMissionDetailsActivityTest extends AppTestBase {
         confirm("同意对方放弃任务后，任务将撤销，钱款将打回各自账户，是否确定同意？");
         waitFor("the order ended", () -> OrderApi.ORDERS.get(second).state == OrderApi.ENDED);
         assertEquals(180, taker.available, 0);
-        assertEquals(1, standin.MissionApi.MISSIONS.get(bike).remain);
+        assertEquals(1, MissionApi.MISSIONS.get(bike).remain);
     }
 
     /** Signs the user in and opens the order as a push about it does; waits for it to load. */
@@ -166,6 +178,14 @@ public class QMissionDetailsActivityTest extends AppTestBase {
         QMissionDetailsActivity order = opened().get();
         waitFor("the order", () -> !text(order).isEmpty());
         return order;
+    }
+
+    /** Asks to give the order up, for the second reason. */
+    static void giveUp(QMissionDetailsActivity order) {
+        click(order, R.id.ta_tv2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.giveup_rl_2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.giveup_tv_ok).performClick();
+        waitFor("the give-up asked", () -> text(order).equals("继续任务\n放弃任务"));
     }
 
     /** The texts of the two action buttons. */
