@@ -15,5 +15,6 @@ final class Areas {
         MissionApi.register();
         SocialApi.register();
         ProfileApi.register();
+        OrderApi.register();
     }
 }

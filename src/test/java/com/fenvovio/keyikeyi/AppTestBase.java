@@ -2,26 +2,47 @@ package com.fenvovio.keyikeyi;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
 import com.fenvovio.keyikeyi.account.AppState;
+import com.fenvovio.keyikeyi.app.AppContext;
 import com.fenvovio.keyikeyi.fileupload.listener.AbstractUploadListener;
+import com.fenvovio.keyikeyi.imagechoose.ui.ImageChooserMainActivity;
+import com.fenvovio.keyikeyi.imagechoose.ui.ImageGridFragment;
+import com.fenvovio.keyikeyi.obj.APIAcceptMissionShowInfo;
+import com.fenvovio.keyikeyi.obj.AcceptMissionRequestInfo;
 import com.fenvovio.keyikeyi.obj.PublishMission;
 import com.fenvovio.keyikeyi.obj.PublishMissionResult;
 import com.fenvovio.keyikeyi.obj.SearchOptions;
+import com.fenvovio.keyikeyi.obj.apiobj.APIRequestResultWithAcceptMissionInfo;
 import com.fenvovio.keyikeyi.obj.apiobj.APIUserCenterInfo;
 import com.fenvovio.keyikeyi.ui.Activity_Main;
+import com.fenvovio.keyikeyi.ui.PayDialogFragment;
 import com.fenvovio.keyikeyi.ui.PayPasswordDialogFragment;
 import com.fenvovio.keyikeyi.ui.login.LoginActivity;
 import com.fenvovio.keyikeyi.utils.Md5Utils;
 import com.fenvovio.keyikeyi.utils.NetRequestUtils;
+import com.fenvovio.keyikeyi.utils.net.ResponseCallback;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -29,21 +50,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.function.Function;
 
 import okhttp3.Response;
 
 import standin.ApiServer;
 import standin.MissionApi;
 import standin.Users;
+import standin.WalletApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
@@ -88,6 +115,22 @@ public abstract class AppTestBase {
         AppState.isSlideDisabled = false;
         AppState.searchOptions = new SearchOptions();
         AppState.searchKeyword = "";
+        paid(false);
+    }
+
+    /** The app's requests still in flight are answered in this test, not in the next one's. */
+    @org.junit.After
+    public void noRequestLeft() {
+        allAnswered();
+    }
+
+    /** Waits until the app's request queue has delivered every answer. */
+    public static void allAnswered() {
+        waitFor("the app's requests", () -> {
+            Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+            current.setAccessible(true);
+            return ((Set<?>) current.get(AppContext.getRequestQueue())).isEmpty();
+        });
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
@@ -221,6 +264,13 @@ public abstract class AppTestBase {
      * ("lat,lng", as the location stand-in writes it); pics are picture files. Returns its id.
      */
     public static int publish(Users.User owner, int type, String title, float price, String address, String... pics) {
+        int id = draft(owner, type, title, price, address, pics);
+        MissionApi.MISSIONS.get(id).release();
+        return id;
+    }
+
+    /** The same upload, left unreleased (unpaid) as the publishing screen leaves it. */
+    public static int draft(Users.User owner, int type, String title, float price, String address, String... pics) {
         PublishMission mission = new PublishMission();
         mission.setTask_type(type);
         mission.setTask_title(title);
@@ -257,9 +307,109 @@ public abstract class AppTestBase {
         NetRequestUtils.setToken(token);
         AppState.userCenterInfo = center;
         waitFor("the mission to be published", () -> reply[0] != null);
-        int id = Integer.parseInt(PublishMissionResult.parse(reply[0]).getData().getTask_id());
-        MissionApi.MISSIONS.get(id).release();
-        return id;
+        return Integer.parseInt(PublishMissionResult.parse(reply[0]).getData().getTask_id());
+    }
+
+    /** The phone's gallery: the SD card is in and MediaStore lists these pictures, which the image chooser scans. */
+    public static void gallery(String... files) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            public boolean onCreate() {
+                return true;
+            }
+
+            public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+                MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+                for (String f : files) c.addRow(new Object[]{new File(f).getAbsolutePath()});
+                return c;
+            }
+
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            public Uri insert(Uri uri, ContentValues v) {
+                return null;
+            }
+
+            public int delete(Uri uri, String s, String[] a) {
+                return 0;
+            }
+
+            public int update(Uri uri, ContentValues v, String s, String[] a) {
+                return 0;
+            }
+        });
+    }
+
+    /** In the image chooser that the app starts: the gallery's folder, the pictures at these places, then 完成. */
+    public static void choose(int... pictures) {
+        ImageChooserMainActivity chooser = next(ImageChooserMainActivity.class);
+        GridView folders = (GridView) chooser.findViewById(R.id.images_gv);
+        waitFor("the gallery's folders", () -> folders.getAdapter() != null && folders.getAdapter().getCount() > 1);
+        folders.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment grid = chooser.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ImageGridFragment).findFirst().get();
+        GridView cells = (GridView) grid.getView().findViewById(R.id.images_gv);
+        for (int p : pictures) cells.getAdapter().getView(p, null, cells).findViewById(R.id.list_item_cb_click_area).performClick();
+        click(chooser, R.id.imagechooser_finish_button);
+    }
+
+    /** In the payment dialog (PayDialogFragment) that the screen shows: the row of the way to pay, then the submit button. */
+    public static void payBy(FragmentActivity screen, int row) {
+        final View[] dialog = new View[1];
+        waitFor("the payment dialog", () -> (dialog[0] = screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PayDialogFragment && f.getView() != null).map(Fragment::getView).findFirst().orElse(null)) != null);
+        dialog[0].findViewById(row).performClick();
+        dialog[0].findViewById(R.id.button_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The billing stand-ins (Alipay, WeChat and the API's payment check) report payments paid or not; tests only. */
+    public static void paid(boolean paid) throws Exception {
+        for (Class<?> type : new Class<?>[]{PayTask.class, WXAPIFactory.class, WalletApi.class}) {
+            setStatic(type, "paid", paid);
+        }
+    }
+
+    /**
+     * An order of the buyer for qty units of the mission, accepted and then paid from the balance with
+     * the pay password as the order form and PayMissionActivity post them (NetRequestUtils' acceptMission
+     * and requestQueuePayment). Returns its queue id.
+     */
+    public static int order(Users.User buyer, int taskId, int qty, String payPassword) {
+        AcceptMissionRequestInfo info = new AcceptMissionRequestInfo();
+        info.setTask_id(taskId);
+        info.setTask_qty(qty);
+        info.setPrice("0");
+        APIAcceptMissionShowInfo bill = APIRequestResultWithAcceptMissionInfo
+                .parse(call(buyer, c -> NetRequestUtils.acceptMission(info, c))).getData();
+        call(buyer, c -> NetRequestUtils.requestQueuePayment(bill.getQueue_id(), null, 1, bill.getPrice(), payPassword, c));
+        return bill.getQueue_id();
+    }
+
+    /** Sends the user's request, made by NetRequestUtils, through the app's request queue; returns the answer's text. */
+    public static String call(Users.User user, Function<ResponseCallback<Object>, Request<?>> request) {
+        String token = NetRequestUtils.token;
+        APIUserCenterInfo center = AppState.userCenterInfo;
+        NetRequestUtils.setToken(user.token != null ? user.token : Users.signIn(user));
+        AppState.userCenterInfo = new APIUserCenterInfo();
+        AppState.userCenterInfo.setRole_id_default(user.roleIdDefault);
+        final String[] reply = new String[1];
+        AppContext.getRequestQueue().add(request.apply(new ResponseCallback<Object>() {
+            public void onResponse(Object response) {
+                reply[0] = response.toString();
+            }
+
+            public void onErrorResponse(VolleyError error) {
+                reply[0] = "";
+            }
+        }));
+        NetRequestUtils.setToken(token);
+        AppState.userCenterInfo = center;
+        waitFor("the answer", () -> reply[0] != null);
+        return reply[0];
     }
 
     /** A request that another user's phone sends to the API stand-in (route, then name and value pairs); answers the reply. */
