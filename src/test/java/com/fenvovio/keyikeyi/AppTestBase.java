@@ -118,10 +118,19 @@ public abstract class AppTestBase {
         paid(false);
     }
 
-    /** The app's requests still in flight are answered in this test, not in the next one's. */
+    /**
+     * The app's requests still in flight are answered in this test, not in the next one's, and its
+     * windows close with the process: an image that loads late lays out no view of this test in the next.
+     */
     @org.junit.After
-    public void noRequestLeft() {
+    public void noRequestLeft() throws Exception {
         allAnswered();
+        Object windows = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+        Field views = windows.getClass().getDeclaredField("mViews");
+        views.setAccessible(true);
+        for (Object view : new ArrayList<>((List<?>) views.get(windows))) {
+            windows.getClass().getMethod("removeView", View.class, boolean.class).invoke(windows, view, true);
+        }
     }
 
     /** Waits until the app's request queue has delivered every answer. */

@@ -38,6 +38,7 @@ public class SmsReceiverTest extends AppTestBase {
         VerCodeActivity.start6(security, user.phone, VerCodeActivity.FromWhere.RESET_PAY_PWD, "s1");
         VerCodeActivity verCode = next(VerCodeActivity.class);
         waitFor("the code to be sent", () -> AccountApi.CODES.containsKey(user.phone));
+        allAnswered(); // the app has the code request's answer (its session) too
         String code = AccountApi.CODES.get(user.phone);
         sms("【可以可以】您的验证码是" + code + "，5分钟内有效。");
         assertEquals(code, text(verCode, R.id.pw_et_ver));

@@ -164,7 +164,7 @@ public class QMissionDetailsActivityTest extends AppTestBase {
 
         QMissionDetailsActivity mine = as(taker, second);
         waitFor("the reason", () -> shown(mine.findViewById(R.id.ta_lv_chat)).contains("老王申请放弃任务：与对方协商一致放弃"));
-        assertEquals("继续任务\n同意放弃", text(mine));
+        waitFor("the answers to a give-up", () -> "继续任务\n同意放弃".equals(text(mine)));
         click(mine, R.id.ta_tv2);
         confirm("同意对方放弃任务后，任务将撤销，钱款将打回各自账户，是否确定同意？");
         waitFor("the order ended", () -> OrderApi.ORDERS.get(second).state == OrderApi.ENDED);

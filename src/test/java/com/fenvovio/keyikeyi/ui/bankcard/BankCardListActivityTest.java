@@ -43,6 +43,7 @@ public class BankCardListActivityTest extends AppTestBase {
         VerCodeActivity.start5(info, user.phone, VerCodeActivity.FromWhere.ADD_BANK_CARD, "2", "6222021234567890123");
         VerCodeActivity code = next(VerCodeActivity.class);
         waitFor("the SMS code", () -> AccountApi.CODES.containsKey(user.phone));
+        allAnswered(); // the app has the code request's answer (its session) too
         type(code, R.id.pw_et_ver, AccountApi.CODES.get(user.phone));
         click(code, R.id.pw_tv_next);
         BankCardListActivity cards = next(BankCardListActivity.class);

@@ -56,6 +56,7 @@ public class ModifyPayActivityTest extends AppTestBase {
         VerCodeActivity code = next(VerCodeActivity.class);
         assertTrue(shown(code), shown(code).contains("请使用安全手机139******" + user.phone.substring(9) + "获取验证码短信"));
         waitFor("the SMS code", () -> AccountApi.CODES.containsKey(user.phone));
+        allAnswered(); // the app has the code request's answer (its session) too
         type(code, R.id.pw_et_ver, AccountApi.CODES.get(user.phone));
         click(code, R.id.pw_tv_next);
         newPassword(next(ResetPayActivity.class), "444444");

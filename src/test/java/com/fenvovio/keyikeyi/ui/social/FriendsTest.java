@@ -55,7 +55,8 @@ public class FriendsTest extends AppTestBase {
         found.performItemClick(null, 0, 0);
 
         Activity_Friend_Detail_Info profile = next(Activity_Friend_Detail_Info.class);
-        waitFor("张三's profile", () -> "发消息".equals(((TextView) profile.findViewById(R.id.btn_send_message)).getText().toString()));
+        waitFor("张三's profile", () -> "张三".equals(((TextView) profile.findViewById(R.id.tv_user_name)).getText().toString()));
+        assertEquals("发消息", NewFriendsTest.button(profile));
         click(profile, R.id.togglebutton_set_miyou);
         waitFor("the close friend mark", () -> ShadowToast.showedToast("设置密友成功"));
         click(profile, R.id.tv_remark_name_friend_info);
@@ -72,7 +73,7 @@ public class FriendsTest extends AppTestBase {
         waitFor("the friends again", () -> shown(list).equals("新的朋友\n群组\n☆\n老张\nB\nbob\nZ\n周五\n"));
         list.performItemClick(null, 4, 4);
         Activity_Friend_Detail_Info other = next(Activity_Friend_Detail_Info.class);
-        waitFor("周五's profile", () -> "发消息".equals(((TextView) other.findViewById(R.id.btn_send_message)).getText().toString()));
+        waitFor("周五's profile", () -> "周五".equals(((TextView) other.findViewById(R.id.tv_user_name)).getText().toString()));
         click(other, R.id.imagebutton_right_1);
         View sheet = ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         sheet.performClick();

@@ -56,7 +56,8 @@ public class NewFriendsTest extends AppTestBase {
         requests.getChildAt(0).findViewById(R.id.btn_accept_item_new_friend).performClick();
         waitFor("friends with 小白", () -> shown(requests).contains("已同意"));
         Activity_Friend_Detail_Info profile = next(Activity_Friend_Detail_Info.class);
-        waitFor("小白 as a friend", () -> "发消息".equals(button(profile)));
+        waitFor("小白's profile", () -> "小白".equals(((TextView) profile.findViewById(R.id.tv_user_name)).getText().toString()));
+        assertEquals("发消息", button(profile));
 
         click(newFriends, R.id.lin_search_new_friend);
         Activity_Search_Phone_Number search = next(Activity_Search_Phone_Number.class);
