@@ -322,37 +322,13 @@ public abstract class AppTestBase {
     /** The phone's gallery: the SD card is in and MediaStore lists these pictures, which the image chooser scans. */
     public static void gallery(String... files) {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
-            public boolean onCreate() {
-                return true;
-            }
-
-            public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-                MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-                for (String f : files) c.addRow(new Object[]{new File(f).getAbsolutePath()});
-                return c;
-            }
-
-            public String getType(Uri uri) {
-                return null;
-            }
-
-            public Uri insert(Uri uri, ContentValues v) {
-                return null;
-            }
-
-            public int delete(Uri uri, String s, String[] a) {
-                return 0;
-            }
-
-            public int update(Uri uri, ContentValues v, String s, String[] a) {
-                return 0;
-            }
-        });
+        List<Object[]> rows = new ArrayList<>();
+        for (String f : files) rows.add(new Object[]{new File(f).getAbsolutePath()});
+        provider(MediaStore.AUTHORITY, new String[]{MediaStore.Images.Media.DATA}, rows);
     }
 
     /** In the image chooser that the app starts: the gallery's folder, the pictures at these places, then 完成. */
-    public static void choose(int... pictures) {
+    public static ImageChooserMainActivity choose(int... pictures) {
         ImageChooserMainActivity chooser = next(ImageChooserMainActivity.class);
         GridView folders = (GridView) chooser.findViewById(R.id.images_gv);
         waitFor("the gallery's folders", () -> folders.getAdapter() != null && folders.getAdapter().getCount() > 1);
@@ -363,6 +339,7 @@ public abstract class AppTestBase {
         GridView cells = (GridView) grid.getView().findViewById(R.id.images_gv);
         for (int p : pictures) cells.getAdapter().getView(p, null, cells).findViewById(R.id.list_item_cb_click_area).performClick();
         click(chooser, R.id.imagechooser_finish_button);
+        return chooser;
     }
 
     /** In the payment dialog (PayDialogFragment) that the screen shows: the row of the way to pay, then the submit button. */
@@ -474,38 +451,38 @@ public abstract class AppTestBase {
 
     /** A content provider of the device (the media store, the contacts) that answers every query with these rows. */
     public static void provider(String authority, final String[] columns, final List<Object[]> rows) {
-        android.content.ContentProvider p = new android.content.ContentProvider() {
+        ContentProvider p = new ContentProvider() {
             public boolean onCreate() { return true; }
-            public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) {
-                android.database.MatrixCursor c = new android.database.MatrixCursor(columns);
+            public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+                MatrixCursor c = new MatrixCursor(columns);
                 for (Object[] row : rows) c.addRow(row);
                 return c;
             }
-            public String getType(android.net.Uri u) { return null; }
-            public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
-            public int delete(android.net.Uri u, String s, String[] a) { return 0; }
-            public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+            public String getType(Uri u) { return null; }
+            public Uri insert(Uri u, ContentValues v) { return null; }
+            public int delete(Uri u, String s, String[] a) { return 0; }
+            public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
         };
         android.content.pm.ProviderInfo info = new android.content.pm.ProviderInfo();
         info.authority = authority;
         p.attachInfo(RuntimeEnvironment.getApplication(), info);
-        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(authority, p);
+        ShadowContentResolver.registerProviderInternal(authority, p);
     }
 
     /** Photos on the device as a phone's camera leaves them: JPEG files under DCIM/folder, in the media store. */
-    public static List<String> photos(String folder, int count) throws java.io.IOException {
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        java.io.File dir = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM/" + folder);
+    public static List<String> photos(String folder, int count) throws IOException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/" + folder);
         dir.mkdirs();
         List<String> paths = new ArrayList<>();
         List<Object[]> rows = new ArrayList<>();
         for (int i = 0; i < count; i++) {
-            java.io.File f = new java.io.File(dir, "IMG_" + i + ".jpg");
+            File f = new File(dir, "IMG_" + i + ".jpg");
             javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(640, 480, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", f);
             paths.add(f.getPath());
             rows.add(new Object[]{f.getPath(), "image/jpeg", f.lastModified()});
         }
-        provider(android.provider.MediaStore.AUTHORITY, new String[]{"_data", "mime_type", "datetaken"}, rows);
+        provider(MediaStore.AUTHORITY, new String[]{"_data", "mime_type", "datetaken"}, rows);
         return paths;
     }
 

@@ -109,6 +109,8 @@ public class MainFragmentTest extends AppTestBase {
         TagFlowLayout hot = (TagFlowLayout) search.findViewById(R.id.key_fl_hot);
         ListView history = (ListView) search.findViewById(R.id.key_lv_history);
         // The keyword carried over shows its suggestions; cleared, the hot words and the history show.
+        ListView carried = (ListView) search.findViewById(R.id.key_lv_think);
+        waitFor("its suggestions", carried::isShown);
         type(search, R.id.key_et_key, "");
         waitFor("hot words and history", () -> hot.getChildCount() == 1 && shown(history).equals("出售二手自行车\n"));
         assertEquals("出售二手自行车\n", shown(hot));

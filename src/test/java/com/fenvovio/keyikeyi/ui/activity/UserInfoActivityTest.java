@@ -65,6 +65,7 @@ public class UserInfoActivityTest extends AppTestBase {
         pick(1);
         waitFor("the sex sent", () -> ApiServer.LAST.get("Center/updateUserInfo").params.containsKey(""));
         assertEquals("1", user.sex);
+        allAnswered(); // the screen has the last save's answer, which it keeps for the next visit
 
         profile.finish();
         click(main, R.id.menu_tv_userinfo);

@@ -1,12 +1,7 @@
 package com.fenvovio.keyikeyi.ui.social;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -25,16 +20,15 @@ import com.zbar.lib.CaptureActivity;
 import com.zbar.lib.decode.QrCodeEncoder;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 
 import standin.Users;
 
-import static com.fenvovio.keyikeyi.ui.social.PublishCocoTest.returnResult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -44,7 +38,8 @@ public class NewFriendsTest extends AppTestBase {
     public void requestsAcceptedAndFriendsFoundByPhonePhoneBookAndQrCode() throws Exception {
         Users.User me = account("阿菜", "secret1"), asker = account("小白", "secret1"), byPhone = account("小黑", "secret1"),
                 inBook = account("小红", "secret1"), byCard = account("小绿", "secret1");
-        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new PhoneBook("红姐", inBook.phone));
+        provider(ContactsContract.AUTHORITY, new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME,
+                ContactsContract.CommonDataKinds.Phone.NUMBER}, Collections.singletonList(new Object[]{"1", "红姐", inBook.phone}));
         post(asker, "Friend/addFriend", "type", 1, "uid", me.uid);
         imService();
         Activity_Main main = signIn(me, "secret1");
@@ -79,7 +74,7 @@ public class NewFriendsTest extends AppTestBase {
 
         camera(new QrCodeEncoder().encode("http://m.taskhub.example/index/indexDetail/user/" + byCard.uid + ".html", 400));
         click(newFriends, R.id.lin_scan);
-        returnResult(newFriends, next(CaptureActivity.class));
+        back(newFriends, next(CaptureActivity.class));
         Activity_Friend_Detail_Info scanned = next(Activity_Friend_Detail_Info.class);
         waitFor("小绿's profile", () -> "小绿".equals(((TextView) scanned.findViewById(R.id.tv_user_name)).getText().toString()));
 
@@ -87,7 +82,7 @@ public class NewFriendsTest extends AppTestBase {
         camera(((BitmapDrawable) ((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.imageview_erweima)).getDrawable()).getBitmap());
         Activity_New_Friend again = open(Activity_New_Friend.class);
         click(again, R.id.lin_scan);
-        returnResult(again, next(CaptureActivity.class));
+        back(again, next(CaptureActivity.class));
         assertTrue(ShadowToast.showedToast("不可添加自己"));
     }
 
@@ -102,30 +97,5 @@ public class NewFriendsTest extends AppTestBase {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.setProperty("keyikeyi.camera.image", file.getPath());
-    }
-
-    /** The device's contacts: one person with one phone number. */
-    static class PhoneBook extends ContentProvider {
-        private final String name, phone;
-
-        PhoneBook(String name, String phone) {
-            this.name = name;
-            this.phone = phone;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            boolean phones = uri.getPath().contains("phones");
-            MatrixCursor c = new MatrixCursor(phones ? new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER}
-                    : new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME});
-            c.addRow(phones ? new Object[]{phone} : new Object[]{"1", name});
-            return c;
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 }
