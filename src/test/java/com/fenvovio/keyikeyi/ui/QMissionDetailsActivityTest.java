@@ -104,6 +104,7 @@ public class QMissionDetailsActivityTest extends AppTestBase {
         assertEquals(Color.rgb(240, 220, 40), emoticonColour(mine, 2));
         click(mine, R.id.ta_tv1);
         waitFor("the done order", () -> OrderApi.ORDERS.get(queue).state == OrderApi.DONE);
+        allAnswered(); // the server has moved the money too
         // 120 less the 2% fee, and the publisher's deposit back.
         assertEquals(117.6, owner.income, 0.001);
         assertEquals(50 + 117.6, owner.available, 0.001);
@@ -168,6 +169,7 @@ public class QMissionDetailsActivityTest extends AppTestBase {
         click(mine, R.id.ta_tv2);
         confirm("同意对方放弃任务后，任务将撤销，钱款将打回各自账户，是否确定同意？");
         waitFor("the order ended", () -> OrderApi.ORDERS.get(second).state == OrderApi.ENDED);
+        allAnswered(); // the server has given the money and the unit back too
         assertEquals(180, taker.available, 0);
         assertEquals(1, MissionApi.MISSIONS.get(bike).remain);
     }

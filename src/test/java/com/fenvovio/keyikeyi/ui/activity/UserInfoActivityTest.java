@@ -64,8 +64,8 @@ public class UserInfoActivityTest extends AppTestBase {
         click(profile, R.id.info_rl_sex);
         pick(1);
         waitFor("the sex sent", () -> ApiServer.LAST.get("Center/updateUserInfo").params.containsKey(""));
+        allAnswered(); // the server has done with the save, and the screen keeps its answer for the next visit
         assertEquals("1", user.sex);
-        allAnswered(); // the screen has the last save's answer, which it keeps for the next visit
 
         profile.finish();
         click(main, R.id.menu_tv_userinfo);
