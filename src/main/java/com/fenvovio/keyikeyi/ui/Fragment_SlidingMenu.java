@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -196,8 +195,7 @@ public class Fragment_SlidingMenu extends BaseFragment implements View.OnClickLi
 					CacheUtils.writeCache(getActivity(), APIRequestResultWithUserCenterInfo.class, response.toString());
 					AppState.userCenterInfo = ((APIRequestResultWithUserCenterInfo) result).getData();
 					showUser();
-					// The account's nickname, fetched again when the cached one is another account's.
-					if (AppState.userInfo == null || !TextUtils.equals(AppState.userInfo.getPhone(), AppState.userCenterInfo.getLoginname())) {
+					if (AppState.userInfo == null) {
 						new LoginHelper(getActivity()).fetchUserInfo(1, new LoginHelper.SimpleCallback() {
 							@Override
 							public void onDone() {

@@ -330,6 +330,7 @@ public class LoginHelper {
         }
         reportProfileSignIn(username, oauth, thirdType);
         loadUserCenterInfo();
+        AppState.userInfo = null;// an earlier account's, until this one's arrives
         fetchUserInfo(10, null);
     }
 
