@@ -80,6 +80,13 @@ public class SwipeLayout extends FrameLayout {
         }
     }
 
+    private void beginGesture(MotionEvent ev) {
+        downX = ev.getX();
+        downY = ev.getY();
+        startOffset = getSurface().getTranslationX();
+        dragging = false;
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (!swipeEnabled || getSurface() == null) {
@@ -87,10 +94,7 @@ public class SwipeLayout extends FrameLayout {
         }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                downX = ev.getX();
-                downY = ev.getY();
-                startOffset = getSurface().getTranslationX();
-                dragging = false;
+                beginGesture(ev);
                 break;
             case MotionEvent.ACTION_MOVE:
                 float dx = ev.getX() - downX;
@@ -111,10 +115,7 @@ public class SwipeLayout extends FrameLayout {
         int menuWidth = getMenuWidth();
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                downX = ev.getX();
-                downY = ev.getY();
-                startOffset = getSurface().getTranslationX();
-                dragging = false;
+                beginGesture(ev);
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (!dragging && Math.abs(ev.getX() - downX) > touchSlop) {

@@ -16,6 +16,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenvovio.keyikeyi.utils.ScreenUtils;
+
 /**
  * A list with pull-to-refresh and load-more. The inner ListView carries one header row (the
  * refresh header), so item click positions start at 1. A load runs under an Action: INITING for
@@ -51,7 +53,7 @@ public class WitcherListView extends FrameLayout implements AbsListView.OnScroll
 
     public WitcherListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        triggerHeight = dp(56);
+        triggerHeight = ScreenUtils.dpToPx(getContext(), 56);
         listView = new ListView(context);
         headerText = row(context, "下拉刷新");
         footerText = row(context, "正在加载...");
@@ -73,10 +75,6 @@ public class WitcherListView extends FrameLayout implements AbsListView.OnScroll
         addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    private int dp(int v) {
-        return (int) (v * getResources().getDisplayMetrics().density + 0.5f);
-    }
-
     /** A centred grey text row inside its own wrapper, so that its height can go down to 0. */
     private TextView row(Context context, String text) {
         LinearLayout wrapper = new LinearLayout(context);
@@ -84,7 +82,7 @@ public class WitcherListView extends FrameLayout implements AbsListView.OnScroll
         tv.setText(text);
         tv.setTextColor(Color.GRAY);
         tv.setGravity(Gravity.CENTER);
-        wrapper.addView(tv, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dp(48)));
+        wrapper.addView(tv, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(getContext(), 48)));
         return tv;
     }
 
@@ -147,8 +145,8 @@ public class WitcherListView extends FrameLayout implements AbsListView.OnScroll
                     toTopView.setVisibility(GONE);
                 }
             });
-            LayoutParams lp = new LayoutParams(dp(44), dp(44), Gravity.BOTTOM | Gravity.RIGHT);
-            lp.setMargins(0, 0, dp(16), dp(16));
+            LayoutParams lp = new LayoutParams(ScreenUtils.dpToPx(getContext(), 44), ScreenUtils.dpToPx(getContext(), 44), Gravity.BOTTOM | Gravity.RIGHT);
+            lp.setMargins(0, 0, ScreenUtils.dpToPx(getContext(), 16), ScreenUtils.dpToPx(getContext(), 16));
             addView(toTopView, lp);
         } else if (!enable && toTopView != null) {
             removeView(toTopView);

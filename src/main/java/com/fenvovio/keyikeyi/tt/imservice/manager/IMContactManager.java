@@ -57,8 +57,7 @@ public class IMContactManager {
             contacts.put(user.peerId, user);
         }
         if ("sync".equals(cmd)) {
-            userDataReady = true;
-            EventBus.getDefault().post(UserInfoEvent.USER_INFO_OK);
+            onLocalNetOk();
         } else {
             EventBus.getDefault().post(UserInfoEvent.USER_INFO_UPDATE);
         }

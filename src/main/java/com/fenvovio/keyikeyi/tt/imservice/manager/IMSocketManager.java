@@ -114,7 +114,6 @@ public class IMSocketManager {
                     dispatch(packet);
                     return;
                 }
-                current = null;
                 close();
                 EventBus.getDefault().postSticky(event);
             }

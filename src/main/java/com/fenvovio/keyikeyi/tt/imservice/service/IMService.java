@@ -56,6 +56,10 @@ public class IMService extends Service {
         IMReconnectManager.instance().onStartIMManager();
         InformManager.getInstance().onStartIMManager(this);
         EventBus.getDefault().register(this);
+        if (Build.VERSION.SDK_INT >= 26) {
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    getString(R.string.tt_new_message_channel), NotificationManager.IMPORTANCE_DEFAULT));
+        }
     }
 
     @Override
@@ -95,10 +99,6 @@ public class IMService extends Service {
             return;
         }
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
-            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, getString(R.string.tt_new_message_channel),
-                    NotificationManager.IMPORTANCE_DEFAULT));
-        }
         Intent intent = new Intent(this, ChatActivity.class).putExtra(ChatActivity.KEY_SESSION_KEY, sessionKey)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent pending = PendingIntent.getActivity(this, sessionKey.hashCode(), intent,

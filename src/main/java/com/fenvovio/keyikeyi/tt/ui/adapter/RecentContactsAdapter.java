@@ -26,6 +26,7 @@ import java.util.Locale;
  */
 public class RecentContactsAdapter extends BaseAdapter {
     private final Context context;
+    private final SimpleDateFormat today = new SimpleDateFormat("HH:mm", Locale.CHINA), earlier = new SimpleDateFormat("MM-dd", Locale.CHINA);
     private List<RecentInfo> data;
 
     public RecentContactsAdapter(Context context, List<RecentInfo> data) {
@@ -82,8 +83,7 @@ public class RecentContactsAdapter extends BaseAdapter {
         RecentInfo info = data.get(position);
         holder.name.setText(info.getName());
         holder.message.setText(info.latestMsgData);
-        holder.time.setText(info.updateTime == 0 ? "" : new SimpleDateFormat(DateUtils.isToday(info.updateTime) ? "HH:mm" : "MM-dd",
-                Locale.CHINA).format(new Date(info.updateTime)));
+        holder.time.setText(info.updateTime == 0 ? "" : (DateUtils.isToday(info.updateTime) ? today : earlier).format(new Date(info.updateTime)));
         holder.unread.setVisibility(info.unReadCnt > 0 ? View.VISIBLE : View.GONE);
         holder.unread.setText(String.valueOf(info.unReadCnt));
         holder.unread.setTextColor(info.isForbidden() ? Color.GRAY : Color.RED);

@@ -1,7 +1,6 @@
 package com.fenvovio.keyikeyi.tt.ui.widget;
 
 import android.content.Context;
-import android.graphics.BitmapFactory;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -14,8 +13,11 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.fenvovio.keyikeyi.utils.MissionViewUtils;
+
 import java.io.IOException;
-import java.io.InputStream;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The emoticon pages of the order chat: the pictures emotions.bundle/KK1.png, KK2.png, ... of the
@@ -45,7 +47,8 @@ public class YayaEmoGridView extends ViewPager {
     public void setAdapter() {
         faceCount = 0;
         try {
-            while (exists("KK" + (faceCount + 1) + ".png")) {
+            List<String> files = Arrays.asList(getContext().getAssets().list(FOLDER));
+            while (files.contains("KK" + (faceCount + 1) + ".png")) {
                 faceCount++;
             }
         } catch (IOException e) {
@@ -76,15 +79,6 @@ public class YayaEmoGridView extends ViewPager {
         });
     }
 
-    private boolean exists(String name) throws IOException {
-        for (String file : getContext().getAssets().list(FOLDER)) {
-            if (file.equals(name)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private View createPage(final int page) {
         final int first = page * PER_PAGE;
         final int count = Math.min(PER_PAGE, faceCount - first);
@@ -113,13 +107,7 @@ public class YayaEmoGridView extends ViewPager {
                 ImageView face = convertView != null ? (ImageView) convertView : new ImageView(getContext());
                 face.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, cell));
                 face.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                try {
-                    InputStream in = getContext().getAssets().open((String) getItem(position));
-                    face.setImageBitmap(BitmapFactory.decodeStream(in));
-                    in.close();
-                } catch (IOException e) {
-                    face.setImageDrawable(null);
-                }
+                face.setImageDrawable(MissionViewUtils.getEmotionDrawable(getContext(), (String) getItem(position)));
                 return face;
             }
         });
