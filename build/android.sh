@@ -31,9 +31,10 @@ android_resource_apk=$top/target/resources.ap_
 android_custom_package=com.fenvovio.keyikeyi
 PROPS
 
-# The anti-theft native stand-in (stubs/native), for the tests' java.library.path; JNI headers from the javac on the PATH.
+# The native stand-ins (stubs/native: the anti-theft library, and android-gif-drawable's decoder, which is built for
+# Android only), each lib<its name>.so, for the tests' java.library.path; JNI headers from the javac on the PATH.
 jdk=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
 mkdir -p target/native
-gcc -shared -fPIC -O2 -I"$jdk/include" -I"$jdk/include/linux" -o target/native/libguardAgainstTheftUtil.so stubs/native/guardAgainstTheftUtil.c
-# android-gif-drawable's decoder is built for Android only: its stand-in (stubs/native), for GifImageView.
-gcc -shared -fPIC -O2 -I"$jdk/include" -I"$jdk/include/linux" -o target/native/libpl_droidsonroids_gif.so stubs/native/pl_droidsonroids_gif.c
+for c in stubs/native/*.c; do
+  gcc -shared -fPIC -O2 -I"$jdk/include" -I"$jdk/include/linux" -o "target/native/lib$(basename "$c" .c).so" "$c"
+done

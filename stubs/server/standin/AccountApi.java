@@ -3,7 +3,6 @@ package standin;
 import java.security.SecureRandom;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -16,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class AccountApi {
     /** The last code sent to each phone, for a run to read as a user reads the phone. */
     public static final Map<String, String> CODES = new ConcurrentHashMap<>();
-    /** session_id of each code sent: {phone, type, code, "checked" once checkCode accepted it}. */
+    /** session_id of each code sent: {phone, type, code}. */
     private static final Map<String, String[]> SESSIONS = new ConcurrentHashMap<>();
     private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -84,9 +83,9 @@ public final class AccountApi {
         String phone = call.get("phone", "");
         if (!phone.matches("1\\d{10}")) return ApiServer.fail(3101, "手机号格式不正确");
         String code = String.format("%06d", RANDOM.nextInt(1000000));
-        String session = UUID.randomUUID().toString().replace("-", "");
+        String session = ApiServer.newId();
         CODES.put(phone, code);
-        SESSIONS.put(session, new String[]{phone, call.get("type", ""), code, null});
+        SESSIONS.put(session, new String[]{phone, call.get("type", ""), code});
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("session_id", session);
         return ApiServer.reply(200, "验证码已发送", data);
@@ -98,14 +97,7 @@ public final class AccountApi {
         if (s == null || !s[1].equals(call.get("type", "")) || !s[2].equals(CODES.get(s[0])) || !s[2].equals(call.get("code"))) {
             return ApiServer.fail(3102, "验证码错误");
         }
-        s[3] = "checked";
         return ApiServer.reply(200, "验证成功", null);
-    }
-
-    /** The phone whose code this session_id checked, or null: for the routes that a checked code opens. */
-    public static String checkedPhone(String sessionId) {
-        String[] s = sessionId == null ? null : SESSIONS.get(sessionId);
-        return s == null || s[3] == null ? null : s[0];
     }
 
     /** A new token for the user (the previous one stops working), as APILoginReutrn reads it. */

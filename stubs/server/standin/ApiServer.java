@@ -16,11 +16,15 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
 
 /**
  * Stand-in for the app's HTTP API server (utils/ApiUrls): a small server on 127.0.0.1 at a free
@@ -87,6 +91,7 @@ public final class ApiServer {
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
     private static final Map<String, Handler> ROUTES = new ConcurrentHashMap<>();
     private static final Map<String, byte[]> DOWNLOADS = new ConcurrentHashMap<>();
+    private static final Map<String, JsonElement> DATA = new ConcurrentHashMap<>();
     private static final List<Runnable> RESETS = new ArrayList<>();
     private static HttpServer server;
     /** The last request that each route received, for a run to look at. */
@@ -128,13 +133,15 @@ public final class ApiServer {
         });
     }
 
-    /** Reads a reference data file of stubs/server/data (the working directory is the project's). */
+    /** A reference data file of stubs/server/data (the working directory is the project's), read once; callers don't change it. */
     public static JsonElement data(String name) {
-        try {
-            return JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/data", name)), StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        return DATA.computeIfAbsent(name, file -> {
+            try {
+                return JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/data", file)), StandardCharsets.UTF_8));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     /** Keeps state that reset() clears, for an area to register with its handlers. */
@@ -152,6 +159,37 @@ public final class ApiServer {
     public static String download(String path, byte[] body) {
         DOWNLOADS.put(path, body);
         return "http://" + host() + path;
+    }
+
+    /**
+     * The page asked for (page from 1, page_num rows, 10 by default) of all, as rows makes it; past the end 3509,
+     * with an empty list: the list parsers read "data" as an array whatever the status.
+     */
+    public static <T> Map<String, Object> page(List<T> all, Call c, Function<List<T>, Object> rows) {
+        int size = Math.max(1, c.getInt("page_num", 10)), from = (c.getInt("page", 1) - 1) * size;
+        return from < 0 || from >= all.size() ? reply(3509, "没有更多数据", new ArrayList<>())
+                : ok(rows.apply(all.subList(from, Math.min(all.size(), from + size))));
+    }
+
+    /** A reply's object from its keys and values, in their order. */
+    public static Map<String, Object> map(Object... keysAndValues) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) m.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        return m;
+    }
+
+    /** The time as the server writes it. */
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    public static double cents(double v) {
+        return Math.round(v * 100) / 100.0;
+    }
+
+    /** A new token, session or order number. */
+    public static String newId() {
+        return UUID.randomUUID().toString().replace("-", "");
     }
 
     public static Map<String, Object> ok(Object data) {

@@ -260,9 +260,7 @@ public final class MissionApi {
         for (Mission m : sorted(call.getInt("task_score", 1))) {
             if (m.live() == live && m.status != Mission.UNRELEASED && matches(m, call)) ids.add(m.id);
         }
-        int size = Math.max(1, call.getInt("page_num", 10)), from = (call.getInt("page", 1) - 1) * size;
-        if (from < 0 || from >= ids.size()) return noMore();
-        return ApiServer.ok(ids.subList(from, Math.min(ids.size(), from + size)));
+        return ApiServer.page(ids, call, page -> page);
     }
 
     private static boolean matches(Mission m, ApiServer.Call call) {
@@ -384,14 +382,7 @@ public final class MissionApi {
 
     /** A page (page, page_num) of the missions as list rows; an empty page answers 3509. */
     public static Map<String, Object> page(List<Mission> all, ApiServer.Call call, Users.User viewer) {
-        int size = Math.max(1, call.getInt("page_num", 10)), from = (call.getInt("page", 1) - 1) * size;
-        if (from < 0 || from >= all.size()) return noMore();
-        return ApiServer.ok(rows(all.subList(from, Math.min(all.size(), from + size)), viewer));
-    }
-
-    /** 3509, with an empty list: the list parsers read "data" as an array whatever the status. */
-    public static Map<String, Object> noMore() {
-        return ApiServer.reply(3509, "没有更多数据", new ArrayList<>());
+        return ApiServer.page(all, call, page -> rows(page, viewer));
     }
 
     public static List<Map<String, Object>> rows(List<Mission> missions, Users.User viewer) {

@@ -2,13 +2,14 @@ package standin;
 
 import standin.MissionApi.Mission;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import static standin.ApiServer.cents;
+import static standin.ApiServer.now;
 
 /**
  * Stand-in for the API's routes of a mission's life after Task/addTask: drafts (getUnreleaseTaskList,
@@ -81,7 +82,6 @@ public final class OrderApi {
             Mission m = own(c, u);
             if (m == null || m.status != Mission.UNRELEASED) return ApiServer.fail(3601, "只能修改未发布的任务");
             MissionApi.fill(m, c, u);
-            m.remain = m.qty;
             return ApiServer.reply(200, "保存成功", publishing(m, u));
         });
         ApiServer.userRoute("Task/dealTask", (c, u) -> {
@@ -178,7 +178,7 @@ public final class OrderApi {
                 r.put("reviews_status", all.stream().anyMatch(o -> o.reviewable() && !o.reviews.containsKey(u.uid)) ? 1 : 0);
                 rows.add(r);
             }
-            return page(rows, c);
+            return ApiServer.page(rows, c, page -> page);
         });
         ApiServer.userRoute("Task/getReleaseQueueList", (c, u) -> {
             Mission m = own(c, u);
@@ -229,7 +229,7 @@ public final class OrderApi {
                 r.put("owner_reviews", o.reviews.containsKey(o.m.uid) ? 1 : 2);
                 rows.add(r);
             }
-            return page(rows, c);
+            return ApiServer.page(rows, c, page -> page);
         });
         ApiServer.onReset(() -> {
             ORDERS.clear();
@@ -239,7 +239,12 @@ public final class OrderApi {
 
     /** What the publisher pays to release the mission. */
     public static double payable(Mission m) {
-        return cents((m.type % 2 == 1 ? m.price : m.ownerDeposit) * m.qty + (m.urgent == 2 && m.type <= 2 ? URGENT_FEE : 0));
+        return cents(publisherUnit(m) * m.qty + (m.urgent == 2 && m.type <= 2 ? URGENT_FEE : 0));
+    }
+
+    /** What the publisher pays for one unit: the price of types 1 and 3, the owner deposit of types 2 and 4. */
+    private static double publisherUnit(Mission m) {
+        return m.type % 2 == 1 ? m.price : m.ownerDeposit;
     }
 
     /** The platform's fee on one unit: 2% of the price, rounded up to cents, for types 1 and 2. */
@@ -374,7 +379,7 @@ public final class OrderApi {
     /** Sets the mission's status and gives the publisher back what the untaken units cost and the bidders what they paid. */
     private static void close(Mission m, int status) {
         m.status = status;
-        refund(Users.byUid(m.uid), (m.type % 2 == 1 ? m.price : m.ownerDeposit) * m.remain, m);
+        refund(Users.byUid(m.uid), publisherUnit(m) * m.remain, m);
         m.remain = 0;
         for (Order o : orders(m)) if (o.open() && o.queueStatus == 0) end(o);
     }
@@ -385,7 +390,7 @@ public final class OrderApi {
         if (o.paid) refund(Users.byUid(o.buyer), o.pay, o.m);
         if (o.queueStatus != 1) return;
         if (o.m.status == Mission.RELEASED) o.m.remain += o.qty;
-        else refund(Users.byUid(o.m.uid), (o.m.type % 2 == 1 ? o.m.price : o.m.ownerDeposit) * o.qty, o.m);
+        else refund(Users.byUid(o.m.uid), publisherUnit(o.m) * o.qty, o.m);
     }
 
     private static void refund(Users.User u, double amount, Mission m) {
@@ -444,11 +449,6 @@ public final class OrderApi {
         List<Order> out = new ArrayList<>(orders);
         out.sort((a, b) -> b.id - a.id);
         return out;
-    }
-
-    private static Map<String, Object> page(List<Map<String, Object>> rows, ApiServer.Call c) {
-        int size = Math.max(1, c.getInt("page_num", 10)), from = (c.getInt("page", 1) - 1) * size;
-        return from < 0 || from >= rows.size() ? MissionApi.noMore() : ApiServer.ok(rows.subList(from, Math.min(rows.size(), from + size)));
     }
 
     /** PublishMission: the mission's fields with what its publishing costs and brings. */
@@ -558,13 +558,5 @@ public final class OrderApi {
         msg.put("sender_id", "0");
         msg.put("create_time", now());
         return msg;
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    private static double cents(double v) {
-        return Math.round(v * 100) / 100.0;
     }
 }

@@ -11,6 +11,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import static standin.ApiServer.map;
+
 /**
  * Stand-in for the API's profile routes: Center/updateUserInfo and updateFace (APIUserInfo's
  * fields; APIRequestResultWithUpdateFace), the roles Center/roleList, addRole and updateRole
@@ -71,12 +73,6 @@ public final class ProfileApi {
             FEEDBACK.clear();
             INVITED.clear();
         });
-    }
-
-    private static Map<String, Object> map(Object... pairs) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) m.put((String) pairs[i], pairs[i + 1]);
-        return m;
     }
 
     private static String today() {

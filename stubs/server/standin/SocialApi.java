@@ -1,12 +1,13 @@
 package standin;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import static standin.ApiServer.map;
+import static standin.ApiServer.now;
 
 /**
  * Stand-in for the API's social routes: the coco feed and its replies and notices (Sn/*), friends,
@@ -192,14 +193,14 @@ public final class SocialApi {
             if (m.uid == u.uid && m.status != MissionApi.Mission.UNRELEASED && m.title.contains(c.get("key_word", ""))) mine.add(m);
         }
         mine.sort((x, y) -> Long.compare(y.released, x.released));
-        int size = Math.max(1, c.getInt("page_num", 10)), from = (Math.max(1, c.getInt("page", 1)) - 1) * size;
-        if (from >= mine.size()) return MissionApi.noMore();
-        List<Object> rows = new ArrayList<>();
-        for (MissionApi.Mission m : mine.subList(from, Math.min(mine.size(), from + size))) {
-            rows.add(map("task_id", m.id, "uid", m.uid, "task_status", m.status, "task_title", m.title, "task_describe", m.describe,
-                    "task_price", String.valueOf(m.price), "tag", m.type, "pic", m.pics.isEmpty() ? "" : m.pics.get(0)));
-        }
-        return ApiServer.ok(rows);
+        return ApiServer.page(mine, c, page -> {
+            List<Object> rows = new ArrayList<>();
+            for (MissionApi.Mission m : page) {
+                rows.add(map("task_id", m.id, "uid", m.uid, "task_status", m.status, "task_title", m.title, "task_describe", m.describe,
+                        "task_price", String.valueOf(m.price), "tag", m.type, "pic", m.pics.isEmpty() ? "" : m.pics.get(0)));
+            }
+            return rows;
+        });
     }
 
     /**
@@ -372,15 +373,5 @@ public final class SocialApi {
             if (q.to == u.uid) friend = map("message_content", q.text, "read_status", q.read ? 0 : 1);
         }
         return ApiServer.ok(map("finance", null, "friend", friend));
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    static Map<String, Object> map(Object... keysAndValues) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) m.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        return m;
     }
 }

@@ -41,7 +41,7 @@ public final class SystemApi {
 
     /** The file's record; its package URLs, written as paths, are served by the stand-in. */
     private static void loadVersion() {
-        JsonObject v = ApiServer.data("version.json").getAsJsonObject();
+        JsonObject v = ApiServer.data("version.json").getAsJsonObject().deepCopy();
         for (String key : new String[]{"version_url", "hot_url"}) {
             String path = v.get(key).getAsString();
             byte[] body = ("可以可以 v" + v.get("version").getAsString() + " " + path).getBytes(StandardCharsets.UTF_8);

@@ -3,7 +3,6 @@ package standin;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -64,7 +63,7 @@ public final class Users {
 
     /** Gives the user a new token; the old one stops working (a sign-in elsewhere). */
     public static synchronized String signIn(User u) {
-        u.token = UUID.randomUUID().toString().replace("-", "");
+        u.token = ApiServer.newId();
         return u.token;
     }
 

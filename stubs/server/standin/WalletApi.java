@@ -3,14 +3,15 @@ package standin;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+
+import static standin.ApiServer.cents;
+import static standin.ApiServer.newId;
+import static standin.ApiServer.now;
 
 /**
  * Stand-in for the API's wallet routes: payment orders (PayMent/zfbOrder, wxOrder; AlipayOrder,
@@ -96,7 +97,7 @@ public final class WalletApi {
         Map<String, Object> r = new LinkedHashMap<>();
         r.put("price", String.format("%+.2f", amount));
         r.put("comment", text);
-        r.put("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        r.put("create_time", now());
         list(RECORDS, u).add(0, r);
         return true;
     }
@@ -109,10 +110,6 @@ public final class WalletApi {
         card.put("bank_account", account);
         card.put("bank_type", type);
         list(CARDS, u).add(card);
-    }
-
-    private static double cents(double v) {
-        return Math.round(v * 100) / 100.0;
     }
 
     private static List<Map<String, Object>> list(Map<Integer, List<Map<String, Object>>> lists, Users.User u) {
@@ -173,7 +170,7 @@ public final class WalletApi {
         if (type < 1 || type > 3) return ApiServer.fail(3408, "不支持的订单类型");
         if (type != 3 && (due == null || due <= 0)) return ApiServer.fail(3417, "该订单无需支付");
         if (type == 3 && (price < 1 || price > 20000)) return ApiServer.fail(3409, "充值金额须在1到20000元之间");
-        String no = UUID.randomUUID().toString().replace("-", "");
+        String no = newId();
         ORDERS.put(no, new Object[]{u.uid, price, channel, false, type, id});
         if (paid) settle(ORDERS.get(no), u);
         Map<String, Object> d = new LinkedHashMap<>();
@@ -227,7 +224,7 @@ public final class WalletApi {
         } else if (!u.idCard.equalsIgnoreCase(c.get("id_card", ""))) {
             return ApiServer.fail(3416, "身份证号不正确");
         }
-        String session = UUID.randomUUID().toString().replace("-", "");
+        String session = newId();
         SESSIONS.put(session, u.uid);
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("session_id", session);
