@@ -90,7 +90,7 @@ public abstract class AppTestBase {
             {"utils.DataManager", "instance"}, {"utils.DataManager", "context"}, {"app.ActivityStack", "instance"},
             {"app.ActivityStack", "activities"}, {"app.ActivityStack", "currentActivity"},
             {"app.AppInitializer", "instance"}, {"imagechoose.util.SelectionCache", "instance"},
-            {"tt.utils.TTLoginUtil", "inst"}, {"app.AppContext", "requestQueue"}};
+            {"imagechoose.util.SelectionCache", "selectedPaths"}, {"tt.utils.TTLoginUtil", "inst"}, {"app.AppContext", "requestQueue"}};
     private static int accounts;
 
     @BeforeClass
