@@ -15,11 +15,16 @@ public class APIMsg extends APIRequestResultBase {
 
     /** Returns null for a null, empty or malformed body. */
     public static APIMsg parse(String body) {
-        APIMsg result = null;
+        return parse(body, APIMsg.class);
+    }
+
+    /** As parse(String), for the replies of this shape under their other names. */
+    protected static <T extends APIMsg> T parse(String body, Class<T> type) {
+        T result = null;
         try {
             JsonObject reply = new JsonParser().parse(body).getAsJsonObject();
             if (reply.has("data") && !reply.get("data").isJsonObject()) reply.remove("data");
-            result = new Gson().fromJson(reply, APIMsg.class);
+            result = new Gson().fromJson(reply, type);
         } catch (Exception e) {
             // unparsable input yields null
         }

@@ -10,6 +10,7 @@ public class IndexKeyUtils {
     private static final int[] STARTS = {45217, 45253, 45761, 46318, 46826, 47010, 47297, 47614, 48119, 49062,
             49324, 49896, 50371, 50614, 50622, 50906, 51387, 51446, 52218, 52698, 52980, 53689, 54481, 55290};
     private static final String LETTERS = "ABCDEFGHJKLMNOPQRSTWXYZ";
+    private static final Charset GB2312 = Charset.forName("GB2312");
 
     /** The index letter of the first character, or fallback when it has none. */
     public static String getIndexLetter(String text, String fallback) {
@@ -33,7 +34,7 @@ public class IndexKeyUtils {
         if (c < 128) {
             return Character.isLetter(c) ? String.valueOf(Character.toUpperCase(c)) : null;
         }
-        byte[] bytes = String.valueOf(c).getBytes(Charset.forName("GB2312"));
+        byte[] bytes = String.valueOf(c).getBytes(GB2312);
         if (bytes.length != 2) {
             return null;
         }

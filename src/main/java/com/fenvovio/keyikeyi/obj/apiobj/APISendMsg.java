@@ -1,7 +1,6 @@
 package com.fenvovio.keyikeyi.obj.apiobj;
 
 import com.fenvovio.keyikeyi.obj.APIMsg;
-import com.google.gson.Gson;
 
 /**
  * The reply to sending an SMS code: the plain reply whose data.session_id goes back with the code.
@@ -10,11 +9,6 @@ public class APISendMsg extends APIMsg {
 
 	/** Returns null on malformed input. */
 	public static APISendMsg parse(String json) {
-		APISendMsg ret = null;
-		try {
-			ret = new Gson().fromJson(json, APISendMsg.class);
-		} catch (Exception e) {
-		}
-		return ret;
+		return parse(json, APISendMsg.class);
 	}
 }
