@@ -67,6 +67,7 @@ import java.util.function.Function;
 
 import okhttp3.Response;
 
+import standin.AccountApi;
 import standin.ApiServer;
 import standin.MissionApi;
 import standin.Users;
@@ -180,6 +181,11 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The text of the TextView with this id on the screen. */
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
     public static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }
@@ -208,11 +214,17 @@ public abstract class AppTestBase {
 
     /** Signs in through LoginActivity with phone and password; returns the main screen it opens. */
     public static Activity_Main signIn(Users.User user, String password) {
+        logIn(user, password);
+        return next(Activity_Main.class);
+    }
+
+    /** Types the phone and password into LoginActivity and taps 登录; returns the screen. */
+    public static LoginActivity logIn(Users.User user, String password) {
         LoginActivity login = open(LoginActivity.class);
         type(login, R.id.login_et_name, user.phone);
         type(login, R.id.login_et_pw, password);
         click(login, R.id.login_tv_login);
-        return next(Activity_Main.class);
+        return login;
     }
 
     /** Signs in and waits for the menu to load the user centre (balance, pay password set), which the wallet screens read. */
@@ -220,6 +232,21 @@ public abstract class AppTestBase {
         Activity_Main main = signIn(user, password);
         waitFor("the user centre", () -> AppState.userCenterInfo != null);
         return main;
+    }
+
+    /** The SMS code that the app had sent to the user's phone, once the app has the code request's answer (its session) too. */
+    public static String smsCode(Users.User user) {
+        waitFor("the SMS code", () -> AccountApi.CODES.containsKey(user.phone));
+        allAnswered();
+        return AccountApi.CODES.get(user.phone);
+    }
+
+    /** Types the new six-digit pay password twice on its screen (SetPwActivity, ResetPayActivity) and waits for it to be set. */
+    public static void newPassword(Activity screen, String digits) {
+        type(screen, R.id.pw_et_pw1, digits);
+        type(screen, R.id.pw_et_pw2, digits);
+        click(screen, R.id.pw_tv_next);
+        waitFor("the new pay password", screen::isFinishing);
     }
 
     /** Waits for a toast with this text; later waits need a new toast. */
@@ -289,13 +316,8 @@ public abstract class AppTestBase {
         mission.setOwner_deposit(type % 2 == 0 ? 50 : 0);
         mission.setTask_address(address);
         mission.setPic(new ArrayList<>(Arrays.asList(pics)));
-        String token = NetRequestUtils.token;
-        APIUserCenterInfo center = AppState.userCenterInfo;
-        NetRequestUtils.setToken(owner.token != null ? owner.token : Users.signIn(owner));
-        AppState.userCenterInfo = new APIUserCenterInfo();
-        AppState.userCenterInfo.setRole_id_default(owner.roleIdDefault);
         final String[] reply = new String[1];
-        NetRequestUtils.uploadFile(mission, new AbstractUploadListener() {
+        asUser(owner, () -> NetRequestUtils.uploadFile(mission, new AbstractUploadListener() {
             public void onSuccess(Response response) throws IOException {
                 reply[0] = response.body().string();
             }
@@ -312,9 +334,7 @@ public abstract class AppTestBase {
 
             public void onProgressUpdate(long written, long length) {
             }
-        });
-        NetRequestUtils.setToken(token);
-        AppState.userCenterInfo = center;
+        }));
         waitFor("the mission to be published", () -> reply[0] != null);
         return Integer.parseInt(PublishMissionResult.parse(reply[0]).getData().getTask_id());
     }
@@ -359,6 +379,15 @@ public abstract class AppTestBase {
         }
     }
 
+    /** An order of one unit, paid with the pay password 123456, that the publisher has marked done and both sides have seen; answers its queue id. */
+    public static int doneOrder(Users.User owner, Users.User taker, int mission) {
+        int done = order(taker, mission, 1, "123456");
+        call(owner, c -> NetRequestUtils.updateQueueStatus(done, true, c));
+        call(owner, c -> NetRequestUtils.requestQueueInfo(done, c));
+        call(taker, c -> NetRequestUtils.requestQueueInfo(done, c));
+        return done;
+    }
+
     /**
      * An order of the buyer for qty units of the mission, accepted and then paid from the balance with
      * the pay password as the order form and PayMissionActivity post them (NetRequestUtils' acceptMission
@@ -377,13 +406,8 @@ public abstract class AppTestBase {
 
     /** Sends the user's request, made by NetRequestUtils, through the app's request queue; returns the answer's text. */
     public static String call(Users.User user, Function<ResponseCallback<Object>, Request<?>> request) {
-        String token = NetRequestUtils.token;
-        APIUserCenterInfo center = AppState.userCenterInfo;
-        NetRequestUtils.setToken(user.token != null ? user.token : Users.signIn(user));
-        AppState.userCenterInfo = new APIUserCenterInfo();
-        AppState.userCenterInfo.setRole_id_default(user.roleIdDefault);
         final String[] reply = new String[1];
-        AppContext.getRequestQueue().add(request.apply(new ResponseCallback<Object>() {
+        asUser(user, () -> AppContext.getRequestQueue().add(request.apply(new ResponseCallback<Object>() {
             public void onResponse(Object response) {
                 reply[0] = response.toString();
             }
@@ -391,11 +415,21 @@ public abstract class AppTestBase {
             public void onErrorResponse(VolleyError error) {
                 reply[0] = "";
             }
-        }));
-        NetRequestUtils.setToken(token);
-        AppState.userCenterInfo = center;
+        })));
         waitFor("the answer", () -> reply[0] != null);
         return reply[0];
+    }
+
+    /** Sends the app's request as the user's phone does (the user's token and default role), then puts back the signed-in user's. */
+    private static void asUser(Users.User user, Runnable send) {
+        String token = NetRequestUtils.token;
+        APIUserCenterInfo center = AppState.userCenterInfo;
+        NetRequestUtils.setToken(user.token != null ? user.token : Users.signIn(user));
+        AppState.userCenterInfo = new APIUserCenterInfo();
+        AppState.userCenterInfo.setRole_id_default(user.roleIdDefault);
+        send.run();
+        NetRequestUtils.setToken(token);
+        AppState.userCenterInfo = center;
     }
 
     /** A request that another user's phone sends to the API stand-in (route, then name and value pairs); answers the reply. */

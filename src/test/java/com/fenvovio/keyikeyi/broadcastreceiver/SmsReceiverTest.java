@@ -1,8 +1,6 @@
 package com.fenvovio.keyikeyi.broadcastreceiver;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.fenvovio.keyikeyi.AppTestBase;
 import com.fenvovio.keyikeyi.R;
@@ -20,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
-import standin.AccountApi;
 import standin.Users;
 
 import static org.junit.Assert.assertEquals;
@@ -37,9 +34,7 @@ public class SmsReceiverTest extends AppTestBase {
         // Resetting the pay password: the screen asks the stand-in for a code; the SMS brings it.
         VerCodeActivity.start6(security, user.phone, VerCodeActivity.FromWhere.RESET_PAY_PWD, "s1");
         VerCodeActivity verCode = next(VerCodeActivity.class);
-        waitFor("the code to be sent", () -> AccountApi.CODES.containsKey(user.phone));
-        allAnswered(); // the app has the code request's answer (its session) too
-        String code = AccountApi.CODES.get(user.phone);
+        String code = smsCode(user);
         sms("【可以可以】您的验证码是" + code + "，5分钟内有效。");
         assertEquals(code, text(verCode, R.id.pw_et_ver));
         click(verCode, R.id.pw_tv_next);
@@ -54,10 +49,6 @@ public class SmsReceiverTest extends AppTestBase {
         ModifyPhoneActivity phone = next(ModifyPhoneActivity.class);
         sms("验证码 135790");
         assertEquals("135790", text(phone, R.id.phone_et_ver));
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** An SMS arriving as the phone broadcasts it: one GSM SMS-DELIVER PDU, the text in UCS-2. */

@@ -1,8 +1,8 @@
 package com.fenvovio.keyikeyi.tt;
 
 import android.app.Application;
-import android.os.Looper;
 
+import com.fenvovio.keyikeyi.AppTestBase;
 import com.fenvovio.keyikeyi.tt.imservice.event.LoginEvent;
 import com.fenvovio.keyikeyi.tt.imservice.event.SocketEvent;
 import com.fenvovio.keyikeyi.tt.imservice.manager.IMLoginManager;
@@ -26,7 +26,6 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
 import java.net.URL;
-import java.util.concurrent.Callable;
 
 import de.greenrobot.event.EventBus;
 import standin.ApiServer;
@@ -36,7 +35,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The IM client's own rules against the message-server stand-in: session keys, unread counts, kick-out. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,18 +70,9 @@ public class IMClientRulesTest {
         return out;
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
     private void signIn(Users.User u) throws Exception {
         service.getLoginManager().login(u.phone, u.password);
-        waitFor(() -> EventBus.getDefault().getStickyEvent(LoginEvent.class) == LoginEvent.LOGIN_OK
+        AppTestBase.waitFor("the sign-in", () -> EventBus.getDefault().getStickyEvent(LoginEvent.class) == LoginEvent.LOGIN_OK
                 && IMSessionManager.instance().isSessionListReady());
     }
 
@@ -102,7 +91,7 @@ public class IMClientRulesTest {
         String key = EntityChangeEngine.getSessionKey(a.uid, 1);
         other.println("{\"cmd\":\"msg\",\"sessionKey\":\"1_" + b.uid + "\",\"content\":\"一\"}");
         other.println("{\"cmd\":\"msg\",\"sessionKey\":\"1_" + b.uid + "\",\"content\":\"二\"}");
-        waitFor(() -> IMUnreadMsgManager.instance().getTotalUnreadCount() == 2);
+        AppTestBase.waitFor("two unread messages", () -> IMUnreadMsgManager.instance().getTotalUnreadCount() == 2);
         assertEquals(2, IMUnreadMsgManager.instance().getUnreadCount(key));
         assertEquals("二", IMSessionManager.instance().findSession(key).latestMsgData);
 
@@ -119,7 +108,7 @@ public class IMClientRulesTest {
         signIn(a);
         assertFalse(IMLoginManager.instance().isKickout());
         signInElsewhere(a);
-        waitFor(() -> EventBus.getDefault().getStickyEvent(SocketEvent.class) == SocketEvent.MSG_SERVER_DISCONNECTED);
+        AppTestBase.waitFor("the kick-out", () -> EventBus.getDefault().getStickyEvent(SocketEvent.class) == SocketEvent.MSG_SERVER_DISCONNECTED);
         assertTrue(service.getLoginManager().isKickout());
     }
 }

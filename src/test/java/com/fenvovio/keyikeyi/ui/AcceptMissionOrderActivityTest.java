@@ -1,6 +1,5 @@
 package com.fenvovio.keyikeyi.ui;
 
-import android.view.View;
 
 import com.fenvovio.keyikeyi.AppTestBase;
 import com.fenvovio.keyikeyi.R;
@@ -51,7 +50,7 @@ public class AcceptMissionOrderActivityTest extends AppTestBase {
         click(form, R.id.accept_tv_ok);
         toast("接单成功");
         PayMissionActivity pay = next(PayMissionActivity.class);
-        assertEquals("20.0", PublishMissionActivityTest.text(pay, R.id.pay_tv_money));
+        assertEquals("20.0", text(pay, R.id.pay_tv_money));
         click(pay, R.id.pay_tv_ok);
         payPassword(pay, "123456");
         toast("支付成功");
@@ -91,7 +90,7 @@ public class AcceptMissionOrderActivityTest extends AppTestBase {
         click(details, R.id.mission_ll_accept);
         ChatActivity chat = next(ChatActivity.class);
         waitFor("the mission", () -> shown(chat).contains("帮忙搬家"));
-        MainFragmentTest.settled();
+        allAnswered();
         type(chat, R.id.chat_et_input, "明天可以吗");
         click(chat, R.id.chat_tv_send);
         waitFor("the message", () -> shown(chat.findViewById(R.id.chat_lv)).contains("明天可以吗"));

@@ -2,7 +2,6 @@ package com.fenvovio.keyikeyi.ui;
 
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fenvovio.keyikeyi.AppTestBase;
 import com.fenvovio.keyikeyi.R;
@@ -39,9 +38,5 @@ public class Activity_MyFinancialTest extends AppTestBase {
 
         click(finance, R.id.imagebutton_right_1);
         next(BankCardListActivity.class);
-    }
-
-    private static String text(Activity_MyFinancial screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

@@ -3,7 +3,6 @@ package com.fenvovio.keyikeyi.ui;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fenvovio.keyikeyi.AppTestBase;
 import com.fenvovio.keyikeyi.R;
@@ -42,7 +41,7 @@ public class Activity_MyRoleTest extends AppTestBase {
             return shown;
         });
         pick(2, 1);
-        assertEquals("设计创意 | 摄影摄像", ((TextView) add.findViewById(R.id.textview_set_industry)).getText().toString());
+        assertEquals("设计创意 | 摄影摄像", text(add, R.id.textview_set_industry));
         click(add, R.id.edittext_set_nick);
         edit("小摄");
         click(add, R.id.edittext_set_address);
@@ -97,7 +96,7 @@ public class Activity_MyRoleTest extends AppTestBase {
     /** Signs in and waits for the menu to show the account, as a user does before choosing an entry. */
     private static Activity_Main menu(Users.User user) {
         Activity_Main main = signIn(user, "secret1");
-        waitFor("the menu", () -> user.nickname.equals(((TextView) main.findViewById(R.id.menu_tv_name)).getText().toString()));
+        waitFor("the menu", () -> user.nickname.equals(text(main, R.id.menu_tv_name)));
         return main;
     }
 }

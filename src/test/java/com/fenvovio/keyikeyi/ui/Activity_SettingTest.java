@@ -1,22 +1,16 @@
 package com.fenvovio.keyikeyi.ui;
 
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.text.format.Formatter;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.fenvovio.keyikeyi.AppTestBase;
 import com.fenvovio.keyikeyi.R;
-import com.fenvovio.keyikeyi.tt.imservice.service.IMService;
 import com.fenvovio.keyikeyi.utils.StorageUtils2;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,11 +31,8 @@ public class Activity_SettingTest extends AppTestBase {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Users.User user = account("阿松", "secret1");
         Activity_Main main = signIn(user, "secret1");
-        waitFor("the menu", () -> "阿松".equals(((TextView) main.findViewById(R.id.menu_tv_name)).getText().toString()));
-        // The phone creates the app's IM service when a screen binds it.
-        Intent im = new Intent(main, IMService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(im,
-                new ComponentName(main, IMService.class), Robolectric.buildService(IMService.class, im).create().get().onBind(im));
+        waitFor("the menu", () -> "阿松".equals(text(main, R.id.menu_tv_name)));
+        imService();
 
         click(main, R.id.menu_tv_setting);
         Activity_Setting settings = next(Activity_Setting.class);
@@ -78,7 +69,7 @@ public class Activity_SettingTest extends AppTestBase {
         Activity_About about = next(Activity_About.class);
         click(about, R.id.linear_disclaimer);
         Activity_WebView page = next(Activity_WebView.class);
-        assertEquals("免责声明", ((TextView) page.findViewById(R.id.textview_title_content)).getText().toString());
+        assertEquals("免责声明", text(page, R.id.textview_title_content));
         assertEquals("http://m.app.example/index.php/Sys/statement.html", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 

@@ -42,10 +42,7 @@ public class EvaluationActivityTest extends AppTestBase {
         taker.payPassword = Md5Utils.md5("123456");
         WalletApi.move(taker, 300, WalletApi.RECHARGE, "微信充值");
         bike = publish(owner, 2, "出售二手自行车", 120f, "39.925,116.404");
-        done = order(taker, bike, 1, "123456");
-        call(owner, c -> NetRequestUtils.updateQueueStatus(done, true, c));
-        call(owner, c -> NetRequestUtils.requestQueueInfo(done, c));
-        call(taker, c -> NetRequestUtils.requestQueueInfo(done, c));
+        done = doneOrder(owner, taker, bike);
     }
 
     @Test

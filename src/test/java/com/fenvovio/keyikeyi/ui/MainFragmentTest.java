@@ -4,9 +4,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -14,7 +12,6 @@ import com.fenvovio.keyikeyi.AppTestBase;
 import com.fenvovio.keyikeyi.R;
 import com.fenvovio.keyikeyi.account.AppState;
 import com.fenvovio.keyikeyi.adapter.RibbonMenuView;
-import com.fenvovio.keyikeyi.app.AppContext;
 import com.fenvovio.keyikeyi.obj.SearchOptions;
 import com.fenvovio.keyikeyi.ui.activity.ChooseCityActivity;
 import com.fenvovio.keyikeyi.ui.activity.SearchKeyActivity;
@@ -26,9 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Set;
 
 import standin.ApiServer;
 import standin.Users;
@@ -91,7 +86,7 @@ public class MainFragmentTest extends AppTestBase {
         Activity_Main main = signIn(account("小李", "secret1"), "secret1");
         WitcherListView list = (WitcherListView) main.findViewById(R.id.listview);
         waitFor("two rows", () -> rows(list) == 2);
-        settled();
+        allAnswered();
         click(main, R.id.main_rl_key);
         SearchKeyActivity search = next(SearchKeyActivity.class);
         type(search, R.id.key_et_key, "自行");
@@ -100,7 +95,7 @@ public class MainFragmentTest extends AppTestBase {
         suggestions.performItemClick(null, 0, 0);
         assertTrue(search.isFinishing());
         waitFor("the list of the keyword", () -> rows(list) == 1 && shown(list).contains("出售二手自行车"));
-        assertEquals("出售二手自行车", ((TextView) main.findViewById(R.id.main_tv_key)).getText().toString());
+        assertEquals("出售二手自行车", text(main, R.id.main_tv_key));
         waitFor("the map to ask again", () -> "出售二手自行车".equals(ApiServer.LAST.get("Task/lbs").get("key_word")));
 
         // The keyword is now a hot word and in the user's history.
@@ -133,13 +128,13 @@ public class MainFragmentTest extends AppTestBase {
         Activity_Main main = signIn(user, "secret1");
         WitcherListView list = (WitcherListView) main.findViewById(R.id.listview);
         waitFor("two rows", () -> rows(list) == 2);
-        settled();
+        allAnswered();
         click(main, R.id.main_rl_city);
         ChooseCityActivity cities = next(ChooseCityActivity.class);
         type(cities, R.id.city_et_search, "上海");
         ((ListView) cities.findViewById(R.id.city_lv_search)).performItemClick(null, 0, 0);
         waitFor("the Shanghai mission alone", () -> rows(list) == 1 && shown(list).contains("求购旧书"));
-        assertEquals("上海市", ((TextView) main.findViewById(R.id.main_tv_city)).getText().toString());
+        assertEquals("上海市", text(main, R.id.main_tv_city));
 
         // A new process: the search options start empty; the start reads the city back.
         AppState.searchOptions = new SearchOptions();
@@ -147,7 +142,7 @@ public class MainFragmentTest extends AppTestBase {
         Activity_Main again = next(Activity_Main.class);
         WitcherListView list2 = (WitcherListView) again.findViewById(R.id.listview);
         waitFor("the Shanghai mission alone", () -> rows(list2) == 1 && shown(list2).contains("求购旧书"));
-        assertEquals("上海市", ((TextView) again.findViewById(R.id.main_tv_city)).getText().toString());
+        assertEquals("上海市", text(again, R.id.main_tv_city));
     }
 
     @Test
@@ -158,12 +153,12 @@ public class MainFragmentTest extends AppTestBase {
         Activity_Main main = signIn(account("小李", "secret1"), "secret1");
         WitcherListView list = (WitcherListView) main.findViewById(R.id.listview);
         waitFor("three rows", () -> rows(list) == 3);
-        settled();
+        allAnswered();
         assertEquals("1,2,3,4", ApiServer.LAST.get("Task/getIndexIdList").get("task_type"));
         click(main, R.id.main_rl_search);
         click(main, R.id.search_rl_buy);
         waitFor("the buying missions", () -> rows(list) == 2);
-        settled();
+        allAnswered();
         assertEquals("1", ApiServer.LAST.get("Task/getIndexIdList").get("task_type"));
         Object[][] orders = {{R.id.order_ll_up, "4", "求购旧书", "求购书架"}, {R.id.order_ll_down, "3", "求购书架", "求购旧书"},
                 {R.id.order_ll_time, "2", "求购书架", "求购旧书"}};
@@ -172,7 +167,7 @@ public class MainFragmentTest extends AppTestBase {
             click(main, (Integer) order[0]);
             waitFor("the order " + order[1], () -> order[1].equals(ApiServer.LAST.get("Task/indexList").get("task_score"))
                     && shown(list).matches("(?s).*" + order[2] + ".*" + order[3] + ".*"));
-            settled();
+            allAnswered();
             assertEquals(order[1], ApiServer.LAST.get("Task/getIndexIdList").get("task_score"));
         }
         click(main, R.id.main_rl_search);
@@ -190,12 +185,12 @@ public class MainFragmentTest extends AppTestBase {
         lv.setSelection(lv.getCount() - 2);
         waitFor("the second page", () -> rows(list) == 12);
         // The live missions are all shown: the closed ones come next, and there are none (3509).
-        settled();
+        allAnswered();
         assertEquals("2", ApiServer.LAST.get("Task/getIndexIdList").get("task_mark"));
         ApiServer.Call rowsAsked = ApiServer.LAST.get("Task/indexList");
         lv.setSelection(0);
         lv.setSelection(lv.getCount() - 2);
-        settled();
+        allAnswered();
         assertEquals(12, rows(list));
         assertSame(rowsAsked, ApiServer.LAST.get("Task/indexList"));
     }
@@ -207,15 +202,6 @@ public class MainFragmentTest extends AppTestBase {
             at = ("\n" + shown).indexOf("\n" + text + "\n", at);
             assertTrue(text + " in order in:\n" + shown, at >= 0);
         }
-    }
-
-    /** Waits until the app's request queue has delivered every answer: a list settles before the next change. */
-    static void settled() {
-        waitFor("the app's requests", () -> {
-            Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
-            current.setAccessible(true);
-            return ((Set<?>) current.get(AppContext.getRequestQueue())).isEmpty();
-        });
     }
 
     static int rows(WitcherListView list) {

@@ -1,7 +1,6 @@
 package com.fenvovio.keyikeyi.ui;
 
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.fenvovio.keyikeyi.AppTestBase;
 import com.fenvovio.keyikeyi.R;
@@ -65,9 +64,5 @@ public class MissionFragmentTest extends AppTestBase {
         click(details, R.id.mission_ll_collection);
         waitFor(answer, () -> answer.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(favoured ? R.drawable.iv_collection_false : R.drawable.iv_collection_true, shadowOf(star.getDrawable()).getCreatedFromResId());
-    }
-
-    private static String text(Activity_Main main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
     }
 }

@@ -13,7 +13,6 @@ import com.fenvovio.keyikeyi.ui.activity.PublishDoneListActivity;
 import com.fenvovio.keyikeyi.ui.activity.PublishListActivity;
 import com.fenvovio.keyikeyi.ui.witcherview.WitcherListView;
 import com.fenvovio.keyikeyi.utils.Md5Utils;
-import com.fenvovio.keyikeyi.utils.NetRequestUtils;
 
 import org.junit.Test;
 
@@ -24,7 +23,6 @@ import standin.WalletApi;
 import static com.fenvovio.keyikeyi.ui.MainFragmentTest.clickRow;
 import static com.fenvovio.keyikeyi.ui.MainFragmentTest.inOrder;
 import static com.fenvovio.keyikeyi.ui.MainFragmentTest.rows;
-import static org.junit.Assert.assertTrue;
 
 /** The missions tab's lists of one's missions and orders, each in its state. */
 public class MissionListsTest extends AppTestBase {
@@ -38,10 +36,7 @@ public class MissionListsTest extends AppTestBase {
         int first = publish(owner, 1, "任务1", 10f, "39.92,116.40");
         for (int i = 2; i <= 11; i++) publish(owner, 1, "任务" + i, 10f, "39.92,116.40");
         int bike = publish(owner, 2, "出售二手自行车", 120f, "39.925,116.404");
-        int done = order(taker, bike, 1, "123456");
-        call(owner, c -> NetRequestUtils.updateQueueStatus(done, true, c));
-        call(owner, c -> NetRequestUtils.requestQueueInfo(done, c));
-        call(taker, c -> NetRequestUtils.requestQueueInfo(done, c));
+        int done = doneOrder(owner, taker, bike);
         order(taker, first, 1, "");
 
         Activity_Main main = signedIn(owner, "secret1");

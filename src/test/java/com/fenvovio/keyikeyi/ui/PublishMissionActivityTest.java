@@ -61,9 +61,7 @@ public class PublishMissionActivityTest extends AppTestBase {
                 "" + m.price, "" + m.qty, "" + m.buyerDeposit, "" + m.urgent, "" + m.acceptFirst, "" + m.pics.size(), m.phone, m.address));
         assertEquals(7 * 24 * 3600_000L, java.sql.Timestamp.valueOf(m.end).getTime() - java.sql.Timestamp.valueOf(m.start).getTime());
 
-        PublishOrderActivity.start(form, m.id);
-        PublishOrderActivity order = next(PublishOrderActivity.class);
-        waitFor("what to pay", () -> !order.findViewById(R.id.init_rl).isShown());
+        PublishOrderActivity order = PublishOrderActivityTest.open(form, m.id);
         inOrder(shown(order), "确认发布", "需求", "帮忙搬家", "周六上午，两人", "30.0", "2", "39.915,116.404", "13900000001",
                 "对方需缴纳保证金", "10.0", "加急费", "5.0", "需支付", "￥65.0");
     }
@@ -96,17 +94,11 @@ public class PublishMissionActivityTest extends AppTestBase {
         MissionApi.Mission again = MissionApi.MISSIONS.values().stream().filter(m -> m.id != old).findFirst().get();
         assertEquals(MissionApi.MISSIONS.get(old).pics, again.pics);
         assertEquals(MissionApi.Mission.EXPIRED, MissionApi.MISSIONS.get(old).status);
-        PublishOrderActivity.start(form, again.id);
-        PublishOrderActivity order = next(PublishOrderActivity.class);
-        waitFor("what to pay", () -> !order.findViewById(R.id.init_rl).isShown());
+        PublishOrderActivity order = PublishOrderActivityTest.open(form, again.id);
         click(order, R.id.accept_tv_ok);
         payBy(order, R.id.pay_rl_balance);
         payPassword(order, "123456");
         next(OKActivity.class);
         assertEquals(MissionApi.Mission.RELEASED, again.status);
-    }
-
-    static String text(android.app.Activity screen, int id) {
-        return ((android.widget.TextView) screen.findViewById(id)).getText().toString();
     }
 }

@@ -40,14 +40,11 @@ public class PublishOrderActivityTest extends AppTestBase {
     @Test
     public void theBalanceWithANewPayPasswordReleasesTheMission() {
         Activity_Main main = signedIn(owner, "secret1");
-        PublishOrderActivity order = open(main);
+        PublishOrderActivity order = open(main, id);
         click(order, R.id.accept_tv_ok);
         payBy(order, R.id.pay_rl_balance);
         confirm("您尚未设置支付密码，无法使用余额，是否前往设置？");
-        SetPwActivity set = next(SetPwActivity.class);
-        type(set, R.id.pw_et_pw1, "123456");
-        type(set, R.id.pw_et_pw2, "123456");
-        click(set, R.id.pw_tv_next);
+        newPassword(next(SetPwActivity.class), "123456");
         toast("支付密码设置成功");
 
         click(order, R.id.accept_tv_ok);
@@ -56,7 +53,7 @@ public class PublishOrderActivityTest extends AppTestBase {
         OKActivity ok = next(OKActivity.class);
         toast("支付成功");
         assertEquals(40, owner.available, 0);
-        MainFragmentTest.settled();
+        allAnswered();
         click(ok, R.id.qq);
         toast("分享成功");
         // The home list refreshes 500 ms (of the looper's clock) after the payment's NotifyMainListEvent.
@@ -67,7 +64,7 @@ public class PublishOrderActivityTest extends AppTestBase {
 
     @Test
     public void theChannelsAnswerUnpaidUnlessATestPaysAndThenTheMissionIsReleased() throws Exception {
-        PublishOrderActivity order = open(signedIn(owner, "secret1"));
+        PublishOrderActivity order = open(signedIn(owner, "secret1"), id);
         click(order, R.id.accept_tv_ok);
         payBy(order, R.id.pay_rl_alipay);
         toast("支付失败");
@@ -92,12 +89,12 @@ public class PublishOrderActivityTest extends AppTestBase {
     public void theBalanceMustCoverItAndThePasswordMustMatch() {
         owner.payPassword = com.fenvovio.keyikeyi.utils.Md5Utils.md5("123456");
         WalletApi.move(owner, -50, WalletApi.WITHDRAW, "提现");
-        PublishOrderActivity order = open(signedIn(owner, "secret1"));
+        PublishOrderActivity order = open(signedIn(owner, "secret1"), id);
         click(order, R.id.accept_tv_ok);
         payBy(order, R.id.pay_rl_balance);
         toast("余额不足");
         WalletApi.move(owner, 50, WalletApi.RECHARGE, "微信充值");
-        order = open(signedIn(owner, "secret1"));
+        order = open(signedIn(owner, "secret1"), id);
         click(order, R.id.accept_tv_ok);
         payBy(order, R.id.pay_rl_balance);
         payPassword(order, "654321");
@@ -112,11 +109,11 @@ public class PublishOrderActivityTest extends AppTestBase {
         MissionApi.MISSIONS.get(give).buyerDeposit = 5;
         Activity_Main main = signedIn(owner, "secret1");
         id = sell;
-        MainFragmentTest.inOrder(shown(open(main)), "供应", "我缴纳的保证金", "50.0", "手续费", "4.8", "预计收入", "￥235.2", "￥100.0");
+        MainFragmentTest.inOrder(shown(open(main, id)), "供应", "我缴纳的保证金", "50.0", "手续费", "4.8", "预计收入", "￥235.2", "￥100.0");
         id = give;
-        MainFragmentTest.inOrder(shown(open(main)), "捐赠", "对方需缴纳保证金", "5.0", "需支付", "￥0.0", "公益项目免收手续费。交易金额不累积商业信用。");
+        MainFragmentTest.inOrder(shown(open(main, id)), "捐赠", "对方需缴纳保证金", "5.0", "需支付", "￥0.0", "公益项目免收手续费。交易金额不累积商业信用。");
         id = raise;
-        MainFragmentTest.inOrder(shown(open(main)), "筹款", "我缴纳的保证金", "50.0", "手续费", "0.0", "预计收入", "￥20.0", "￥100.0");
+        MainFragmentTest.inOrder(shown(open(main, id)), "筹款", "我缴纳的保证金", "50.0", "手续费", "0.0", "预计收入", "￥20.0", "￥100.0");
 
         // An accepter pays the price of what is sold or raised, and the deposit of what is needed or given.
         Users.User taker = account("小李", "secret1");
@@ -134,8 +131,9 @@ public class PublishOrderActivityTest extends AppTestBase {
         assertEquals("[20.0, 240.0, 10.0, 20.0]", java.util.Arrays.toString(paid));
     }
 
-    private PublishOrderActivity open(Activity_Main main) {
-        PublishOrderActivity.start(main, id);
+    /** The payment screen of the mission, once it shows what to pay. */
+    static PublishOrderActivity open(android.app.Activity from, int mission) {
+        PublishOrderActivity.start(from, mission);
         PublishOrderActivity order = next(PublishOrderActivity.class);
         waitFor("what to pay", () -> !order.findViewById(R.id.init_rl).isShown());
         return order;

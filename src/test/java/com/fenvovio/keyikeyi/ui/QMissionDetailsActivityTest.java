@@ -1,6 +1,5 @@
 package com.fenvovio.keyikeyi.ui;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -20,9 +19,6 @@ import com.fenvovio.keyikeyi.utils.Md5Utils;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.ApiServer;
@@ -35,7 +31,6 @@ import static com.fenvovio.keyikeyi.ui.MainFragmentTest.clickRow;
 import static com.fenvovio.keyikeyi.ui.MainFragmentTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Running an order: picking a bid, the order chat, finishing by both sides. */
 public class QMissionDetailsActivityTest extends AppTestBase {
@@ -65,8 +60,7 @@ public class QMissionDetailsActivityTest extends AppTestBase {
         ListView queueList = (ListView) bids.findViewById(R.id.listview);
         waitFor("the bid", () -> shown(queueList).contains("小李\n") && shown(queueList).contains("待付款"));
         queueList.performItemClick(null, 0, 0);
-        ActivityController<QMissionDetailsActivity> screen = opened();
-        QMissionDetailsActivity order = screen.get();
+        QMissionDetailsActivity order = next(QMissionDetailsActivity.class);
         waitFor("the bid's buttons", () -> shown(order).contains("选TA"));
         click(order, R.id.ta_tv2);
         waitFor("the running order", () -> shown(order).contains("完成任务"));
@@ -76,8 +70,7 @@ public class QMissionDetailsActivityTest extends AppTestBase {
         sent(order, 1);
         gallery(MainFragmentTest.PIC);
         click(order, R.id.tupian);
-        choose(0);
-        screen.pause().resume();
+        back(order, choose(0));
         sent(order, 2);
         click(order, R.id.kk);
         GridView faces = (GridView) ((android.view.ViewGroup) order.findViewById(R.id.vp)).getChildAt(0);
@@ -99,7 +92,7 @@ public class QMissionDetailsActivityTest extends AppTestBase {
         WitcherListView accepted = (WitcherListView) next(AcceptListActivity.class).findViewById(R.id.listview);
         waitFor("the order", () -> rows(accepted) == 1 && shown(accepted).contains("退款中"));
         clickRow(accepted, 0);
-        QMissionDetailsActivity mine = opened().get();
+        QMissionDetailsActivity mine = next(QMissionDetailsActivity.class);
         waitFor("the messages", () -> shown(mine.findViewById(R.id.ta_lv_chat)).contains("周六来取"));
         assertEquals(Color.rgb(240, 220, 40), emoticonColour(mine, 2));
         click(mine, R.id.ta_tv1);
@@ -119,7 +112,7 @@ public class QMissionDetailsActivityTest extends AppTestBase {
         assertEquals("付款\n撤销任务", text(bidder));
         click(bidder, R.id.ta_tv1);
         PayMissionActivity pay = next(PayMissionActivity.class);
-        waitFor("the price", () -> "120.0".equals(PublishMissionActivityTest.text(pay, R.id.pay_tv_money)));
+        waitFor("the price", () -> "120.0".equals(text(pay, R.id.pay_tv_money)));
         QMissionDetailsActivity order = as(owner, unpaid);
         click(order, R.id.ta_tv2);
         toast("对方尚未付款");
@@ -177,7 +170,7 @@ public class QMissionDetailsActivityTest extends AppTestBase {
     /** Signs the user in and opens the order as a push about it does; waits for it to load. */
     static QMissionDetailsActivity as(Users.User user, int queue) {
         QMissionDetailsActivity.startFromActivity(signedIn(user, "secret1"), queue);
-        QMissionDetailsActivity order = opened().get();
+        QMissionDetailsActivity order = next(QMissionDetailsActivity.class);
         waitFor("the order", () -> !text(order).isEmpty());
         return order;
     }
@@ -207,12 +200,5 @@ public class QMissionDetailsActivityTest extends AppTestBase {
         View row = chat.getAdapter().getView(position, null, chat);
         BitmapDrawable face = (BitmapDrawable) ((ImageView) row.findViewById(R.id.iv)).getDrawable();
         return face.getBitmap().getPixel(12, 12);
-    }
-
-    /** The order screen that the app starts, with its lifecycle for coming back to it. */
-    static ActivityController<QMissionDetailsActivity> opened() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(QMissionDetailsActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(QMissionDetailsActivity.class, intent).setup();
     }
 }

@@ -1,38 +1,18 @@
 package com.fenvovio.keyikeyi.ui;
 
-import android.widget.TextView;
 
 import com.fenvovio.keyikeyi.AppTestBase;
 import com.fenvovio.keyikeyi.R;
 import com.fenvovio.keyikeyi.wxapi.WXPayEntryActivity;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.junit.After;
 import org.junit.Test;
-
-import java.lang.reflect.Field;
 
 import standin.ApiServer;
 import standin.Users;
-import standin.WalletApi;
 
 import static org.junit.Assert.assertEquals;
 
 public class RechargeActivityTest extends AppTestBase {
-
-    @After
-    public void unpaid() throws Exception {
-        setPaid(false);
-    }
-
-    /** The WeChat stand-in and the API's payment check report paid (tests only). */
-    private static void setPaid(boolean paid) throws Exception {
-        for (Class<?> type : new Class<?>[]{WXAPIFactory.class, WalletApi.class}) {
-            Field f = type.getDeclaredField("paid");
-            f.setAccessible(true);
-            f.set(null, paid);
-        }
-    }
 
     @Test
     public void anUnpaidRechargeLeavesTheBalanceAndAPaidOneRaisesIt() throws Exception {
@@ -47,16 +27,16 @@ public class RechargeActivityTest extends AppTestBase {
         toast("支付失败");
         assertEquals(0, user.available, 0);
 
-        setPaid(true);
+        paid(true);
         click(recharge, R.id.recharge_rl_weixin);
         type(recharge, R.id.recharge_et_money, "100");
         click(recharge, R.id.recharge_tv_ok);
         next(WXPayEntryActivity.class);
         toast("支付成功");
-        assertEquals("", ((TextView) recharge.findViewById(R.id.recharge_et_money)).getText().toString());
+        assertEquals("", text(recharge, R.id.recharge_et_money));
         click(main, R.id.menu_tv_financial);
         Activity_MyFinancial again = next(Activity_MyFinancial.class);
-        waitFor("the new balance", () -> "100.00".equals(((TextView) again.findViewById(R.id.money_tv_balance)).getText().toString()));
+        waitFor("the new balance", () -> "100.00".equals(text(again, R.id.money_tv_balance)));
     }
 
     @Test

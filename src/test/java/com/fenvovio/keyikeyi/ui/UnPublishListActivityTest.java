@@ -47,8 +47,8 @@ public class UnPublishListActivityTest extends AppTestBase {
 
         clickRow(list, 1);
         PublishMissionActivity edit = next(PublishMissionActivity.class);
-        waitFor("the draft", () -> "出售旧书".equals(PublishMissionActivityTest.text(edit, R.id.publish_et_title)));
-        assertEquals("发布供应信息", PublishMissionActivityTest.text(edit, R.id.publish_tv_title));
+        waitFor("the draft", () -> "出售旧书".equals(text(edit, R.id.publish_et_title)));
+        assertEquals("发布供应信息", text(edit, R.id.publish_tv_title));
         type(edit, R.id.publish_et_title, "出售旧书十本");
         saveDraft(edit);
         assertEquals("出售旧书十本", MissionApi.MISSIONS.get(books).title);

@@ -6,9 +6,8 @@ import android.content.Context;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
+import standin.ApiServer;
+
 
 import static org.junit.Assert.assertEquals;
 
@@ -18,8 +17,7 @@ public class BankUtilsTest extends AppTestBase {
     @Test
     public void savedBankListNamesBanksByTheirCode() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        String reply = "{\"status\":200,\"msg\":\"成功\",\"data\":"
-                + new String(Files.readAllBytes(Paths.get("stubs/server/data/banks.json")), StandardCharsets.UTF_8) + "}";
+        String reply = ApiServer.GSON.toJson(ApiServer.ok(ApiServer.data("banks.json")));
         BankUtils.saveBankList(reply, context);
         // Saving again replaces the list instead of adding to it.
         BankUtils.saveBankList(reply, context);

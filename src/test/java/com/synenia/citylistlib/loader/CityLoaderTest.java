@@ -9,9 +9,8 @@ import com.synenia.citylistlib.model.Province;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
+import standin.ApiServer;
+
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -23,8 +22,7 @@ public class CityLoaderTest extends AppTestBase {
     @Test
     public void importedListReadsBackAsCitiesAndAsProvincesWithTheirAreas() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        String reply = "{\"status\":200,\"msg\":\"成功\",\"data\":"
-                + new String(Files.readAllBytes(Paths.get("stubs/server/data/cities.json")), StandardCharsets.UTF_8) + "}";
+        String reply = ApiServer.GSON.toJson(ApiServer.ok(ApiServer.data("cities.json")));
         CityLoader.importJson(reply, context);
         // A second import replaces the first instead of adding to it.
         CityLoader.importJson(reply, context);

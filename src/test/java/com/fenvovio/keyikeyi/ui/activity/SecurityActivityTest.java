@@ -2,7 +2,6 @@ package com.fenvovio.keyikeyi.ui.activity;
 
 import android.app.Dialog;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.fenvovio.keyikeyi.AppTestBase;
 import com.fenvovio.keyikeyi.R;
@@ -31,17 +30,17 @@ public class SecurityActivityTest extends AppTestBase {
         Activity_Main main = signedIn(user, "secret1");
         click(main, R.id.menu_tv_security);
         SecurityActivity security = next(SecurityActivity.class);
-        waitFor("the bindings", () -> "绑定绑定绑定".equals(label(security, R.id.security_tv_weixin) + label(security, R.id.security_tv_qq)
-                + label(security, R.id.security_tv_sina)));
+        waitFor("the bindings", () -> "绑定绑定绑定".equals(text(security, R.id.security_tv_weixin) + text(security, R.id.security_tv_qq)
+                + text(security, R.id.security_tv_sina)));
         allAnswered(); // the labels are the layout's until the bindings arrive
         click(security, R.id.security_tv_weixin);
         toast("绑定成功");
         click(security, R.id.security_tv_qq);
         toast("绑定成功");
-        assertEquals("解绑解绑", label(security, R.id.security_tv_weixin) + label(security, R.id.security_tv_qq));
+        assertEquals("解绑解绑", text(security, R.id.security_tv_weixin) + text(security, R.id.security_tv_qq));
         click(security, R.id.security_tv_weixin);
         toast("解绑成功");
-        assertEquals("绑定", label(security, R.id.security_tv_weixin));
+        assertEquals("绑定", text(security, R.id.security_tv_weixin));
         assertEquals("{3=qq-user}", user.thirds.toString());
 
         // The phone check is a hidden pattern: the password change offers to bind a phone, and no number is shown to send a code to.
@@ -51,7 +50,7 @@ public class SecurityActivityTest extends AppTestBase {
         click(password, R.id.pw_tv_next);
         toast("手机号格式不正确");
         // and the phone row shows none and leads to binding one.
-        assertEquals("未绑定手机号", label(security, R.id.security_tv_phone));
+        assertEquals("未绑定手机号", text(security, R.id.security_tv_phone));
         click(security, R.id.security_rl_phone);
         next(RegistActivity.class);
     }
@@ -62,7 +61,7 @@ public class SecurityActivityTest extends AppTestBase {
         first.thirds.put("1", "sina-user");
         signedIn(second, "secret1");
         SecurityActivity security = open(SecurityActivity.class);
-        waitFor("the bindings", () -> "绑定".equals(label(security, R.id.security_tv_sina)));
+        waitFor("the bindings", () -> "绑定".equals(text(security, R.id.security_tv_sina)));
         allAnswered();
         click(security, R.id.security_tv_sina);
         toast("该第三方账号已绑定其他账号");
@@ -81,10 +80,10 @@ public class SecurityActivityTest extends AppTestBase {
         Activity_Main main = signedIn(user, "secret1");
         click(main, R.id.menu_tv_userinfo);
         UserInfoActivity info = next(UserInfoActivity.class);
-        waitFor("the user info", () -> "****@example.com".equals(label(info, R.id.info_tv_email)));
+        waitFor("the user info", () -> "****@example.com".equals(text(info, R.id.info_tv_email)));
         click(info, R.id.info_rl_email);
         ModifyEmailActivity modify = next(ModifyEmailActivity.class);
-        assertEquals("****@example.com", label(modify, R.id.email_tv_email));
+        assertEquals("****@example.com", text(modify, R.id.email_tv_email));
         click(modify, R.id.email_tv_ok);
         Dialog verify = dialog("****@example.com");
         for (String email : new String[]{"anan@example.org", "anan@example.com"}) {
@@ -97,9 +96,5 @@ public class SecurityActivityTest extends AppTestBase {
         type(change, R.id.email_et_email, "new@example.com");
         click(change, R.id.email_tv_ok);
         toast("请输入正确的邮箱地址");
-    }
-
-    private static String label(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

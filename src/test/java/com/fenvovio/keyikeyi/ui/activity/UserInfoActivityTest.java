@@ -1,6 +1,5 @@
 package com.fenvovio.keyikeyi.ui.activity;
 
-import android.widget.TextView;
 
 import com.fenvovio.keyikeyi.imagechoose.ui.ImageChooserMainActivity;
 import com.fenvovio.keyikeyi.imagechoose.ui.view.ClipImageView;
@@ -74,10 +73,6 @@ public class UserInfoActivityTest extends AppTestBase {
         for (String field : new String[]{"青青", "本科", "1990-03-07", "摄影师", "北京市 北京市 朝阳区", "建国路88号"}) {
             assertTrue(field + " in " + shown, shown.contains(field));
         }
-    }
-
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -2,11 +2,9 @@ package com.fenvovio.keyikeyi.ui.approve;
 
 import android.app.Activity;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.fenvovio.keyikeyi.AppTestBase;
 import com.fenvovio.keyikeyi.R;
-import com.fenvovio.keyikeyi.imagechoose.ui.ImageChooserMainActivity;
 import com.fenvovio.keyikeyi.ui.activity.UserInfoActivity;
 import com.fenvovio.keyikeyi.utils.StorageUtils2;
 
@@ -109,16 +107,7 @@ public class ApproveActivityTest extends AppTestBase {
         File saved = new File(StorageUtils2.getCacheFilePath("pic" + copy + ".jpg"));
         saved.delete();
         click(form, slot);
-        ImageChooserMainActivity chooser = next(ImageChooserMainActivity.class);
-        tapItem(chooser, 1);
-        waitFor("the pictures", () -> shownList(chooser).getChildCount() > position);
-        shownList(chooser).getChildAt(position).findViewById(R.id.list_item_cb_click_area).performClick();
-        click(chooser, R.id.imagechooser_finish_button);
-        back(form, chooser);
+        back(form, choose(position));
         waitFor("the copy to upload", () -> saved.length() > 0);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

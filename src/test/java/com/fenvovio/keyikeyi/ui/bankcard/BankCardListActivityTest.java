@@ -12,7 +12,6 @@ import com.fenvovio.keyikeyi.utils.Md5Utils;
 
 import org.junit.Test;
 
-import standin.AccountApi;
 import standin.ApiServer;
 import standin.Users;
 
@@ -42,9 +41,7 @@ public class BankCardListActivityTest extends AppTestBase {
         // Past that check, Next hands VerCodeActivity the number it shows.
         VerCodeActivity.start5(info, user.phone, VerCodeActivity.FromWhere.ADD_BANK_CARD, "2", "6222021234567890123");
         VerCodeActivity code = next(VerCodeActivity.class);
-        waitFor("the SMS code", () -> AccountApi.CODES.containsKey(user.phone));
-        allAnswered(); // the app has the code request's answer (its session) too
-        type(code, R.id.pw_et_ver, AccountApi.CODES.get(user.phone));
+        type(code, R.id.pw_et_ver, smsCode(user));
         click(code, R.id.pw_tv_next);
         BankCardListActivity cards = next(BankCardListActivity.class);
         ListView list = (ListView) cards.findViewById(R.id.bank_lv_cards);

@@ -1,6 +1,5 @@
 package com.fenvovio.keyikeyi.ui.login;
 
-import android.widget.TextView;
 
 import com.fenvovio.keyikeyi.AppTestBase;
 import com.fenvovio.keyikeyi.R;
@@ -31,7 +30,7 @@ public class AutoSignInTest extends AppTestBase {
         // The system ends the process in the background; the main screen it restores reloads the token kept.
         freshProcess();
         Activity_Main restored = open(Activity_Main.class);
-        waitFor("the menu to show the user", () -> "小林".equals(((TextView) restored.findViewById(R.id.menu_tv_name)).getText().toString()));
+        waitFor("the menu to show the user", () -> "小林".equals(text(restored, R.id.menu_tv_name)));
 
         // The password changed on another phone: the next start shows the server's answer on the sign-in screen.
         user.password = Md5Utils.md5("secret2");
@@ -45,13 +44,10 @@ public class AutoSignInTest extends AppTestBase {
     public void signingInFillsTheUserCentreFromTheLastOneFetched() throws Exception {
         Users.User user = account("小吴", "secret1");
         Activity_Main main = signIn(user, "secret1");
-        waitFor("the menu to show the user", () -> "小吴".equals(((TextView) main.findViewById(R.id.menu_tv_name)).getText().toString()));
+        waitFor("the menu to show the user", () -> "小吴".equals(text(main, R.id.menu_tv_name)));
 
         freshProcess();
-        LoginActivity login = open(LoginActivity.class);
-        type(login, R.id.login_et_name, user.phone);
-        type(login, R.id.login_et_pw, "secret1");
-        click(login, R.id.login_tv_login);
+        logIn(user, "secret1");
         waitFor("the main screen to start", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         // Before the main screen asks the server, the menu and the wallet find the centre.
         assertEquals(user.phone, AppState.userCenterInfo.getLoginname());

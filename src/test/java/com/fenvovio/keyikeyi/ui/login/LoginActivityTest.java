@@ -1,6 +1,5 @@
 package com.fenvovio.keyikeyi.ui.login;
 
-import android.widget.TextView;
 
 import com.fenvovio.keyikeyi.AppTestBase;
 import com.fenvovio.keyikeyi.R;
@@ -21,16 +20,13 @@ public class LoginActivityTest extends AppTestBase {
     @Test
     public void phoneAndPasswordLeadToTheMainScreenWithTheUsersName() {
         final Activity_Main main = signIn(account("小明", "secret1"), "secret1");
-        waitFor("the menu to show the user", () -> "小明".equals(((TextView) main.findViewById(R.id.menu_tv_name)).getText().toString()));
+        waitFor("the menu to show the user", () -> "小明".equals(text(main, R.id.menu_tv_name)));
     }
 
     @Test
     public void aWrongPasswordIsRefusedWithTheServersMessage() {
         Users.User user = account("小红", "secret1");
-        LoginActivity login = open(LoginActivity.class);
-        type(login, R.id.login_et_name, user.phone);
-        type(login, R.id.login_et_pw, "secret2");
-        click(login, R.id.login_tv_login);
+        LoginActivity login = logIn(user, "secret2");
         waitFor("the server's answer", () -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

@@ -3,7 +3,6 @@ package com.fenvovio.keyikeyi.ui.login;
 import android.content.Intent;
 
 import com.fenvovio.keyikeyi.AppTestBase;
-import com.fenvovio.keyikeyi.R;
 import com.fenvovio.keyikeyi.account.AppState;
 import com.fenvovio.keyikeyi.ui.Activity_Main;
 import com.fenvovio.keyikeyi.utils.DataManager;
@@ -25,10 +24,7 @@ public class SignedInElsewhereTest extends AppTestBase {
     @Test
     public void aSignInOnAnotherPhoneSendsTheFirstOneBackToSignInByReplyAndByPush() throws Exception {
         Users.User user = account("小赵", "secret1");
-        LoginActivity login = open(LoginActivity.class);
-        type(login, R.id.login_et_name, user.phone);
-        type(login, R.id.login_et_pw, "secret1");
-        click(login, R.id.login_tv_login);
+        logIn(user, "secret1");
         Intent[] started = new Intent[1];
         waitFor("the main screen", () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         ActivityController<Activity_Main> main = Robolectric.buildActivity(Activity_Main.class, started[0]).setup();

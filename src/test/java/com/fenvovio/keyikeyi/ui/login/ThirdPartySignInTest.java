@@ -1,10 +1,6 @@
 package com.fenvovio.keyikeyi.ui.login;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.fenvovio.keyikeyi.AppTestBase;
 import com.fenvovio.keyikeyi.R;
@@ -14,7 +10,6 @@ import com.fenvovio.keyikeyi.ui.Activity_WebView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.ApiServer;
 import standin.Users;
@@ -40,8 +35,8 @@ public class ThirdPartySignInTest extends AppTestBase {
         click(info, R.id.reg_tv_rule);
         next(Activity_WebView.class);
         click(info, R.id.reg_rl_date);
-        clickText(ShadowDialog.getLatestDialog(), "确定");
-        String birthday = ((TextView) info.findViewById(R.id.reg_tv_date)).getText().toString();
+        pick();
+        String birthday = text(info, R.id.reg_tv_date);
         assertTrue(birthday, birthday.matches("2016-\\d\\d-\\d\\d"));
         type(info, R.id.reg_et_name, "微信小王");
         click(info, R.id.reg_tv_next);
@@ -53,19 +48,5 @@ public class ThirdPartySignInTest extends AppTestBase {
         freshProcess();
         click(open(LoginActivity.class), R.id.login_iv_weixin);
         next(Activity_Main.class);
-    }
-
-    private static void clickText(Dialog dialog, String text) {
-        View found = find(dialog.getWindow().getDecorView(), text);
-        found.performClick();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View in = find(((ViewGroup) v).getChildAt(i), text);
-            if (in != null) return in;
-        }
-        return null;
     }
 }

@@ -1,7 +1,5 @@
 package com.fenvovio.keyikeyi.ui.pay;
 
-import android.app.Activity;
-
 import com.fenvovio.keyikeyi.AppTestBase;
 import com.fenvovio.keyikeyi.R;
 import com.fenvovio.keyikeyi.ui.Activity_Main;
@@ -10,7 +8,6 @@ import com.fenvovio.keyikeyi.utils.Md5Utils;
 
 import org.junit.Test;
 
-import standin.AccountApi;
 import standin.Users;
 import standin.WalletApi;
 
@@ -55,9 +52,7 @@ public class ModifyPayActivityTest extends AppTestBase {
         click(info, R.id.info_tv_next);
         VerCodeActivity code = next(VerCodeActivity.class);
         assertTrue(shown(code), shown(code).contains("请使用安全手机139******" + user.phone.substring(9) + "获取验证码短信"));
-        waitFor("the SMS code", () -> AccountApi.CODES.containsKey(user.phone));
-        allAnswered(); // the app has the code request's answer (its session) too
-        type(code, R.id.pw_et_ver, AccountApi.CODES.get(user.phone));
+        type(code, R.id.pw_et_ver, smsCode(user));
         click(code, R.id.pw_tv_next);
         newPassword(next(ResetPayActivity.class), "444444");
         assertEquals(Md5Utils.md5("444444"), user.payPassword);
@@ -108,11 +103,4 @@ public class ModifyPayActivityTest extends AppTestBase {
         return user;
     }
 
-    /** Types the new pay password twice on a screen that sets it (pw_et_pw1, pw_et_pw2) and waits for it to close. */
-    private static void newPassword(Activity screen, String digits) {
-        type(screen, R.id.pw_et_pw1, digits);
-        type(screen, R.id.pw_et_pw2, digits);
-        click(screen, R.id.pw_tv_next);
-        waitFor("the new pay password", screen::isFinishing);
-    }
-}
+    /** Types the new pay password twice on a screen that sets it (pw_et_pw1, pw_et_pw2) and waits for it to close. */}

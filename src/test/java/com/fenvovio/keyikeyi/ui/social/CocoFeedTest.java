@@ -33,8 +33,7 @@ public class CocoFeedTest extends AppTestBase {
         post(friend, "Sn/repotSn", "type", 3, "task_id", task, "post_content", "顺路的来");
         post(stranger, "Sn/repotSn", "type", 1, "post_content", "陌生人的");
         Activity_Main main = signIn(me, "secret1");
-        click(main, R.id.menu_tv_social);
-        WitcherListView feed = (WitcherListView) tab(main, SocialFragment.class).findViewById(R.id.listview);
+        WitcherListView feed = feed(main);
         ListView list = feed.getRefreshableView();
         waitFor("the first page", () -> rows(list) == 10);
         assertEquals("小白", text(list, 1, R.id.tv_username_item_social));
@@ -65,6 +64,17 @@ public class CocoFeedTest extends AppTestBase {
     static View tab(Activity_Main main, Class<?> type) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return f.getView();
         throw new AssertionError(type.getSimpleName() + " is not open");
+    }
+
+    /** The social tab, opened from the menu: its feed. */
+    static WitcherListView feed(Activity_Main main) {
+        click(main, R.id.menu_tv_social);
+        return (WitcherListView) tab(main, SocialFragment.class).findViewById(R.id.listview);
+    }
+
+    /** A text coco that the user's phone posts; answers its snid. */
+    static String coco(Users.User user, String text) {
+        return post(user, "Sn/repotSn", "type", 1, "post_content", text).replaceAll(".*\"snid\":(\\d+).*", "$1");
     }
 
     /** The rows of a WitcherListView's list (less its header and footer). */

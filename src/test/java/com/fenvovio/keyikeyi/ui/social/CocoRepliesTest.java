@@ -10,7 +10,6 @@ import com.fenvovio.keyikeyi.R;
 import com.fenvovio.keyikeyi.ui.Activity_Main;
 import com.fenvovio.keyikeyi.ui.CocoShareDialog;
 import com.fenvovio.keyikeyi.ui.ReplyDialog;
-import com.fenvovio.keyikeyi.ui.SocialFragment;
 import com.fenvovio.keyikeyi.ui.witcherview.WitcherListView;
 
 import org.junit.Test;
@@ -23,7 +22,6 @@ import standin.Users;
 import static com.fenvovio.keyikeyi.ui.social.CocoFeedTest.clickRow;
 import static com.fenvovio.keyikeyi.ui.social.CocoFeedTest.row;
 import static com.fenvovio.keyikeyi.ui.social.CocoFeedTest.rows;
-import static com.fenvovio.keyikeyi.ui.social.CocoFeedTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,11 +35,10 @@ public class CocoRepliesTest extends AppTestBase {
         befriend(friend, me);
         int task = publish(friend, 1, "帮忙取快递", 12.5f, "39.915,116.404");
         post(friend, "Sn/repotSn", "type", 3, "task_id", task, "post_content", "这个任务不错");
-        String snid = post(friend, "Sn/repotSn", "type", 1, "post_content", "一起去爬山").replaceAll(".*\"snid\":(\\d+).*", "$1");
+        String snid = CocoFeedTest.coco(friend, "一起去爬山");
         post(friend, "Sn/reply", "snid", snid, "uid", 0, "reply_message", "有人吗");
         Activity_Main main = signIn(me, "secret1");
-        click(main, R.id.menu_tv_social);
-        WitcherListView feed = (WitcherListView) tab(main, SocialFragment.class).findViewById(R.id.listview);
+        WitcherListView feed = CocoFeedTest.feed(main);
         ListView list = feed.getRefreshableView();
         waitFor("the feed", () -> rows(list) == 2);
         assertEquals("小白:有人吗\n", replies(list));
@@ -87,13 +84,12 @@ public class CocoRepliesTest extends AppTestBase {
     public void onlyTheCocosAuthorDeletesOthersRepliesAndOnlyOwnCocosOfferDeleting() {
         Users.User me = account("阿菜", "secret1"), friend = account("小白", "secret1");
         befriend(friend, me);
-        String theirs = post(friend, "Sn/repotSn", "type", 1, "post_content", "他的").replaceAll(".*\"snid\":(\\d+).*", "$1");
+        String theirs = CocoFeedTest.coco(friend, "他的");
         post(friend, "Sn/reply", "snid", theirs, "uid", 0, "reply_message", "沙发");
-        String mine = post(me, "Sn/repotSn", "type", 1, "post_content", "我的").replaceAll(".*\"snid\":(\\d+).*", "$1");
+        String mine = CocoFeedTest.coco(me, "我的");
         post(friend, "Sn/reply", "snid", mine, "uid", 0, "reply_message", "顶");
         Activity_Main main = signIn(me, "secret1");
-        click(main, R.id.menu_tv_social);
-        WitcherListView feed = (WitcherListView) tab(main, SocialFragment.class).findViewById(R.id.listview);
+        WitcherListView feed = CocoFeedTest.feed(main);
         ListView list = feed.getRefreshableView();
         waitFor("the feed", () -> rows(list) == 2);
         assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.iv_delete_item_social).getVisibility());

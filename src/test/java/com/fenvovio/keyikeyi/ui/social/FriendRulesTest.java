@@ -2,7 +2,6 @@ package com.fenvovio.keyikeyi.ui.social;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fenvovio.keyikeyi.AppTestBase;
 import com.fenvovio.keyikeyi.R;
@@ -83,7 +82,7 @@ public class FriendRulesTest extends AppTestBase {
     static Activity_Friend_Detail_Info profile(Users.User user) {
         Activity_Friend_Detail_Info p = Robolectric.buildActivity(Activity_Friend_Detail_Info.class,
                 new Intent(RuntimeEnvironment.getApplication(), Activity_Friend_Detail_Info.class).putExtra("uid", user.uid)).setup().get();
-        waitFor(user.nickname + "'s profile", () -> user.nickname.equals(((TextView) p.findViewById(R.id.tv_user_name)).getText().toString()));
+        waitFor(user.nickname + "'s profile", () -> user.nickname.equals(text(p, R.id.tv_user_name)));
         return p;
     }
 }

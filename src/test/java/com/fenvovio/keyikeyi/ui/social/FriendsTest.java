@@ -7,7 +7,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fenvovio.keyikeyi.AppTestBase;
 import com.fenvovio.keyikeyi.R;
@@ -55,14 +54,14 @@ public class FriendsTest extends AppTestBase {
         found.performItemClick(null, 0, 0);
 
         Activity_Friend_Detail_Info profile = next(Activity_Friend_Detail_Info.class);
-        waitFor("张三's profile", () -> "张三".equals(((TextView) profile.findViewById(R.id.tv_user_name)).getText().toString()));
+        waitFor("张三's profile", () -> "张三".equals(text(profile, R.id.tv_user_name)));
         assertEquals("发消息", NewFriendsTest.button(profile));
         click(profile, R.id.togglebutton_set_miyou);
         waitFor("the close friend mark", () -> ShadowToast.showedToast("设置密友成功"));
         click(profile, R.id.tv_remark_name_friend_info);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_dialog_edit)).setText("老张");
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok_dialog_edit).performClick();
-        waitFor("the remark", () -> "老张".equals(((TextView) profile.findViewById(R.id.tv_remark_name_friend_info)).getText().toString()));
+        waitFor("the remark", () -> "老张".equals(text(profile, R.id.tv_remark_name_friend_info)));
         click(profile, R.id.rl_role_friend_info);
         FriendRoleInfoActivity roles = next(FriendRoleInfoActivity.class);
         waitFor("张三's roles", () -> shown(roles).contains("张三"));
@@ -73,7 +72,7 @@ public class FriendsTest extends AppTestBase {
         waitFor("the friends again", () -> shown(list).equals("新的朋友\n群组\n☆\n老张\nB\nbob\nZ\n周五\n"));
         list.performItemClick(null, 4, 4);
         Activity_Friend_Detail_Info other = next(Activity_Friend_Detail_Info.class);
-        waitFor("周五's profile", () -> "周五".equals(((TextView) other.findViewById(R.id.tv_user_name)).getText().toString()));
+        waitFor("周五's profile", () -> "周五".equals(text(other, R.id.tv_user_name)));
         click(other, R.id.imagebutton_right_1);
         View sheet = ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         sheet.performClick();

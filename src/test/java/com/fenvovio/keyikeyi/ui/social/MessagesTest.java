@@ -30,7 +30,6 @@ import standin.SocialApi;
 import standin.Users;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MessagesTest extends AppTestBase {
@@ -65,7 +64,7 @@ public class MessagesTest extends AppTestBase {
         ChatActivity chat = next(ChatActivity.class);
         ListView messages = (ListView) chat.findViewById(R.id.tt_chat_list);
         waitFor("the chat's history", () -> messages.getCount() == 2);
-        assertEquals("小白", ((TextView) chat.findViewById(R.id.textview_title_content)).getText().toString());
+        assertEquals("小白", text(chat, R.id.textview_title_content));
         type(chat, R.id.tt_chat_input, "在");
         click(chat, R.id.tt_chat_send);
         waitFor("my answer to reach 小白", () -> phone.received.stream().anyMatch(l -> l.contains("\"content\":\"在\"")));
@@ -94,7 +93,7 @@ public class MessagesTest extends AppTestBase {
         assertEquals(1, found.getCount());
         found.performItemClick(null, 0, 0);
         ChatActivity chat = next(ChatActivity.class);
-        waitFor("the group's name", () -> "登山队".equals(((TextView) chat.findViewById(R.id.textview_title_content)).getText().toString()));
+        waitFor("the group's name", () -> "登山队".equals(text(chat, R.id.textview_title_content)));
         Phone phone = new Phone(friend);
         type(chat, R.id.tt_chat_input, "出发");
         click(chat, R.id.tt_chat_send);

@@ -51,7 +51,7 @@ public class NewFriendsTest extends AppTestBase {
         requests.getChildAt(0).findViewById(R.id.btn_accept_item_new_friend).performClick();
         waitFor("friends with 小白", () -> shown(requests).contains("已同意"));
         Activity_Friend_Detail_Info profile = next(Activity_Friend_Detail_Info.class);
-        waitFor("小白's profile", () -> "小白".equals(((TextView) profile.findViewById(R.id.tv_user_name)).getText().toString()));
+        waitFor("小白's profile", () -> "小白".equals(text(profile, R.id.tv_user_name)));
         assertEquals("发消息", button(profile));
 
         click(newFriends, R.id.lin_search_new_friend);
@@ -76,7 +76,7 @@ public class NewFriendsTest extends AppTestBase {
         click(newFriends, R.id.lin_scan);
         back(newFriends, next(CaptureActivity.class));
         Activity_Friend_Detail_Info scanned = next(Activity_Friend_Detail_Info.class);
-        waitFor("小绿's profile", () -> "小绿".equals(((TextView) scanned.findViewById(R.id.tv_user_name)).getText().toString()));
+        waitFor("小绿's profile", () -> "小绿".equals(text(scanned, R.id.tv_user_name)));
 
         click(main, R.id.menu_tv_qrcode);
         camera(((BitmapDrawable) ((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.imageview_erweima)).getDrawable()).getBitmap());
@@ -87,7 +87,7 @@ public class NewFriendsTest extends AppTestBase {
     }
 
     static String button(Activity_Friend_Detail_Info profile) {
-        return ((TextView) profile.findViewById(R.id.btn_send_message)).getText().toString();
+        return text(profile, R.id.btn_send_message);
     }
 
     /** Points the camera at this picture. */

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fenvovio.keyikeyi.AppTestBase;
 import com.fenvovio.keyikeyi.R;
@@ -30,7 +29,6 @@ import standin.Users;
 import static com.fenvovio.keyikeyi.ui.social.CocoFeedTest.row;
 import static com.fenvovio.keyikeyi.ui.social.CocoFeedTest.rows;
 import static com.fenvovio.keyikeyi.ui.social.CocoFeedTest.tab;
-import static com.fenvovio.keyikeyi.ui.social.CocoFeedTest.text;
 import static org.junit.Assert.assertEquals;
 
 public class PublishCocoTest extends AppTestBase {
@@ -64,7 +62,7 @@ public class PublishCocoTest extends AppTestBase {
         waitFor("my older tasks", () -> rows(tasks) == 11);
         tasks.performItemClick(null, 11, 11);
         back(publish, select);
-        assertEquals("任务1", ((TextView) publish.findViewById(R.id.tv_link_publish_coco)).getText().toString());
+        assertEquals("任务1", text(publish, R.id.tv_link_publish_coco));
 
         type(publish, R.id.et_publish_coco, "今天的晚霞");
         click(publish, R.id.textview_right_text);
@@ -73,8 +71,8 @@ public class PublishCocoTest extends AppTestBase {
         feed.refresh();
         ListView list = feed.getRefreshableView();
         waitFor("the feed to show it", () -> rows(list) == 1);
-        assertEquals("今天的晚霞", text(list, 1, R.id.tv_introduce_item_social));
-        assertEquals("任务1", text(list, 1, R.id.tv_link_item_social));
+        assertEquals("今天的晚霞", CocoFeedTest.text(list, 1, R.id.tv_introduce_item_social));
+        assertEquals("任务1", CocoFeedTest.text(list, 1, R.id.tv_link_item_social));
         assertEquals(1, ApiServer.LAST.get("Sn/repotSn").files.size());
         row(list, 1).findViewById(R.id.iv1_item_xlistview_social_coco).performClick();
         CoCoPicDetailActivity viewer = next(CoCoPicDetailActivity.class);

@@ -25,12 +25,12 @@ public class ReplyNoticesTest extends AppTestBase {
     public void aCommentPushLeadsToTheCommentsAndTheCocoWhereOneRepliesAndDeletes() throws Exception {
         Users.User me = account("阿菜", "secret1"), friend = account("小白", "secret1");
         befriend(friend, me);
-        String snid = post(me, "Sn/repotSn", "type", 1, "post_content", "周末去哪").replaceAll(".*\"snid\":(\\d+).*", "$1");
+        String snid = CocoFeedTest.coco(me, "周末去哪");
         post(friend, "Sn/reply", "snid", snid, "uid", 0, "reply_message", "去海边");
         Activity_Main main = signIn(me, "secret1");
-        click(main, R.id.menu_tv_social);
+        ListView feed = CocoFeedTest.feed(main).getRefreshableView();
         android.view.View social = tab(main, SocialFragment.class);
-        waitFor("the feed", () -> CocoFeedTest.rows(((com.fenvovio.keyikeyi.ui.witcherview.WitcherListView) social.findViewById(R.id.listview)).getRefreshableView()) == 1);
+        waitFor("the feed", () -> CocoFeedTest.rows(feed) == 1);
         push("msgType", "4", "face", "");
         waitFor("the new messages tip", () -> shown(social).contains("1条新消息"));
         android.view.View tip = social.findViewById(R.id.tv_count_new_msg);

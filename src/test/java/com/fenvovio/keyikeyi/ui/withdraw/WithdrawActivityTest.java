@@ -19,7 +19,6 @@ import standin.WalletApi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class WithdrawActivityTest extends AppTestBase {
 
@@ -42,8 +41,7 @@ public class WithdrawActivityTest extends AppTestBase {
         ListView cards = (ListView) pick.findViewById(R.id.withdraw_lv);
         cards.performItemClick(cards.getChildAt(1), 1, 1);
         click(pick, R.id.imagebutton_left_back);
-        shadowOf(withdraw).receiveResult(shadowOf(withdraw).getNextStartedActivityForResult().intent,
-                shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        back(withdraw, pick);
         assertTrue(shown(withdraw).contains("尾号0456储蓄卡"));
 
         click(withdraw, R.id.withdraw_tv_all);
@@ -83,10 +81,7 @@ public class WithdrawActivityTest extends AppTestBase {
         type(withdraw, R.id.withdraw_et_money, "60");
         click(withdraw, R.id.withdraw_tv_ok);
         confirm("您尚未设置支付密码，无法使用余额，是否前往设置？");
-        SetPwActivity set = next(SetPwActivity.class);
-        type(set, R.id.pw_et_pw1, "123456");
-        type(set, R.id.pw_et_pw2, "123456");
-        click(set, R.id.pw_tv_next);
+        newPassword(next(SetPwActivity.class), "123456");
         toast("支付密码设置成功");
 
         click(withdraw, R.id.withdraw_tv_ok);
