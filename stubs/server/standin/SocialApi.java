@@ -12,7 +12,7 @@ import static standin.ApiServer.now;
 /**
  * Stand-in for the API's social routes: the coco feed and its replies and notices (Sn/*), friends,
  * friend requests, remarks, close friends, friends' roles and groups (Friend/*), and the friend
- * notice of Center/getSystemMsgInfo. A feed shows one's own cocos and one's friends'; two users are
+ * and money notices of Center/getSystemMsgInfo. A feed shows one's own cocos and one's friends'; two users are
  * friends while the latest request between them is agreed (status 1; 3 pending, 5 deleted). Groups
  * are made by addGroup (the server's side; the app makes none) and told to the IM stand-in.
  */
@@ -365,13 +365,13 @@ public final class SocialApi {
         return ApiServer.ok(out);
     }
 
-    /** The system notices: the latest friend request to one (read_status 1 until the request list is read); no money notice. */
+    /** The system notices: the latest friend request to one (read_status 1 until the request list is read) and the latest money notice (WalletApi's fund records). */
     private static synchronized Map<String, Object> systemNotices(ApiServer.Call c, Users.User u) {
         Object friend = null;
         for (int i = REQUESTS.size() - 1; i >= 0 && friend == null; i--) {
             Request q = REQUESTS.get(i);
             if (q.to == u.uid) friend = map("message_content", q.text, "read_status", q.read ? 0 : 1);
         }
-        return ApiServer.ok(map("finance", null, "friend", friend));
+        return ApiServer.ok(map("finance", WalletApi.latestNotice(u), "friend", friend));
     }
 }

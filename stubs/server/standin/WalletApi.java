@@ -102,6 +102,12 @@ public final class WalletApi {
         return true;
     }
 
+    /** The text of the user's latest fund record, the money notice of Center/getSystemMsgInfo; null when there is none. */
+    static synchronized Object latestNotice(Users.User u) {
+        List<Map<String, Object>> records = list(RECORDS, u);
+        return records.isEmpty() ? null : records.get(0).get("comment");
+    }
+
     /** Gives the user a bank card: bank is the bank list's id, type the card's kind (储蓄卡). */
     public static synchronized void addCard(Users.User u, String bank, String account, String type) {
         Map<String, Object> card = new LinkedHashMap<>();

@@ -20,15 +20,16 @@ import static org.junit.Assert.assertEquals;
 public class SystemNoticesTest extends AppTestBase {
 
     @Test
-    public void theNoticesLeadToTheMoneyNoticesAndToTheNewFriends() {
+    public void theNoticesShowTheLatestMoneyNoticeAndLeadToTheMoneyNoticesAndToTheNewFriends() {
         Users.User me = account("阿菜", "secret1"), asker = account("小白", "secret1");
         post(asker, "Friend/addFriend", "type", 1, "uid", me.uid);
-        WalletApi.move(me, 50, WalletApi.RECHARGE, "账户充值");
         Activity_Main main = signIn(me, "secret1");
         click(main, R.id.menu_tv_inform);
         SystemInformActivity notices = next(SystemInformActivity.class);
         waitFor("the friend notice", () -> shown(notices).contains("我是小白"));
         assertEquals(View.VISIBLE, notices.findViewById(R.id.iv_unread_new_friend_syste_inform).getVisibility());
+        assertEquals("暂无通知", text(notices, R.id.tv_content_money_inform));
+        WalletApi.move(me, 50, WalletApi.RECHARGE, "账户充值");
 
         click(notices, R.id.rl_money_inform);
         ListView money = (ListView) next(MoneyInformActivity.class).findViewById(R.id.lv_money_inform);
@@ -38,7 +39,7 @@ public class SystemNoticesTest extends AppTestBase {
         waitFor("小白's request", () -> requests.getCount() == 1);
 
         SystemInformActivity again = open(SystemInformActivity.class);
-        waitFor("the friend notice read", () -> shown(again).contains("我是小白")
+        waitFor("the friend notice read and the money notice", () -> shown(again).contains("我是小白") && text(again, R.id.tv_content_money_inform).equals("账户充值")
                 && again.findViewById(R.id.iv_unread_new_friend_syste_inform).getVisibility() == View.GONE);
     }
 }
