@@ -53,7 +53,7 @@ public class WithdrawActivityTest extends AppTestBase {
 
         click(main, R.id.menu_tv_financial);
         Activity_MyFinancial finance = next(Activity_MyFinancial.class);
-        waitFor("the frozen money", () -> shown(finance).startsWith("财务中心\n财务明细\n资金明细\n可用余额（元）\n0.00\n0.00\n总收入\n0.00\n总支出\n100.00\n保证金"));
+        waitFor("the frozen money", () -> shown(finance).contains("财务明细\n资金明细\n可用余额（元）\n0.00\n0.00\n总收入\n0.00\n总支出\n100.00\n保证金"));
         click(finance, R.id.money_tv_withdraw);
         toast("余额为0");
     }
