@@ -10,13 +10,16 @@ import com.fenvovio.keyikeyi.ui.activity.PublishListActivity;
 import com.fenvovio.keyikeyi.ui.activity.PublishOrderActivity;
 import com.fenvovio.keyikeyi.ui.witcherview.WitcherListView;
 import com.fenvovio.keyikeyi.utils.Md5Utils;
+import com.fenvovio.keyikeyi.utils.NetRequestUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.ApiServer;
 import standin.MissionApi;
+import standin.OrderApi;
 import standin.Users;
+import standin.WalletApi;
 
 import static com.fenvovio.keyikeyi.ui.MainFragmentTest.inOrder;
 import static org.junit.Assert.assertEquals;
@@ -71,9 +74,15 @@ public class PublishMissionActivityTest extends AppTestBase {
         ApiServer.reset();
         Users.User owner = account("老王", "secret1");
         owner.payPassword = Md5Utils.md5("123456");
-        int old = publish(owner, 2, "出售二手自行车", 120f, "39.925,116.404", MainFragmentTest.PIC);
-        // Its time runs out.
+        // Released with money really paid, so that what its expiry gives back was paid.
+        int old = draft(owner, 2, "出售二手自行车", 120f, "39.925,116.404", MainFragmentTest.PIC);
+        double price = OrderApi.payable(MissionApi.MISSIONS.get(old));
+        WalletApi.move(owner, price, WalletApi.RECHARGE, "账户充值");
+        call(owner, c -> NetRequestUtils.requestPayment(old, null, 1, (float) price, "123456", c));
+        // Its time runs out. The stand-in gives the money back when the owner's lists are next read; that
+        // happens here, before the sign-in reads the balance that the payment below checks.
         MissionApi.MISSIONS.get(old).end = "2000-01-01 00:00:00";
+        call(owner, c -> NetRequestUtils.requestPage(1, 10, c));
         Activity_Main main = signedIn(owner, "secret1");
         click(main, R.id.menu_ll_mission);
         click(main, R.id.mission_rl_publish);
