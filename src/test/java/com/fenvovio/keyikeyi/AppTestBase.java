@@ -212,6 +212,14 @@ public abstract class AppTestBase {
         return Users.add(String.format("139%08d", ++accounts), Md5Utils.md5(password), nickname);
     }
 
+    /** An account (password secret1) with the pay password 123456 and this much recharged to its balance. */
+    public static Users.User payer(String nickname, double money) {
+        Users.User user = account(nickname, "secret1");
+        user.payPassword = Md5Utils.md5("123456");
+        WalletApi.move(user, money, WalletApi.RECHARGE, "微信充值");
+        return user;
+    }
+
     /** Signs in through LoginActivity with phone and password; returns the main screen it opens. */
     public static Activity_Main signIn(Users.User user, String password) {
         logIn(user, password);

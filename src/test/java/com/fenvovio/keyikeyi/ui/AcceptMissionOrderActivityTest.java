@@ -8,7 +8,6 @@ import com.fenvovio.keyikeyi.ui.activity.AcceptMissionOrderActivity;
 import com.fenvovio.keyikeyi.ui.activity.ChatActivity;
 import com.fenvovio.keyikeyi.ui.activity.PayMissionActivity;
 import com.fenvovio.keyikeyi.ui.activity.QMissionDetailsActivity;
-import com.fenvovio.keyikeyi.utils.Md5Utils;
 import com.fenvovio.keyikeyi.wxapi.WXPayEntryActivity;
 
 import org.junit.Before;
@@ -18,7 +17,6 @@ import standin.ApiServer;
 import standin.MissionApi;
 import standin.OrderApi;
 import standin.Users;
-import standin.WalletApi;
 
 import static com.fenvovio.keyikeyi.ui.MainFragmentTest.inOrder;
 import static org.junit.Assert.assertEquals;
@@ -33,9 +31,7 @@ public class AcceptMissionOrderActivityTest extends AppTestBase {
     public void aMissionAndAnAccepter() {
         ApiServer.reset();
         owner = account("老王", "secret1");
-        taker = account("小李", "secret1");
-        taker.payPassword = Md5Utils.md5("123456");
-        WalletApi.move(taker, 100, WalletApi.RECHARGE, "微信充值");
+        taker = payer("小李", 100);
         moving = publish(owner, 1, "帮忙搬家", 30f, "39.925,116.404");
         MissionApi.MISSIONS.get(moving).buyerDeposit = 10;
     }

@@ -14,7 +14,6 @@ import com.fenvovio.keyikeyi.ui.activity.PublishDoneEvaListActivity;
 import com.fenvovio.keyikeyi.ui.activity.PublishDoneListActivity;
 import com.fenvovio.keyikeyi.ui.activity.PublishListActivity;
 import com.fenvovio.keyikeyi.ui.witcherview.WitcherListView;
-import com.fenvovio.keyikeyi.utils.Md5Utils;
 import com.fenvovio.keyikeyi.utils.NetRequestUtils;
 
 import org.junit.Before;
@@ -22,7 +21,6 @@ import org.junit.Test;
 
 import standin.ApiServer;
 import standin.Users;
-import standin.WalletApi;
 
 import static com.fenvovio.keyikeyi.ui.MainFragmentTest.clickRow;
 import static com.fenvovio.keyikeyi.ui.MainFragmentTest.inOrder;
@@ -38,9 +36,7 @@ public class EvaluationActivityTest extends AppTestBase {
     public void aDoneOrder() {
         ApiServer.reset();
         owner = account("老王", "secret1");
-        taker = account("小李", "secret1");
-        taker.payPassword = Md5Utils.md5("123456");
-        WalletApi.move(taker, 300, WalletApi.RECHARGE, "微信充值");
+        taker = payer("小李", 300);
         bike = publish(owner, 2, "出售二手自行车", 120f, "39.925,116.404");
         done = doneOrder(owner, taker, bike);
     }

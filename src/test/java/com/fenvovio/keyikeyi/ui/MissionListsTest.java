@@ -12,13 +12,11 @@ import com.fenvovio.keyikeyi.ui.activity.PublishDoneEvaListActivity;
 import com.fenvovio.keyikeyi.ui.activity.PublishDoneListActivity;
 import com.fenvovio.keyikeyi.ui.activity.PublishListActivity;
 import com.fenvovio.keyikeyi.ui.witcherview.WitcherListView;
-import com.fenvovio.keyikeyi.utils.Md5Utils;
 
 import org.junit.Test;
 
 import standin.ApiServer;
 import standin.Users;
-import standin.WalletApi;
 
 import static com.fenvovio.keyikeyi.ui.MainFragmentTest.clickRow;
 import static com.fenvovio.keyikeyi.ui.MainFragmentTest.inOrder;
@@ -30,9 +28,7 @@ public class MissionListsTest extends AppTestBase {
     @Test
     public void eachListShowsItsMissionsAndOrdersAndThePublishedOnesPage() {
         ApiServer.reset();
-        Users.User owner = account("老王", "secret1"), taker = account("小李", "secret1");
-        taker.payPassword = Md5Utils.md5("123456");
-        WalletApi.move(taker, 300, WalletApi.RECHARGE, "微信充值");
+        Users.User owner = account("老王", "secret1"), taker = payer("小李", 300);
         int first = publish(owner, 1, "任务1", 10f, "39.92,116.40");
         for (int i = 2; i <= 11; i++) publish(owner, 1, "任务" + i, 10f, "39.92,116.40");
         int bike = publish(owner, 2, "出售二手自行车", 120f, "39.925,116.404");

@@ -116,9 +116,7 @@ public class PublishOrderActivityTest extends AppTestBase {
         MainFragmentTest.inOrder(shown(open(main, id)), "筹款", "我缴纳的保证金", "50.0", "手续费", "0.0", "预计收入", "￥20.0", "￥100.0");
 
         // An accepter pays the price of what is sold or raised, and the deposit of what is needed or given.
-        Users.User taker = account("小李", "secret1");
-        taker.payPassword = com.fenvovio.keyikeyi.utils.Md5Utils.md5("123456");
-        WalletApi.move(taker, 500, WalletApi.RECHARGE, "微信充值");
+        Users.User taker = payer("小李", 500);
         double[] paid = new double[4];
         int[] missions = {id = draft(owner, 1, "帮忙搬家", 30f, "39.92,116.40"), sell, give, raise};
         MissionApi.MISSIONS.get(missions[0]).buyerDeposit = 10;

@@ -15,7 +15,6 @@ import com.fenvovio.keyikeyi.ui.activity.PayMissionActivity;
 import com.fenvovio.keyikeyi.ui.activity.PublishListActivity;
 import com.fenvovio.keyikeyi.ui.activity.QMissionDetailsActivity;
 import com.fenvovio.keyikeyi.ui.witcherview.WitcherListView;
-import com.fenvovio.keyikeyi.utils.Md5Utils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +24,6 @@ import standin.ApiServer;
 import standin.MissionApi;
 import standin.OrderApi;
 import standin.Users;
-import standin.WalletApi;
 
 import static com.fenvovio.keyikeyi.ui.MainFragmentTest.clickRow;
 import static com.fenvovio.keyikeyi.ui.MainFragmentTest.rows;
@@ -41,9 +39,7 @@ public class QMissionDetailsActivityTest extends AppTestBase {
     public void aMissionAndABid() {
         ApiServer.reset();
         owner = account("老王", "secret1");
-        taker = account("小李", "secret1");
-        taker.payPassword = Md5Utils.md5("123456");
-        WalletApi.move(taker, 300, WalletApi.RECHARGE, "微信充值");
+        taker = payer("小李", 300);
         bike = publish(owner, 2, "出售二手自行车", 120f, "39.925,116.404");
     }
 

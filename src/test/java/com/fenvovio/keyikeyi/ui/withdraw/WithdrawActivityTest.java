@@ -8,7 +8,6 @@ import com.fenvovio.keyikeyi.ui.Activity_Main;
 import com.fenvovio.keyikeyi.ui.Activity_MyFinancial;
 import com.fenvovio.keyikeyi.ui.bankcard.AddBankCardActivity;
 import com.fenvovio.keyikeyi.ui.pay.SetPwActivity;
-import com.fenvovio.keyikeyi.utils.Md5Utils;
 
 import org.junit.Test;
 
@@ -24,9 +23,7 @@ public class WithdrawActivityTest extends AppTestBase {
 
     @Test
     public void withdrawsTheWholeBalanceToTheChosenCard() {
-        Users.User user = account("提提", "secret1");
-        user.payPassword = Md5Utils.md5("123456");
-        WalletApi.move(user, 100, WalletApi.RECHARGE, "微信充值");
+        Users.User user = payer("提提", 100);
         WalletApi.addCard(user, "2", "6222021234567890123", "储蓄卡");
         WalletApi.addCard(user, "4", "6217001234567890456", "储蓄卡");
         Activity_Main main = signedIn(user, "secret1");
