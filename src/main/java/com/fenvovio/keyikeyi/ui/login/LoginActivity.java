@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.fenvovio.keyikeyi.R;
 import com.fenvovio.keyikeyi.imageloader.GlideImageLoaders;
 import com.fenvovio.keyikeyi.imageloader.ImageLoader2;
+import com.fenvovio.keyikeyi.ui.Activity_ForgetPhone;
 import com.fenvovio.keyikeyi.ui.Fragment_SlidingMenu;
 import com.fenvovio.keyikeyi.ui.activity.ModifyPWActivity2;
 import com.fenvovio.keyikeyi.ui.base.BaseTitleActivity;
@@ -85,6 +86,7 @@ public class LoginActivity extends BaseTitleActivity implements View.OnClickList
         weixinIcon.setOnClickListener(this);
         qqIcon.setOnClickListener(this);
         forgetView.setOnClickListener(this);
+        findViewById(R.id.login_tv_forget_phone).setOnClickListener(this);
         eyeLayout.setOnClickListener(this);
 
         accountEdit.addTextChangedListener(accountWatcher);
@@ -164,6 +166,9 @@ public class LoginActivity extends BaseTitleActivity implements View.OnClickList
                 break;
             case R.id.login_tv_forget:
                 ModifyPWActivity2.launch(self(), ModifyPWActivity2.FromWhere.FORGET);
+                break;
+            case R.id.login_tv_forget_phone:
+                startActivity(new Intent(self(), Activity_ForgetPhone.class));
                 break;
             case R.id.login_iv_weixin:
                 startOauth(2, SHARE_MEDIA.WEIXIN);
