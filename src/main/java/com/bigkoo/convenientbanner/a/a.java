@@ -65,6 +65,10 @@ public class a<T> extends PagerAdapter {
      */
     @Override
     public void finishUpdate(ViewGroup container) {
+        if (!(container instanceof CBLoopViewPager)) {
+            return;
+        }
+        d = (CBLoopViewPager) container;
         //获取当前的位置
         int position = d.getCurrentItem();
 
