@@ -85,6 +85,7 @@ public class MissionTalkAdapter extends BaseAdapter {
 				span.setSpan(new TextAppearanceSpan(context, R.style.mission_talk_bold), 0, reply.getR_name().length() + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				holder.contentText.setText(span, TextView.BufferType.SPANNABLE);
 			}catch(Exception e){
+				holder.contentText.setText(reply.getMsg_content());
 			}
 		}
 		
