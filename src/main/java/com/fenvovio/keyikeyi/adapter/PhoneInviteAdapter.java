@@ -84,12 +84,13 @@ public class PhoneInviteAdapter extends BaseAdapter {
 			holder.phoneText.setText(phoneInfo.getNumber());
 		}
 		// The logo shows the last character of the name. For an empty or null name the exception
-		// is swallowed and the previous text stays.
+		// is swallowed and the logo is cleared.
 		try {
 			holder.logoText.setText(phoneInfo
 					.getName()
 					.substring(phoneInfo.getName().length() - 1));
 		} catch (Exception e) {
+			holder.logoText.setText("");
 		}
 		holder.checkBox.setChecked(phoneInfo.isCheck());
 
