@@ -121,13 +121,14 @@ public class PhoneInviteStickyAdapter extends BaseAdapter implements
 		} else {
 			holder.phoneText.setText(phoneInfo.getNumber());
 		}
-		// The logo shows the last character of the name. If this throws, the logo keeps whatever
-		// text the recycled row held.
+		// The logo shows the last character of the name. If this throws, the logo is cleared so
+		// a recycled row does not keep its old text.
 		try {
 			holder.logoText.setText(phoneInfo
 					.getName()
 					.substring(phoneInfo.getName().length() - 1));
 		} catch (Exception e) {
+			holder.logoText.setText("");
 		}
 		holder.checkBox.setChecked(phoneInfo.isCheck());
 
@@ -141,7 +142,7 @@ public class PhoneInviteStickyAdapter extends BaseAdapter implements
 			// shows only when the next row is in the same group.
 			String nextTop = phones.get(position + 1).getTop();
 
-			if (currentTop.equals(nextTop)) {
+			if (currentTop == null ? nextTop == null : currentTop.equals(nextTop)) {
 				holder.divider1.setVisibility(View.VISIBLE);
 			} else {
 				holder.divider1.setVisibility(View.GONE);
