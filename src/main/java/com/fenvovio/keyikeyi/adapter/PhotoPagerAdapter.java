@@ -19,6 +19,7 @@ import com.fenvovio.keyikeyi.R;
 import com.fenvovio.keyikeyi.imageloader.GlideImageLoaders;
 import com.fenvovio.keyikeyi.imageloader.ImageLoader2;
 import com.fenvovio.keyikeyi.utils.AppLogger;
+import com.fenvovio.keyikeyi.utils.StringUtils2;
 
 import java.util.List;
 
@@ -92,8 +93,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
         (ProgressBar) view.findViewById(R.id.progressBar_item_coco_pic_detail);
     String imageUrl = imageUrls.get(position);
 
-    // Every "s_" in the URL is removed, not only a prefix: "pic/s_1.jpg" becomes "pic/1.jpg".
-    String modifyUrl = imageUrl.replace("s_",""); //去掉缩略图标志，获取大图
+    String modifyUrl = StringUtils2.removeThumbnailMark(imageUrl); //去掉缩略图标志，获取大图
 
     universalLoader.displayImage(modifyUrl, photoView, displayOptions,
         new com.nostra13.universalimageloader.core.listener.ImageLoadingListener(){

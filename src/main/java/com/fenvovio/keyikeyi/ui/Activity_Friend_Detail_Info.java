@@ -45,6 +45,7 @@ import com.fenvovio.keyikeyi.utils.ErrorUtils;
 import com.fenvovio.keyikeyi.utils.FriendRelationUtils;
 import com.fenvovio.keyikeyi.utils.NetRequestUtils;
 import com.fenvovio.keyikeyi.utils.PreferenceUtils;
+import com.fenvovio.keyikeyi.utils.StringUtils2;
 import com.fenvovio.keyikeyi.utils.TextSpans;
 import com.fenvovio.keyikeyi.utils.ToastUtils;
 import com.fenvovio.keyikeyi.utils.net.ResponseCallback;
@@ -464,9 +465,8 @@ public class Activity_Friend_Detail_Info extends BaseTitleActivity implements Vi
         dialog.show();
         // Needs friendInfo, which is set only after a successful load.
         String faceLink = friendInfo.getFace();
-        // replace removes every "s_" in the link, not only the first one, e.g. ".../s_a.jpg"
-        // becomes ".../a.jpg", and so does any "s_" inside the host or path.
-        faceLink = faceLink.replace("s_", "");
+        // ".../s_a.jpg" becomes ".../a.jpg".
+        faceLink = StringUtils2.removeThumbnailMark(faceLink);
 
         imageLoader.loadResized(faceLink, avatarView, R.drawable.default_iv_faile, -1);
         view.setOnClickListener(new View.OnClickListener() {

@@ -206,4 +206,13 @@ public class StringUtils2 {
 
         return str;
     }
+
+    /**
+     * 去掉缩略图标志: only an "s_" prefix on the file name is removed, so "pic/s_1.jpg" becomes
+     * "pic/1.jpg" and a URL without one stays as it is.
+     */
+    public static String removeThumbnailMark(String url){
+        int nameStart = url.lastIndexOf('/') + 1;
+        return url.startsWith("s_", nameStart) ? url.substring(0, nameStart) + url.substring(nameStart + 2) : url;
+    }
 }

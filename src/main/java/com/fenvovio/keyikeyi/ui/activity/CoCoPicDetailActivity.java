@@ -15,6 +15,7 @@ import com.fenvovio.keyikeyi.R;
 import com.fenvovio.keyikeyi.adapter.PhotoPagerAdapter;
 import com.fenvovio.keyikeyi.ui.base.BaseTitleCommonActivity;
 import com.fenvovio.keyikeyi.utils.StorageUtils2;
+import com.fenvovio.keyikeyi.utils.StringUtils2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -131,9 +132,9 @@ public class CoCoPicDetailActivity extends BaseTitleCommonActivity {
 					finish();
 				}
 			});
-			// The save/copy menu gets the URL with every "s_" removed, not only a leading one. The
-			// adapter still receives the unchanged list.
-			final String url = picUrls.get(i).replace("s_", "");
+			// The save/copy menu gets the full-size URL. The adapter still receives the unchanged
+			// list.
+			final String url = StringUtils2.removeThumbnailMark(picUrls.get(i));
 
 			view.setOnLongClickListener(new View.OnLongClickListener() {
 

@@ -10,6 +10,7 @@ import com.fenvovio.keyikeyi.R;
 import com.fenvovio.keyikeyi.imagechoose.ui.ImageChooserMainActivity;
 import com.fenvovio.keyikeyi.imageloader.ImageLoader2;
 import com.fenvovio.keyikeyi.ui.roundedimageview.RoundedImageView;
+import com.fenvovio.keyikeyi.utils.StringUtils2;
 
 import java.util.ArrayList;
 
@@ -38,15 +39,8 @@ public class GalleryViewFactory {
 		// Remove the "s_" marker from each URL; keep the URL unchanged if it has none.
 		for(String url : largeUrls){
 			
-			String s = null;
-			try{
-				// "a/s_b.jpg" becomes "a/b.jpg", and only the first "s_" is removed. When there is
-				// no marker, indexOf returns -1 and substring throws, so the catch keeps the URL
-				// as it is.
-				s = url.substring(0, url.indexOf("s_")) + url.substring(url.indexOf("s_")+2, url.length());
-			}catch(Exception e){
-				s = url;
-			}
+			// "a/s_b.jpg" becomes "a/b.jpg".
+			String s = StringUtils2.removeThumbnailMark(url);
 			smallUrls.add(s);
 			
 		}
