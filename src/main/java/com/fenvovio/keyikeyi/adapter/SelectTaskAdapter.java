@@ -75,13 +75,17 @@ public class SelectTaskAdapter extends BaseListAdapter<SelectTaskEntity> {
             holder.helpView.setVisibility(View.VISIBLE);
         }
         //设置图片
+        if(holder.imageContainer != null) {
+            holder.imageContainer.cancelRequest();
+            holder.imageContainer = null;
+        }
         if(TextUtils.isEmpty(entity.pic)) {
             // An empty or null pic shows a fixed icon and makes no request.
             holder.picView.setImageResource(R.drawable.ic_link_white);
         }else {
             // Volley requires this call on the main thread, which getView runs on. One drawable
             // serves as both placeholder and error image.
-            imageLoader.get(entity.pic, ImageLoader.getImageListener(holder.picView, R.drawable.default_iv_faile, R.drawable.default_iv_faile));
+            holder.imageContainer = imageLoader.get(entity.pic, ImageLoader.getImageListener(holder.picView, R.drawable.default_iv_faile, R.drawable.default_iv_faile));
         }
         return convertView;
     }
@@ -93,6 +97,7 @@ public class SelectTaskAdapter extends BaseListAdapter<SelectTaskEntity> {
         TextView titleView;
         TextView contentView;
         TextView priceView;
+        ImageLoader.ImageContainer imageContainer;
     }
 
     class LruImageCache implements ImageLoader.ImageCache {
