@@ -142,12 +142,12 @@ public class MyTextViewForComment extends TextView {
 				} else if (action == MotionEvent.ACTION_UP
 						|| action == MotionEvent.ACTION_CANCEL) {
 					if (selectionStart >= 0 && selectionEnd >= selectionStart) {
-						// Lays a transparent background over the kept range and resets the range,
+						// Removes the highlight from the kept range and resets the range,
 						// so later events skip this step.
-						buffer.setSpan(new BackgroundColorSpan(
-								android.graphics.Color.TRANSPARENT),
-								selectionStart, selectionEnd,
-								Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+						for (BackgroundColorSpan span : buffer.getSpans(selectionStart,
+								selectionEnd, BackgroundColorSpan.class)) {
+							buffer.removeSpan(span);
+						}
 
 						selectionStart = -1;
 						selectionEnd = -1;
@@ -157,9 +157,10 @@ public class MyTextViewForComment extends TextView {
 				res = true;
 			} else {// 没有点到任何可点击的span上
 				if (selectionStart >= 0 && selectionEnd >= selectionStart) {
-					buffer.setSpan(new BackgroundColorSpan(
-							android.graphics.Color.TRANSPARENT), selectionStart,
-							selectionEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+					for (BackgroundColorSpan span : buffer.getSpans(selectionStart,
+							selectionEnd, BackgroundColorSpan.class)) {
+						buffer.removeSpan(span);
+					}
 
 					selectionStart = -1;
 					selectionEnd = -1;
