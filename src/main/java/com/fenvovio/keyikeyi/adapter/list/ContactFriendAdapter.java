@@ -61,9 +61,9 @@ public class ContactFriendAdapter extends BaseListAdapter<ContactFriendEntity>
         String nickname = entity.nickname == null ? "" : entity.nickname;
         String phoneName = nameMap.get(entity.loginname);
 
-        // Shows the nickname followed by the local contact name in brackets, looked up by login
-        // name, for example "Amy(Mom)".
-        holder.nameView.setText(nickname + "(" + phoneName +")");
+        // Shows the nickname followed by the local contact name in brackets when one is found,
+        // looked up by login name, for example "Amy(Mom)".
+        holder.nameView.setText(nickname + (phoneName == null ? "" : "(" + phoneName +")"));
 
         holder.telView.setText(entity.loginname == null ? "" : entity.loginname);
         // Without a face URL the avatar is not loaded, so the view keeps whatever it held before.
