@@ -57,7 +57,7 @@ public class FriendSearchAdapter extends BaseListAdapter<FriendSimpleEntity> {
 
         // A non-null keyword switches on highlighting; setting it to null shows the plain name.
         if (keyword != null) {
-            holder.nameView.setText(TextSpans.highlightMatches(nickname, nickname.substring(0, 1), context.getResources().getColor(
+            holder.nameView.setText(TextSpans.highlightMatches(nickname, keyword, context.getResources().getColor(
                     R.color.keyikeyi_common_light_green), false));
         } else {
             holder.nameView.setText(nickname);
