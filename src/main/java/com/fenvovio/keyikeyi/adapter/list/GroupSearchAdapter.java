@@ -47,9 +47,9 @@ public class GroupSearchAdapter extends BaseListAdapter<GroupSimpleEntity> {
             holder = (GroupHolder) convertView.getTag();
         }
 
-        // The emptiness check keeps substring(0, 1) from running on an empty or null name.
+        // The emptiness check keeps highlighting from running on an empty or null name.
         if (keyword != null && !TextUtils.isEmpty(group.group_name)) {
-            holder.nameView.setText(TextSpans.highlightMatches(group.group_name, group.group_name.substring(0, 1), context.getResources()
+            holder.nameView.setText(TextSpans.highlightMatches(group.group_name, keyword, context.getResources()
                     .getColor(R.color.keyikeyi_common_light_green), false));
         } else {
             // Null names show as empty text so a recycled row never keeps the previous name.
@@ -65,6 +65,9 @@ public class GroupSearchAdapter extends BaseListAdapter<GroupSimpleEntity> {
         if (list != null && list.size() > 0) {
             // The widget gets its own copy, so later changes to the entity's list do not reach it.
             holder.avatarView.setAvatarUrls(new ArrayList<>(list));
+        } else {
+            // An empty list clears avatars left from the row's previous group.
+            holder.avatarView.setAvatarUrls(new ArrayList<String>());
         }
 
         return convertView;
