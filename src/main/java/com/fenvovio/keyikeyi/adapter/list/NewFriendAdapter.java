@@ -131,11 +131,10 @@ public class NewFriendAdapter extends BaseAdapter {
                                 // 200 means success. Any other status goes to the shared error
                                 // handler together with the server's message.
                                 if (result.getStatus() == 200) {
-                                    ((Button)v).setText("已同意");
-                                    ((Button)v).setEnabled(false);
-                                    // Updating the held item means a later rebind shows "已同意"
-                                    // through case 1 below.
+                                    // Updating the held item and refreshing the list makes the
+                                    // rebind show "已同意" through case 1 below.
                                     info.setStatus(1);
+                                    NewFriendAdapter.this.notifyDataSetChanged();
                                     // Records, under this preference key, that the friend list has
                                     // changed.
                                     PreferenceUtils.getInstance(activity).putBoolean("friend_list_changed", true);
