@@ -326,10 +326,15 @@ public class SocialCocoAdapter extends BaseAdapter {
                                 @Override
                                 public void onResponse(Object json) {
                                     AppLogger.info("listviewcoco", "回复后接受到数据:" + json.toString());
+                                    ApiResponse apiResponse = new ApiResponse(json);
+                                    if (apiResponse.status != 200) {
+                                        ToastUtils.show(context, apiResponse.message);
+                                        return;
+                                    }
                                     // 回复成功后手动添加一条评论: its id is the server's reply_id, its target the replied user
                                     int newReplyId = 0;
                                     try {
-                                        newReplyId = new JSONObject(new ApiResponse(json).data).getInt("reply_id");
+                                        newReplyId = new JSONObject(apiResponse.data).getInt("reply_id");
                                     } catch (Exception e) {
                                         ErrorUtils.handleException(e);
                                     }
@@ -644,8 +649,8 @@ public class SocialCocoAdapter extends BaseAdapter {
                 new ShareDialog(context, shareMenuListener).show();
                 break;
             case R.id.iv_delete_item_social:
-                // The position is stored in a field because the confirm button and the network
-                // callback both read it after this click returns.
+                // The position is stored in a field because the confirm button reads it after this
+                // click returns.
                 deletePosition = position;
                 showDeleteDialog();
                 break;
@@ -690,7 +695,8 @@ public class SocialCocoAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // The snid is read when the user confirms, from the message at deletePosition.
-                StringRequest request = NetRequestUtils.requestUidOrder(messages.get(deletePosition).getSnid(),
+                final Social_Coco_Message target = messages.get(deletePosition);
+                StringRequest request = NetRequestUtils.requestUidOrder(target.getSnid(),
                         new ResponseCallback() {
                             @Override
                             public void onErrorResponse(VolleyError volleyError) {
@@ -711,7 +717,7 @@ public class SocialCocoAdapter extends BaseAdapter {
                                     Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                                     // The post is removed from the list only when the server
                                     // returns status 200. Other statuses leave the list unchanged.
-                                    messages.remove(deletePosition);
+                                    messages.remove(target);
                                     notifyDataSetChanged();
                                 }
                             }
@@ -773,10 +779,12 @@ public class SocialCocoAdapter extends BaseAdapter {
 
                     @Override
                     public void onResponse(Object json) {
-                        // The reply is removed from the adapter by id on any response, whatever
-                        // its status. The server message is then shown.
-                        replyAdapter.removeReply(replyId);
+                        // The reply is removed from the adapter by id only on status 200. The
+                        // server message is then shown.
                         ApiResponse response = new ApiResponse(json);
+                        if (response.status == 200) {
+                            replyAdapter.removeReply(replyId);
+                        }
                         ToastUtils.show(context, response.message);
                         dialog.dismiss();
                     }
