@@ -63,7 +63,6 @@ public class RequestFactory {
             builder.addFormDataPart("task_id", "" + taskId);
             AppLogger.info("cocopublish", "taskId=" + taskId);
         }
-        builder.addFormDataPart("post_content", content);
         List<String> list = publishCoco.getPic();
         // A null or empty picture list uploads no pictures. Otherwise the paths are numbered in
         // list order, starting at 1, so the first path becomes pic1, the second pic2.
@@ -83,9 +82,9 @@ public class RequestFactory {
                 .build();
         // 采用okhttp上传文件
         OkHttpClient mHttpClient = new OkHttpClient.Builder()
-                .connectTimeout(30000, TimeUnit.MINUTES)
-                .readTimeout(30000, TimeUnit.MINUTES)
-                .writeTimeout(30000, TimeUnit.MINUTES)
+                .connectTimeout(30000, TimeUnit.MILLISECONDS)
+                .readTimeout(30000, TimeUnit.MILLISECONDS)
+                .writeTimeout(30000, TimeUnit.MILLISECONDS)
                 .build();
         mHttpClient.newCall(request).enqueue(uploadListener);
     }

@@ -99,9 +99,9 @@ public class NetRequestUtils {
 
     private interface ClientHolder {
         OkHttpClient client = new OkHttpClient.Builder()
-                .connectTimeout(30000, TimeUnit.MINUTES)
-                .readTimeout(30000, TimeUnit.MINUTES)
-                .writeTimeout(30000, TimeUnit.MINUTES)
+                .connectTimeout(30000, TimeUnit.MILLISECONDS)
+                .readTimeout(30000, TimeUnit.MILLISECONDS)
+                .writeTimeout(30000, TimeUnit.MILLISECONDS)
                 .build();
     }
 
