@@ -88,10 +88,12 @@ public class AppContext extends Application {
 		requestQueue = Volley.newRequestQueue(this);
 	}
 
-	public void applyPatch(String path) {
+	public boolean applyPatch(String path) {
 		try {
 			patchManager.addPatch(path);
+			return true;
 		} catch (IOException e) {
+			return false;
 		}
 	}
 

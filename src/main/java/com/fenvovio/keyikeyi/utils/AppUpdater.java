@@ -187,7 +187,9 @@ public class AppUpdater {
 
         protected void onHotPatchDownloaded(Void v) {
             //apply hot patch
-            ((AppContext)AppContext.getContext()).applyPatch(downloadDir + File.separator + "kk.apatch");
+            if (!((AppContext)AppContext.getContext()).applyPatch(downloadDir + File.separator + "kk.apatch")) {
+                return;
+            }
 
             //save download info
             PreferenceUtils preferences = PreferenceUtils.getInstance(context);
