@@ -28,10 +28,11 @@ public abstract class AbstractUploadCallback extends ProgressListenerImpl implem
             switch (msg.what) {
             case 0:
                 try {
-                    // An IOException from handleResponse ends here, and onError is not called for
+                    // An IOException from handleResponse ends here, and onError is called for
                     // it.
                     handleResponse((Response) msg.obj);
                 } catch (IOException e) {
+                    onError();
                 }
                 break;
             case 1:
