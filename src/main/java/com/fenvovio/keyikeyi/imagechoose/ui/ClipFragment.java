@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +39,7 @@ public class ClipFragment extends Fragment {
 		if (bundle != null) {
 
 			imagePath = bundle.getString("image_path");
-			imageLoader = GlideImageLoaders.with(context);
+			imageLoader = GlideImageLoaders.with(getActivity());
 		}
 	}
 
@@ -69,18 +70,24 @@ public class ClipFragment extends Fragment {
 		try {
 			fos = new FileOutputStream(imageFile);
 		} catch (FileNotFoundException e) {
+			Log.e("ClipFragment", "Cannot open " + path + " for writing", e);
+			return;
 		}
 
 		// Always written as PNG, whatever the file's extension; PNG ignores the quality argument.
-		bitmap.compress(Bitmap.CompressFormat.PNG, ImageChooserMainActivity.Options.compressQuality, fos);
+		if (!bitmap.compress(Bitmap.CompressFormat.PNG, ImageChooserMainActivity.Options.compressQuality, fos)) {
+			Log.e("ClipFragment", "Writing image to " + path + " failed");
+		}
 
 		try {
 			fos.flush();
 		} catch (IOException e) {
+			Log.e("ClipFragment", "Writing image to " + path + " failed", e);
 		}
 		try {
 			fos.close();
 		} catch (IOException e) {
+			Log.e("ClipFragment", "Closing " + path + " failed", e);
 		}
 	}
 
