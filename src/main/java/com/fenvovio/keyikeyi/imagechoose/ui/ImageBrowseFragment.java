@@ -37,8 +37,8 @@ public class ImageBrowseFragment extends Fragment {
     private ArrayList<String> imagePaths;
     private int currentIndex;
     /**
-     * loadArguments fills this with five entries, all true, read and written by page index for
-     * remote paths.
+     * loadArguments fills this with one entry per image path, all true, read and written by page
+     * index for remote paths.
      */
     private ArrayList<Boolean> selectStates = new ArrayList<Boolean>(5);
     private RelativeLayout bottomLayout;
@@ -117,11 +117,9 @@ public class ImageBrowseFragment extends Fragment {
             imagePaths.addAll(bundle.getStringArrayList("image_list"));
             currentIndex = bundle.getInt("page_index");
             chooseEnabled = bundle.getBoolean("is_have_choose");
-            selectStates.add(true);
-            selectStates.add(true);
-            selectStates.add(true);
-            selectStates.add(true);
-            selectStates.add(true);
+            for (int i = 0; i < imagePaths.size(); i++) {
+                selectStates.add(true);
+            }
         }
     }
 
