@@ -438,15 +438,17 @@ public class ImageChooserMainActivity extends BaseTitleFragmentActivity implemen
 		AppLogger.error("cocopublish", "currentFragment=" + currentFragment + ",fragment_main=" + mainFragment);
 
 		// Back moves up one level: to previousFragment if set, otherwise to mainFragment. On
-		// mainFragment it closes the activity.
+		// mainFragment, or when there is none, it closes the activity.
 		if (currentFragment != mainFragment) {
 			if (previousFragment != null) {
 				switchFragment(currentFragment, previousFragment, 2);// 上级
 				// Cleared after the switch, which had set it to the fragment being left.
 				previousFragment = null;
-			} else {
+			} else if (mainFragment != null) {
 				// 主页面
 				switchFragment(currentFragment, mainFragment, 2);// 上级
+			} else {
+				super.onBackPressed();
 			}
 		} else {// 主页面
 			super.onBackPressed();
