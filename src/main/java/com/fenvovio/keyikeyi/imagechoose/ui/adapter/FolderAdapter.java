@@ -81,6 +81,7 @@ public class FolderAdapter extends BaseAdapter {
 		    // Views are recycled, so both branches must set blackBlock visibility: hidden for the
 		    // take-photo tile, shown otherwise.
 		    if(folder.getDirName().equalsIgnoreCase("1")){
+		    	holder.thumbnail.setTag(null);
 		    	holder.thumbnail.setImageResource(R.drawable.imagechooser_takephoto_imageview);	//拍摄照片
 		    	holder.blackBlock.setVisibility(View.GONE);
 		    } else {
