@@ -58,7 +58,7 @@ public class ImageSelectAdapter extends BaseAdapter {
      */
     public String getPath(int index) {
         String path = null;
-        if (index >= 0 && index <= imagePaths.size()) {
+        if (index >= 0 && index < imagePaths.size()) {
             path = imagePaths.get(index);
         }
         return path;
