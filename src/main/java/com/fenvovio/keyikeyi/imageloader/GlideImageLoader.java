@@ -87,7 +87,7 @@ public class GlideImageLoader implements ImageLoader2 {
         }
 
         if (errorResId != -1) {
-            requestBuilder.error(Placeholder.fallbackLoadingDrawable);
+            requestBuilder.error(Placeholder.fallbackErrorDrawable);
         }
 
         if (c != null) {
