@@ -87,7 +87,7 @@ public class MissionDetails_Queue implements Serializable {
      * one and two each hold an AppealTimes record and stay null until set. could_appeal reads 0
      * until set.
      */
-    public class Appeal {
+    public class Appeal implements Serializable {
         private int could_appeal;
         private AppealTimes one;
         private AppealTimes two;
@@ -122,7 +122,7 @@ public class MissionDetails_Queue implements Serializable {
      * Every id here is a String, including queue_id, which is an int in
      * MissionDetails_Queue_Queue. Comparing the two needs a conversion.
      */
-    public class AppealTimes {
+    public class AppealTimes implements Serializable {
         private User appeal;
         private String appeal_id;
         private String create_time;
@@ -201,7 +201,7 @@ public class MissionDetails_Queue implements Serializable {
      * uid is a String here but an int in MissionDetails_BaseInfo, so matching users across the two
      * needs a conversion.
      */
-    public class User {
+    public class User implements Serializable {
         private String content;
         private String exp;
         private String face;
@@ -289,7 +289,7 @@ public class MissionDetails_Queue implements Serializable {
      * The fields are package-private, so code in this package can read and write them without the
      * accessors. buyer and owner share one type.
      */
-    public class Reviews {
+    public class Reviews implements Serializable {
         MissionDetailsReviewsOwnerAndBuyer buyer;
         int is_review;
 
