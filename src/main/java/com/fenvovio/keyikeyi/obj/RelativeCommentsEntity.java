@@ -15,14 +15,14 @@ public class RelativeCommentsEntity implements Serializable,Comparable<RelativeC
 
     /**
      * Sorts newest first. Example: with this.create_time "200" and the other's "100", e = 100 and
-     * c = 200, so the result is -100 and this one comes first. Both create_time values must parse
+     * c = 200, so the result is negative and this one comes first. Both create_time values must parse
      * as a long, so null or non-numeric text throws NumberFormatException.
      */
     @Override
     public int compareTo(RelativeCommentsEntity relativeCommentsEntity) {
         long e = Long.parseLong(relativeCommentsEntity.create_time);
         long c = Long.parseLong(this.create_time);
-        return (int)(e - c);
+        return Long.compare(e, c);
     }
 
     @Override
