@@ -28,7 +28,8 @@ public class APIRequestResultWithTaskIDArray extends APIRequestResultBase {
 			result.status = root.get("status").getAsInt();
 			result.msg = root.get("msg").getAsString();
 
-			JsonArray array = root.getAsJsonArray("data");
+			JsonElement dataElement = root.get("data");
+			JsonArray array = (null != dataElement && dataElement.isJsonArray()) ? dataElement.getAsJsonArray() : null;
 			if (null != array) {
 				result.data = new APIArrayTaskID();
 				// Elements are appended in order to the list from getTaskids(), so duplicates are
