@@ -211,13 +211,16 @@ public class PushClickHandler extends UmengNotificationClickHandler {
                             }
 
                             case "88": {
+                                try {
+                                    int sendId = Integer.valueOf(getExtraValue(msg, "uid"));//这就是sendId了
+                                    com.orhanobut.logger.a.a("sendId:" + sendId, new Object[]{});
+                                    for (String key : msg.extra.keySet()) {
+                                        com.orhanobut.logger.a.a("key:" + key + ",val:" + msg.extra.get(key), new Object[]{});
+                                    }
+                                    ChatActivity.start(curActivity, tid, sendId);//开启聊天界面
+                                }catch (Exception e){
 
-                                int sendId = Integer.valueOf(getExtraValue(msg, "uid"));//这就是sendId了
-                                com.orhanobut.logger.a.a("sendId:" + sendId, new Object[]{});
-                                for (String key : msg.extra.keySet()) {
-                                    com.orhanobut.logger.a.a("key:" + key + ",val:" + msg.extra.get(key), new Object[]{});
                                 }
-                                ChatActivity.start(curActivity, tid, sendId);//开启聊天界面
                                 break;
                             }
                             default: {
@@ -277,11 +280,11 @@ public class PushClickHandler extends UmengNotificationClickHandler {
     }
 
     /**
-     * For missionType "1", the publish list must be on top with a tid equal to lastUpdateTime. For
+     * For missionType "2", the publish list must be on top with a tid equal to lastUpdateTime. For
      * any other type, the accept-done list being on top is enough.
      */
     private boolean isAcceptDoneOpen(UMessage msg) {
-        if (getExtraValue(msg, "missionType").equals("1")) {
+        if (getExtraValue(msg, "missionType").equals("2")) {
             int tid = StringUtils2.toInt(getExtraValue(msg, "tid"));
             return topClassName.equals("com.fenvovio.keyikeyi.ui.activity.PublishDoneEvaListActivity") && tid == AppState.lastUpdateTime;
         } else {

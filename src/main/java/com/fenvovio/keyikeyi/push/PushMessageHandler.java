@@ -192,7 +192,7 @@ public class PushMessageHandler extends UmengMessageHandler {
             refreshTopClass(context);
             int tid = StringUtils2.toInt(getExtraValue(msg, "tid"));
             int missionType = StringUtils2.toInt(getExtraValue(msg, "missionType"));
-            if (missionType == 1) {
+            if (missionType == 2) {
 
                 if (topClassName.equals("com.fenvovio.keyikeyi.ui.activity.PublishDoneEvaListActivity") && tid == AppState.lastUpdateTime) {
                     EventBus.getDefault().post(new NotifyMissionPushEvent());
