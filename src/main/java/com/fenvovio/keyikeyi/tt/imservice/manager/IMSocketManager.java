@@ -58,8 +58,9 @@ public class IMSocketManager {
             public void run() {
                 String host;
                 int port;
+                HttpURLConnection http = null;
                 try {
-                    HttpURLConnection http = (HttpURLConnection) new URL(addrUrl).openConnection();
+                    http = (HttpURLConnection) new URL(addrUrl).openConnection();
                     http.setConnectTimeout(10000);
                     http.setReadTimeout(10000);
                     JsonObject data = new JsonParser().parse(new InputStreamReader(http.getInputStream(), "UTF-8"))
@@ -70,6 +71,10 @@ public class IMSocketManager {
                     logger.e("socket#req msg server addrs failed: %s", e);
                     onMain(conn, SocketEvent.REQ_MSG_SERVER_ADDRS_FAILED, null);
                     return;
+                } finally {
+                    if (http != null) {
+                        http.disconnect();
+                    }
                 }
                 try {
                     socket = new Socket();
