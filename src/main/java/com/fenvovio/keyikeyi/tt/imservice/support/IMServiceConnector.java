@@ -45,6 +45,7 @@ public abstract class IMServiceConnector {
         if (bound) {
             bound = false;
             context.unbindService(connection);
+            imService = null;
             onServiceDisconnected();
         }
     }
