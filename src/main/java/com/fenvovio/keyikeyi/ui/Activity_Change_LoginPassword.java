@@ -69,6 +69,10 @@ public class Activity_Change_LoginPassword extends BaseTitleActivity implements 
                     Toast.makeText(Activity_Change_LoginPassword.this, R.string.toast_login, Toast.LENGTH_SHORT).show();
                     return;
                 }
+                if (!passwordInput.getText().toString().equals(passwordConfirmInput.getText().toString())) {
+                    Toast.makeText(Activity_Change_LoginPassword.this, "两次输入的密码不一致", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 progressDialog = DialogUtils.showProgressDialog(mContext, "修改中请稍后···");
                 // The anonymous subclass only supplies form parameters, which Volley reads through
                 // getParams when it sends the request.
@@ -108,7 +112,8 @@ public class Activity_Change_LoginPassword extends BaseTitleActivity implements 
 
     @Override
     public void onErrorResponse(VolleyError error) {
-
+        dismissProgress(null);
+        Toast.makeText(this, "修改失败，请稍后重试", Toast.LENGTH_SHORT).show();
     }
 
     @Override
