@@ -104,11 +104,13 @@ public class Activity_Change_PhoneNumner extends BaseTitleActivity implements Re
         if (verifyRequest != null) {
             requestQueue.cancelAll(TAG);
         }
+        dismissProgress(null);
     }
 
     @Override
     public void onErrorResponse(VolleyError error) {
-
+        dismissProgress(null);
+        Toast.makeText(Activity_Change_PhoneNumner.this, "身份验证失败", Toast.LENGTH_SHORT).show();
     }
 
     @Override
