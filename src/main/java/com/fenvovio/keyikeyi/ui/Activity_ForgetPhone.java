@@ -63,6 +63,9 @@ public class Activity_ForgetPhone extends BaseTitleActivity implements OnClickLi
         public void onResponse(Object response) {
             APIMsg msg = APIMsg.parse(response.toString());
             if (msg == null) {
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
                 ToastUtils.show(mContext, "数据异常");
             } else {
                 ToastUtils.show(Activity_ForgetPhone.this, msg.getMsg());
