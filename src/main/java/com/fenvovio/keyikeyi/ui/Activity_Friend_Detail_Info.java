@@ -451,6 +451,9 @@ public class Activity_Friend_Detail_Info extends BaseTitleActivity implements Vi
     }
 
     private void showAvatarPreview() {
+        if (friendInfo == null) {
+            return;
+        }
         final Dialog dialog = new Dialog(activity, R.style.style_dialog_priview_avatar);
         View view = View.inflate(activity, R.layout.dialog_priview_big_avatar, null);
         dialog.setContentView(view);
@@ -478,6 +481,9 @@ public class Activity_Friend_Detail_Info extends BaseTitleActivity implements Vi
     }
 
     private void showDeleteDialog() {
+        if (friendInfo == null) {
+            return;
+        }
         final Dialog dialog = new Dialog(activity, R.style.style_dialog_delete_friend);
         View view = View.inflate(activity, R.layout.dialog_delete_friend, null);
         dialog.setContentView(view);
