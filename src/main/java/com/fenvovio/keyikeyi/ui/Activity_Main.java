@@ -313,7 +313,7 @@ public class Activity_Main extends BaseTitleFragmentActivity implements
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
 		notificationBuilder = new NotificationCompat.Builder(this);
-		notificationBuilder.setDefaults(Notification.FLAG_INSISTENT)
+		notificationBuilder.setDefaults(0)
 				.setOngoing(true).setPriority(Notification.PRIORITY_MIN)
 				.setContentTitle("可以可以").setContentText("新版本下载中 0%")
 				.setContentIntent(resultPendingIntent)
@@ -535,8 +535,8 @@ public class Activity_Main extends BaseTitleFragmentActivity implements
 	}
 
 	/**
-	 * Auth or internal failures retry with the stored password; a socket connect failure does the
-	 * same below.
+	 * Internal failures retry with the stored password; a socket connect failure does the
+	 * same below. An auth failure is not retried with the same stored password.
 	 */
 	public void onEventMainThread(LoginEvent event) {
 		switch (event) {
@@ -545,6 +545,7 @@ public class Activity_Main extends BaseTitleFragmentActivity implements
 			handlePendingAction();
 			break;
 		case LOGIN_AUTH_FAILED:
+			break;
 		case LOGIN_INNER_FAILED:
 			attemptLogin();
 			break;
@@ -583,9 +584,9 @@ public class Activity_Main extends BaseTitleFragmentActivity implements
 			imServiceConnector.disconnect(this);
 			imServiceConnector.connect(this);
 			AppLogger.info("userlogin", "onNewIntent");
-			handleWebIntent(intent);
-			handlePushIntent(intent);
 		}
+		handleWebIntent(intent);
+		handlePushIntent(intent);
 	}
 
 	@Override
