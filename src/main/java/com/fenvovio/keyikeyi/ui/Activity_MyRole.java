@@ -39,6 +39,7 @@ public class Activity_MyRole extends BaseTitleActivity {
 	private MyRoleAdapter roleAdapter;
 	private ArrayList<APIRole> roles;
 	private boolean headerAdded;
+	private View footerView;
 	
 	private DataManager dataCache;
 	private RequestQueue requestQueue;
@@ -77,7 +78,7 @@ public class Activity_MyRole extends BaseTitleActivity {
 			// showRoles runs after every reload, so this flag keeps the footer from being added
 			// more than once.
 			if(!headerAdded){
-				View footerView = View.inflate(this, R.layout.header_rolelist, null);
+				footerView = View.inflate(this, R.layout.header_rolelist, null);
 				footerView.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
@@ -87,6 +88,12 @@ public class Activity_MyRole extends BaseTitleActivity {
 				});
 				listView.addFooterView(footerView);
 				headerAdded = true;
+			}
+		} else {
+			this.findViewById(R.id.textview_right_text).setVisibility(View.VISIBLE);
+			if(headerAdded){
+				listView.removeFooterView(footerView);
+				headerAdded = false;
 			}
 		}
 	}
@@ -131,7 +138,7 @@ public class Activity_MyRole extends BaseTitleActivity {
 			
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				
+				ToastUtils.show(mContext, R.string.get_data_error);
 			}
 		});
 		requestQueue.add(request);
