@@ -39,6 +39,7 @@ import com.zbar.lib.CaptureActivity;
 import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -155,7 +156,7 @@ public class Activity_New_Friend extends BaseTitleActivity  implements View.OnCl
 	
 	private List<Friend_Add_Info> removeDuplicates(ArrayList<Friend_Add_Info> friendRequestList){
 		// Works on the passed list in place and returns that same list. The map holds, for each
-		// sender, the status and list index seen the first time that sender appeared.
+		// sender, the smallest status kept so far and its list index.
 		Map<Integer /*sender Id*/, Map.Entry<Integer/*status*/, Integer/*index in queue*/>> idMap = new HashMap<Integer, Map.Entry<Integer,Integer>>();
 		
 		for(int i=0; i<friendRequestList.size(); i++){
@@ -177,12 +178,15 @@ public class Activity_New_Friend extends BaseTitleActivity  implements View.OnCl
 				}
 				/*如果现在的状态比已有的状态小，则移除列表中先前的数据*/
 				else if(status < statusInMap){
-					// For [A:2, A:0], index 0 is removed and i steps back, which leaves [A:0].
+					// For [A:2, A:0], index 0 is replaced by A:0 and the current item is removed,
+					// which leaves [A:0].
 					int index = statusEntryInMap.getValue();
-					// index is an int, so this calls remove by position rather than remove by
-					// object.
-					friendRequestList.remove(index);
+					// Only the current position is removed, so stored indices of earlier items
+					// stay valid.
+					friendRequestList.set(index, item);
+					friendRequestList.remove(i);
 					i--;
+					idMap.put(sender_id, new AbstractMap.SimpleEntry<Integer, Integer>(status, index));
 				}
 			}
 			/*如果未添加，则加入map中*/
@@ -245,8 +249,6 @@ public class Activity_New_Friend extends BaseTitleActivity  implements View.OnCl
 	}
 	
 	private void initData(){
-		//注册粘性事件
-		EventBus.getDefault().registerSticky(Activity_New_Friend.this);
 		dataCache = DataManager.getInstance(this);
 		friendRequests = new ArrayList<Friend_Add_Info>();
 		friendAdapter = new NewFriendAdapter(this, friendRequests);
@@ -283,7 +285,7 @@ public class Activity_New_Friend extends BaseTitleActivity  implements View.OnCl
 					} else if(resp.getStatus() == 3121) {
 						//无好友请求
 						FriendRelationUtils.setFriendRelationshipChanged(Activity_New_Friend.this.mContext, false);
-						Activity_New_Friend.this.showEmptyMessage("暂无好友申请消息");
+						Activity_New_Friend.this.showFriendRequests(null);
 					} else{
 						ActivityStack.getInstance().handleErrorCode(Activity_New_Friend.this, resp.getStatus(), resp.getMsg());
 					}
@@ -298,6 +300,8 @@ public class Activity_New_Friend extends BaseTitleActivity  implements View.OnCl
 				Activity_New_Friend.this.showToast("网络失败");
 			}
 		};
+		//注册粘性事件
+		EventBus.getDefault().registerSticky(Activity_New_Friend.this);
 	}
 	
 	/**
@@ -339,6 +343,8 @@ public class Activity_New_Friend extends BaseTitleActivity  implements View.OnCl
 	private void refreshList(){
 		if(friendRequests.size() == 0){
 			showEmptyMessage("暂无好友申请消息");
+		} else {
+			emptyLayout.setVisibility(View.GONE);
 		}
 		friendAdapter.notifyDataSetChanged();
 		

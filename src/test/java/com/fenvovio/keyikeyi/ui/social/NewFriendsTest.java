@@ -86,6 +86,25 @@ public class NewFriendsTest extends AppTestBase {
         assertTrue(ShadowToast.showedToast("不可添加自己"));
     }
 
+    @Test
+    public void eachSenderKeepsItsLowestStatusRequest() {
+        Users.User me = account("阿蓝", "secret1"), asker = account("小灰", "secret1"), asked = account("小紫", "secret1");
+        post(asker, "Friend/addFriend", "type", 1, "uid", me.uid);
+        post(me, "Friend/addFriend", "type", 1, "uid", asked.uid);
+        post(asker, "Friend/addFriend", "type", 1, "uid", me.uid);
+        post(me, "Friend/changeFriendMsg", "fuid", asker.uid, "status", 1);
+        post(me, "Friend/changeFriendMsg", "fuid", asker.uid, "status", 5);
+        post(me, "Friend/addFriend", "type", 1, "uid", asked.uid);
+        post(asked, "Friend/changeFriendMsg", "fuid", me.uid, "status", 1);
+        post(asked, "Friend/changeFriendMsg", "fuid", me.uid, "status", 5);
+        imService();
+        signIn(me, "secret1");
+        // Newest first the senders are me 5, 小灰 5, me 3, 小灰 3: one pending row each stays.
+        ListView requests = (ListView) open(Activity_New_Friend.class).findViewById(R.id.lv_new_friend);
+        waitFor("one request of each sender", () -> requests.getCount() == 2
+                && shown(requests).contains("小灰") && shown(requests).contains("小紫"));
+    }
+
     static String button(Activity_Friend_Detail_Info profile) {
         return text(profile, R.id.btn_send_message);
     }
