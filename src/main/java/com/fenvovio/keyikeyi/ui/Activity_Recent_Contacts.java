@@ -140,6 +140,7 @@ public class Activity_Recent_Contacts extends BaseTitleActivity
                 onPcLoginStatusChanged(false);
                 break;
             case KICK_PC_FAILED:
+            	reconnectProgress.setVisibility(View.GONE);
             	Toast.makeText(mContext, getString(R.string.kick_pc_failed), Toast.LENGTH_SHORT).show();
             	break;
             case PC_ONLINE:
