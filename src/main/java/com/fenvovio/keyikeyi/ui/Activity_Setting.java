@@ -169,7 +169,6 @@ public class Activity_Setting extends BaseTitleActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.linear_clear_cache:
-                ToastUtils.show(this,"成功");
                 GlideImageLoaders.with(this).clearCache(this);
                 // The size is measured before deleting, so the toast can report how much was
                 // freed. A size of 0 deletes nothing.
