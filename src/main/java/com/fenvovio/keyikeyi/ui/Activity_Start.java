@@ -325,4 +325,12 @@ public class Activity_Start extends BaseTitleActivity {
         AppState.isSlideDisabled = true;
         delayThenNavigate(isDeepLink, missionTid);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.stop();
+        }
+        super.onDestroy();
+    }
 }
