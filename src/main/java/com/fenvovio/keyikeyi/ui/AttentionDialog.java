@@ -43,6 +43,7 @@ public class AttentionDialog extends Dialog {
         this.title = title;
         this.okText = okText;
         this.cancelText = cancelText;
+        this.showTitle = title != null;
     }
 
     /**
