@@ -120,14 +120,19 @@ public class ChangePayPasswordFragment extends BaseFragment implements
 				}
 
 				if (result == null) {
+					ToastUtils.show(getActivity(), "返回数据json格式不规范");
 					return;
 				}
-				// Success marks the payment password as set in three places: this copy, the global
-				// AppState copy and the disk cache. Then the host activity closes.
+				// Success marks the payment password as set: the global AppState copy and, when
+				// available, this copy and the disk cache. Then the host activity closes.
 				if (result.getStatus() == 200){
-					userCenterInfo.setPayment(1);
+					if (userCenterInfo != null) {
+						userCenterInfo.setPayment(1);
+					}
                     AppState.userCenterInfo.setPayment(1);
-					dataCache.saveCache(APIUserCenterInfo.TAG, userCenterInfo);
+					if (userCenterInfo != null) {
+						dataCache.saveCache(APIUserCenterInfo.TAG, userCenterInfo);
+					}
 					if (result != null) {
 						ToastUtils.show(getActivity(), result.getMsg());
 					}
@@ -139,6 +144,7 @@ public class ChangePayPasswordFragment extends BaseFragment implements
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				ToastUtils.show(getActivity(), "网络请求失败");
 
 			}
 		};
@@ -274,7 +280,7 @@ public class ChangePayPasswordFragment extends BaseFragment implements
 			if (paymentStatus == 0) {
                 // < status为0是没有设置支付密码
 				if (TextUtils.isEmpty(newPassword)
-						|| newPasswordAgain.length() != 6) {
+						|| newPassword.length() != 6) {
 					Toast.makeText(getActivity(), "请输入6位密码", Toast.LENGTH_SHORT)
 							.show();
 				} else if (TextUtils.isEmpty(newPasswordAgain)
@@ -298,7 +304,7 @@ public class ChangePayPasswordFragment extends BaseFragment implements
 						Toast.makeText(getActivity(), "请输入6位原密码",
 								Toast.LENGTH_SHORT).show();
 					} else if (TextUtils.isEmpty(newPassword)
-							|| newPasswordAgain.length() != 6) {
+							|| newPassword.length() != 6) {
 						Toast.makeText(getActivity(), "请输入6位密码",
 								Toast.LENGTH_SHORT).show();
 					} else if (TextUtils.isEmpty(newPasswordAgain)
@@ -317,7 +323,7 @@ public class ChangePayPasswordFragment extends BaseFragment implements
 					}
 				} else {
 					if (TextUtils.isEmpty(newPassword)
-							|| newPasswordAgain.length() != 6) {
+							|| newPassword.length() != 6) {
 						Toast.makeText(getActivity(), "请输入6位密码",
 								Toast.LENGTH_SHORT).show();
 					} else if (TextUtils.isEmpty(newPasswordAgain)
