@@ -81,6 +81,8 @@ public class CocoListFragment extends BaseFragment implements
 	private void initViews(View view) {
 		listView = (WitcherListView) view.findViewById(R.id.listview);
 		newMsgTip = View.inflate(activity, R.layout.layout_new_tip, null);
+		// A new view has no tip yet, so the next push must add it again.
+		newMsgCount = 0;
 		newMsgTip.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -110,7 +112,7 @@ public class CocoListFragment extends BaseFragment implements
 		page = 1;
 		// Fewer items than pageSize, for example 7 of 10, means there are no further pages, so
 		// load-more is turned off.
-		if (socialCoco.getSn().size() < pageSize) {
+		if (socialCoco.getSn() == null || socialCoco.getSn().size() < pageSize) {
 			listView.setLoadAble(false);
 		} else {
 			listView.setLoadAble(true);
