@@ -137,6 +137,9 @@ public class Fragment_SlidingMenu extends BaseFragment implements View.OnClickLi
 		currentTab = index;
 		FragmentTransaction transaction = getFragmentManager().beginTransaction();
 		for (int i = 0; i < tabs.length; i++) {
+			if (tabs[i] == null) {
+				tabs[i] = getFragmentManager().findFragmentByTag("tab" + i);
+			}
 			if (i != index && tabs[i] != null) {
 				transaction.hide(tabs[i]);
 			}
@@ -144,7 +147,7 @@ public class Fragment_SlidingMenu extends BaseFragment implements View.OnClickLi
 		if (tabs[index] == null) {
 			tabs[index] = index == 1 ? new MissionFragment() : index == 2 ? new SocialFragment()
 					: index == 3 ? new MessageFragment() : new MainFragment();
-			transaction.add(R.id.layout_content, tabs[index]);
+			transaction.add(R.id.layout_content, tabs[index], "tab" + index);
 		} else {
 			transaction.show(tabs[index]);
 		}
