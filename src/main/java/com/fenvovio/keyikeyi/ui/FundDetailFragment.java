@@ -56,6 +56,9 @@ public class FundDetailFragment extends BaseFragment {
 				} catch (Exception e) {
 
 				}
+				if (requestResultBase == null) {
+					return;
+				}
 				if (requestResultBase.getStatus() == 200) {
 					fundDetails = ((APIRequestResultWithFundDetailItem)requestResultBase).getData();
 					// Each successful reply builds a new adapter, replacing whatever the list
@@ -74,6 +77,7 @@ public class FundDetailFragment extends BaseFragment {
 	private void bindViews(View view) {
 		listView = (ListView) view.findViewById(R.id.listview_trade_record);
 		View emptyView = View.inflate(getActivity(), R.layout.witcherlist_emptyview, null);
+		((ViewGroup) listView.getParent()).addView(emptyView);
 		// Registered as the list's empty view for when there are no records.
 		listView.setEmptyView(emptyView);
 	}
