@@ -723,7 +723,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             listView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    listAdapter.notifyDataSetChanged();
+                    if (listAdapter != null)
+                        listAdapter.notifyDataSetChanged();
                 }
             }, 500);
         }
@@ -764,6 +765,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         loadMode = LOAD_MODE2;
         pageIndex = 1;
         currentPage = 0;
+        noMoreData = false;
         if (taskIds != null)
             taskIds.clear();
         requestTasks(pageIndex);
@@ -893,8 +895,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void requestLbs() {
-        // Bounds are sent as "longitude,latitude" strings, northeast first. Both corners must
-        // already be set by updateBounds.
+        // Bounds are sent as "longitude,latitude" strings, northeast first. Both corners come
+        // from updateBounds; until then nothing is requested.
+        if (northEast == null || southWest == null)
+            return;
         final StringRequest request = NetRequestUtils.requestNearbyTasks(
                 northEast.longitude + "," + northEast.latitude,
                 southWest.longitude + "," + southWest.latitude, new ResponseCallback() {
@@ -1166,6 +1170,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             taskIds.clear();
         if (taskList != null)
             taskList.clear();
+        if (listAdapter != null)
+            listAdapter.notifyDataSetChanged();
         loadMode = LOAD_MODE1;
         noMoreData = false;
         requestTasks(1);
