@@ -505,6 +505,8 @@ public class MissionDetailsActivity extends BaseTitleFragmentActivity
 
 				if (result == null) {
 					ToastUtils.show(context, R.string.json_error);
+					showLoadState(false);
+					loadFailed = true;
 				} else if (result.getStatus() == 200) {
 					// Only a 200 status binds the data. Other statuses are passed to ActivityStack
 					// for error handling.
