@@ -98,9 +98,9 @@ public class MoneyDetailsFragment extends BaseFragment implements View.OnClickLi
                 break;
             case R.id.money_tv_withdraw:
                 // The gate reads the global AppState.userCenterInfo, not the data loaded here.
-                // That object must be non-null before this click. A zero or negative balance shows
+                // A null object or a zero or negative balance shows
                 // a toast instead.
-                if (AppState.userCenterInfo.getAvailable() > 0) {
+                if (AppState.userCenterInfo != null && AppState.userCenterInfo.getAvailable() > 0) {
                     SwitchWithdrawActivity.start(getActivity());
                 } else {
                     ToastUtils.show(getActivity(), "余额为0");
