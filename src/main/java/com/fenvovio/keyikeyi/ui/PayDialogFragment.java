@@ -75,6 +75,8 @@ public class PayDialogFragment extends DialogFragment implements View.OnClickLis
 		// looks the views up again from it.
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.dialog_keyikeyi_pay, container, false);
+		} else if (rootView.getParent() instanceof ViewGroup) {
+			((ViewGroup) rootView.getParent()).removeView(rootView);
 		}
 		initViews();
 		loadUserInfo();
