@@ -111,6 +111,11 @@ public class PublishMissionActivity extends BaseTitleActivity implements
 						.toString());
 			} catch (Exception e) {
 			}
+			if (result == null) {
+				ToastUtils.show(PublishMissionActivity.this,
+						R.string.json_error);
+				return;
+			}
 			if (result.getStatus() == 200) {
 				roleList = ((APIRequestResultWithRoleArray) result).getData();
 				refreshRoles();
@@ -130,6 +135,9 @@ public class PublishMissionActivity extends BaseTitleActivity implements
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
+			ToastUtils.show(PublishMissionActivity.this,
+					getString(R.string.no_net_toast));
+			finish();
 		}
 
 		@Override
@@ -139,6 +147,12 @@ public class PublishMissionActivity extends BaseTitleActivity implements
 				result = APIRequestResultWithPublishMission.parse(response
 						.toString());
 			} catch (Exception e) {
+			}
+			if (result == null) {
+				ToastUtils.show(PublishMissionActivity.this,
+						R.string.json_error);
+				finish();
+				return;
 			}
 			// A fetched mission replaces the local one before the form is filled from it.
 			if (result.getStatus() == 200) {
@@ -556,6 +570,7 @@ public class PublishMissionActivity extends BaseTitleActivity implements
 			// Both publish buttons are disabled until the upload reports success or failure, or
 			// the activity restarts, so a second tap cannot submit twice.
 			setPublishEnabled(false);
+			isSavingDraft = false;
 			loadingDialog = new UploadProgressDialog(this, "发布任务中...");
 			loadingDialog.show();
 			submitMission();
@@ -1006,6 +1021,8 @@ public class PublishMissionActivity extends BaseTitleActivity implements
 		switch (i) {
 		case 0:
 			// 重命名1号图为0号图
+			if (0 - alreadyUploaded >= 0
+					&& 0 - alreadyUploaded < SelectionCache.getSelectedPaths().size())
 			new File(StorageUtils2.getCacheDirPath()
 					+ File.separator
 					+ "pic"
@@ -1022,6 +1039,8 @@ public class PublishMissionActivity extends BaseTitleActivity implements
 													(0 - alreadyUploaded)))));
 		case 1:
 			// 重命名2号图为1号图
+			if (1 - alreadyUploaded >= 0
+					&& 1 - alreadyUploaded < SelectionCache.getSelectedPaths().size())
 			new File(StorageUtils2.getCacheDirPath()
 					+ File.separator
 					+ "pic"
@@ -1038,6 +1057,8 @@ public class PublishMissionActivity extends BaseTitleActivity implements
 													(1 - alreadyUploaded)))));
 		case 2:
 			// 重命名3号图为2号图
+			if (2 - alreadyUploaded >= 0
+					&& 2 - alreadyUploaded < SelectionCache.getSelectedPaths().size())
 			new File(StorageUtils2.getCacheDirPath()
 					+ File.separator
 					+ "pic"
@@ -1054,6 +1075,8 @@ public class PublishMissionActivity extends BaseTitleActivity implements
 													(2 - alreadyUploaded)))));
 		case 3:
 			// 重命名4号图为3号图
+			if (3 - alreadyUploaded >= 0
+					&& 3 - alreadyUploaded < SelectionCache.getSelectedPaths().size())
 			new File(StorageUtils2.getCacheDirPath()
 					+ File.separator
 					+ "pic"
@@ -1091,6 +1114,9 @@ public class PublishMissionActivity extends BaseTitleActivity implements
 		// selection cache is cleared for the next screen.
 		dismissLoading();
 		SelectionCache.clearSelectedPaths();
+		if (locationClient != null) {
+			locationClient.stop();
+		}
 	}
 
 	@Override
