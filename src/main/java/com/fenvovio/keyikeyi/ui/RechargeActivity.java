@@ -198,8 +198,8 @@ public class RechargeActivity extends BaseTitleActivity implements View.OnClickL
 
 	// 提交充值请求
 	private void submitRecharge() {
-		// The dialog is dismissed only by an error callback, an Alipay failure or onRestart. The
-		// success paths leave it showing.
+		// The dialog is dismissed only by an error callback, a non-200 WeChat order answer, an
+		// Alipay failure or onRestart. The success paths leave it showing.
 		progressDialog = DialogUtils.showProgressDialog(mContext, "获取订单信息中···");
 		PayOrder order = new PayOrder();
 		order.setType(3);
@@ -249,6 +249,8 @@ public class RechargeActivity extends BaseTitleActivity implements View.OnClickL
 				outTradeNo = weiXinPay.getData().getOut_trade_no();
 				WeiXinPayHelper wexin = new WeiXinPayHelper(RechargeActivity.this, weiXinPay);
 				wexin.pay();
+			} else {
+				dismissProgress();
 			}
 		}
 	};
@@ -266,8 +268,8 @@ public class RechargeActivity extends BaseTitleActivity implements View.OnClickL
 		public void onResponse(Object arg0) {
 			AlipayOrder pay = AlipayOrder.parse(arg0.toString());
 			ToastUtils.show(RechargeActivity.this, pay.getMsg());
-			outTradeNo = pay.getData().getOut_trade_no();
 			if (pay.getStatus() == 200) {
+				outTradeNo = pay.getData().getOut_trade_no();
 
 				AlipayHelper alipay = new AlipayHelper(RechargeActivity.this, pay.getData().getRsa(), new AlipayHelper.PayCallback() {
 					@Override
