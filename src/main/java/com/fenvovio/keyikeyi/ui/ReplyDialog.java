@@ -108,7 +108,7 @@ public class ReplyDialog extends Dialog implements View.OnClickListener {
 				String content = replyEdit.getText().toString().trim();
 				if (TextUtils.isEmpty(content)) {
 					Toast.makeText(activity, "请输入回复内容", Toast.LENGTH_SHORT).show();
-					break;
+					return;
 				}
 				replyListener.onReply(missionId, userId, content);
 			}
