@@ -167,6 +167,8 @@ public class SocialFriendsFragment extends BaseFragment implements View.OnClickL
         // 从本地获取该用户的所有好友信息
         APIRequestResultWithFriendSimpleList result = localCache.getCachedObject(APIRequestResultWithFriendSimpleList.TAG, APIRequestResultWithFriendSimpleList.class);
         if (result != null) {
+            friendList.clear();
+            friendList.addAll(result.getData());
             refreshIndex(result.getData());
         }
 
@@ -236,16 +238,16 @@ public class SocialFriendsFragment extends BaseFragment implements View.OnClickL
         // onCreateView can run again on the same instance, and EventBus rejects a second
         // registration. registerSticky also delivers any pending sticky FriendUpdateEvent right
         // away, which triggers a reload.
-        if (!EventBus.getDefault().isRegistered(this)) {//判断是否已经注册了
-            EventBus.getDefault().registerSticky(this);
-        }
-
         requestQueue = AppContext.getRequestQueue();
         localCache = DataManager.getInstance(getActivity());
         friendList = new ArrayList<>();
         sortedFriends = new ArrayList<>();
         adapter = new FriendListAdapter(activity, sortedFriends);
         listView.setAdapter(adapter);
+
+        if (!EventBus.getDefault().isRegistered(this)) {//判断是否已经注册了
+            EventBus.getDefault().registerSticky(this);
+        }
     }
 
 
@@ -256,9 +258,9 @@ public class SocialFriendsFragment extends BaseFragment implements View.OnClickL
         sortedFriends.clear();
         sortedFriends.addAll(sortFriends(datas));
 
+        letterPositions = new HashMap<String, Integer>();
+        letters = new String[sortedFriends.size()];
         if (sortedFriends.size() > 0) {
-            letterPositions = new HashMap<String, Integer>();
-            letters = new String[sortedFriends.size()];
             for (int i = 0; i < sortedFriends.size(); i++) {
                 String currentStr = sortedFriends.get(i).getAlphaSort();
 
@@ -347,6 +349,9 @@ public class SocialFriendsFragment extends BaseFragment implements View.OnClickL
      * 显示右边进行选择的透明遮罩
      */
     private void showOverlay() {
+        if (windowManager != null && overlayText != null) {
+            windowManager.removeView(overlayText);
+        }
         LayoutInflater inflater = LayoutInflater.from(activity);
         // The overlay lives in its own non-touchable, non-focusable window, so it never intercepts
         // touches on the list or the index bar.
