@@ -107,6 +107,7 @@ public class VerifyBankcardFragment extends BaseFragment implements View.OnClick
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				Toast.makeText(getActivity(), "网络请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
 
 			}
 		};
