@@ -52,8 +52,8 @@ public class Activity_Add_Contact_Friend extends BaseTitleActivity {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            progressDialog.dismiss();
             if (!cancelled) {
+                progressDialog.dismiss();
                 matchContacts();
             }
 
@@ -222,5 +222,9 @@ public class Activity_Add_Contact_Friend extends BaseTitleActivity {
         super.onDestroy();
         // A sync that finishes after destroy then starts no network request.
         cancelled = true;
+        handler.removeCallbacksAndMessages(null);
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
     }
 }
