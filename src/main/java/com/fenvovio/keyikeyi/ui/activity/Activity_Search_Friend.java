@@ -72,12 +72,20 @@ public class Activity_Search_Friend extends BaseTitleActivity {
 
     //从筛选列表中删除该好友
     private void removeFriendByUid(int uid) {
-        // Only the first entry with this uid is removed. The index buckets are not touched, only
-        // the list on screen.
+        // Only the first entry with this uid is removed from the list on screen. Entries with this
+        // uid are also removed from the index buckets.
         for (int i = 0; i < filteredFriends.size(); i++) {
             if (filteredFriends.get(i).getUid() == uid) {
                 filteredFriends.remove(i);
                 break;
+            }
+        }
+        for (List<FriendSimpleEntity> people : indexMap.values()) {
+            for (int i = 0; i < people.size(); i++) {
+                if (people.get(i).getUid() == uid) {
+                    people.remove(i);
+                    i--;
+                }
             }
         }
         refreshAdapter();
