@@ -366,8 +366,12 @@ public class CommentsDetailActivity extends BaseTitleActivity implements View.On
 
 	private void sendReply() {
 		// Requires the detail to have loaded, since detailEntity is null until then.
+		if (detailEntity == null) {
+			return;
+		}
 		final int snid = detailEntity.snid;
 		final String replyContent = getReplyText();
+		final String replyName = replyToName;
 		AppLogger.info("commentsdetail", "snid=" + snid + ",mReplyUid=" + replyToUid);
 		StringRequest request = NetRequestUtils.replyToComment(snid, replyToUid, replyContent, new ResponseCallback() {
 
@@ -389,7 +393,7 @@ public class CommentsDetailActivity extends BaseTitleActivity implements View.On
 					} catch (Exception e) {
 						ErrorUtils.handleException(e);
 					}
-					addReply(reply_id);
+					addReply(reply_id, replyName, replyContent);
 				} else if (res.status == -1) {
 					showToast(res.message);
 				} else {
@@ -419,21 +423,20 @@ public class CommentsDetailActivity extends BaseTitleActivity implements View.On
 		return replyEdit.getText().toString();
 	}
 
-	private void addReply(int reply_id) {
+	private void addReply(int reply_id, String replyName, String replyMessage) {
 		ReplyEntity reply = new ReplyEntity();
 		reply.face = AppState.userCenterInfo.getFace();
 		reply.u_nickname = AppState.userInfo.getNickname();
-		// Captured before resetReplyInput below changes it.
-		reply.re_nickname = replyToName;
+		// Target name as it was when the reply was sent.
+		reply.re_nickname = replyName;
 		reply.create_time = DateUtils.formatNow();
-		// This is read again from the box when the response arrives, not taken from the text that
-		// was sent.
-		reply.reply_message = getReplyText();
+		// The text that was sent, not what the box holds when the response arrives.
+		reply.reply_message = replyMessage;
 		reply.reply_id = reply_id;
 		reply.uid = IMLoginManager.instance().getLoginId();
 		replies.add(reply);
 		refreshReplies();
-		// Must come last, because it clears the text and target read above.
+		// Must come last, because it clears the text and target of the input.
 		resetReplyInput();
 	}
 
