@@ -271,6 +271,7 @@ public class EvaluationActivity extends BaseTitleActivity implements View.OnClic
                     public void onResponse(Object response) {
                         APIMsg apiMsg = APIMsg.parse(response.toString());
                         if (apiMsg == null) {
+                            dismissProgress();
                             ToastUtils.show(mContext, R.string.json_error);
                         } else {
                             ToastUtils.show(mContext, apiMsg.getMsg());
