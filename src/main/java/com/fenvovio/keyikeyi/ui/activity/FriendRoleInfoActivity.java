@@ -64,6 +64,7 @@ public class FriendRoleInfoActivity extends BaseTitleCommonActivity implements V
     private ViewPagerAdapter pagerAdapter;
     private ImageLoader2 imageLoader;
     private RoleTaskAdapter taskAdapter;
+    private StringRequest roleInfoRequest;
 
     /**
      * 加载角色所有的任务
@@ -130,6 +131,7 @@ public class FriendRoleInfoActivity extends BaseTitleCommonActivity implements V
                 }
             }
         });
+        roleInfoRequest = request;
         requestQueue.add(request);
     }
 
@@ -261,6 +263,9 @@ public class FriendRoleInfoActivity extends BaseTitleCommonActivity implements V
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (roleInfoRequest != null) {
+            roleInfoRequest.cancel();
+        }
         super.onDestroy();
     }
 
