@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -323,7 +324,7 @@ public class InvitePhoneActivity extends BaseTitleActivity implements View.OnCli
         
         String nickName = AppState.userInfo != null ? AppState.userInfo.getNickname() : "";
         String phone = AppState.userCenterInfo != null ? AppState.userCenterInfo.getLoginname() : "";
-        String url = "http://m.app-site.example/index.php/Redpaper/index?phone=" + phone + "&nickname=" + nickName + "&uid=" + uid;
+        String url = "http://m.app-site.example/index.php/Redpaper/index?phone=" + Uri.encode(phone) + "&nickname=" + Uri.encode(nickName) + "&uid=" + Uri.encode(uid);
         String content = "点链接获2元现金。体验全新生活方式就在可以可以APP。"+url;
 
         SystemUtils.sendSms(content,mContext,numbers);
