@@ -2,6 +2,7 @@ package com.fenvovio.keyikeyi.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -82,9 +83,9 @@ public class InviteShareActivity extends BaseTitleActivity implements View.OnCli
      */
     private void reportPlatformData(UMPlatformData pData){
     	if(AppState.userInfo.getSex().equals("F")){
-    		pData.setGender(UMPlatformData.GENDER.MALE);
-    	}else{
     		pData.setGender(UMPlatformData.GENDER.FEMALE);
+    	}else{
+    		pData.setGender(UMPlatformData.GENDER.MALE);
     	}
 
     	pData.setWeiboId("weiboId");
@@ -112,7 +113,7 @@ public class InviteShareActivity extends BaseTitleActivity implements View.OnCli
         	avatar=AppState.userCenterInfo.getFace();
         }
 
-		String url="http://m.app-site.example/index.php/Redpaper/index?phone="+phone+"&nickname="+ nickName +"&uid="+uid;
+		String url="http://m.app-site.example/index.php/Redpaper/index?phone="+Uri.encode(phone)+"&nickname="+ Uri.encode(nickName) +"&uid="+Uri.encode(uid);
 		getLogger().debug("url:"+url);
 
 		UMImage thumb = new UMImage(mContext, avatar);
@@ -127,29 +128,30 @@ public class InviteShareActivity extends BaseTitleActivity implements View.OnCli
 
 	/**
 	 * Maps the share platform to an analytics platform keyed by login name. Platforms without a
-	 * case fall back to DOUBAN, and userCenterInfo must be non-null here.
+	 * case fall back to DOUBAN, and a missing userCenterInfo gives an empty login name.
 	 */
 	private void recordShare(SHARE_MEDIA shareMedia) {
         UMPlatformData data;
+        String loginName = AppState.userCenterInfo != null ? AppState.userCenterInfo.getLoginname() : "";
 
         switch (shareMedia){
             case SINA:
-                data=new UMPlatformData(UMPlatformData.UMedia.SINA_WEIBO, AppState.userCenterInfo.getLoginname());
+                data=new UMPlatformData(UMPlatformData.UMedia.SINA_WEIBO, loginName);
                 break;
             case QQ:
-                data=new UMPlatformData(UMPlatformData.UMedia.TENCENT_QQ, AppState.userCenterInfo.getLoginname());
+                data=new UMPlatformData(UMPlatformData.UMedia.TENCENT_QQ, loginName);
                 break;
             case QZONE:
-                data=new UMPlatformData(UMPlatformData.UMedia.TENCENT_QZONE, AppState.userCenterInfo.getLoginname());
+                data=new UMPlatformData(UMPlatformData.UMedia.TENCENT_QZONE, loginName);
                 break;
             case WEIXIN:
-                data=new UMPlatformData(UMPlatformData.UMedia.WEIXIN_FRIENDS, AppState.userCenterInfo.getLoginname());
+                data=new UMPlatformData(UMPlatformData.UMedia.WEIXIN_FRIENDS, loginName);
                 break;
             case WEIXIN_CIRCLE:
-                data=new UMPlatformData(UMPlatformData.UMedia.WEIXIN_CIRCLE, AppState.userCenterInfo.getLoginname());
+                data=new UMPlatformData(UMPlatformData.UMedia.WEIXIN_CIRCLE, loginName);
                 break;
             default:
-                data=new UMPlatformData(UMPlatformData.UMedia.DOUBAN, AppState.userCenterInfo.getLoginname());
+                data=new UMPlatformData(UMPlatformData.UMedia.DOUBAN, loginName);
                 break;
         }
 

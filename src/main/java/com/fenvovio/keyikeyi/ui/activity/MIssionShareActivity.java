@@ -112,9 +112,9 @@ public class MIssionShareActivity extends BaseTitleActivity {
         // The sex code "F" is compared as stored; any other value, including an empty one, takes
         // the else branch.
         if (AppState.userInfo.getSex().equals("F")) {
-            data.setGender(UMPlatformData.GENDER.MALE);
-        } else {
             data.setGender(UMPlatformData.GENDER.FEMALE);
+        } else {
+            data.setGender(UMPlatformData.GENDER.MALE);
         }
         data.setWeiboId("weiboId");
         data.setName(AppState.userInfo.getNickname());

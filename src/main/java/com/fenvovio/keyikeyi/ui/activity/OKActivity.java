@@ -147,9 +147,9 @@ public class OKActivity extends BaseTitleActivity implements View.OnClickListene
     private void sendSocialEvent(UMPlatformData umPlatformData) {
         // 用户性别 注意：必须为UMPlatformData.GENDER.MALE(男性)) 或者 UMPlatformData.GENDER.FEMALE(女性)
         if (AppState.userInfo.getSex().equals("F")) {
-            umPlatformData.setGender(UMPlatformData.GENDER.MALE);
-        } else {
             umPlatformData.setGender(UMPlatformData.GENDER.FEMALE);
+        } else {
+            umPlatformData.setGender(UMPlatformData.GENDER.MALE);
         }
         // 用户id
         umPlatformData.setWeiboId("weiboId");
