@@ -23,6 +23,10 @@ public class LocationClient {
         listeners.add(listener);
     }
 
+    public void unregisterLocationListener(BDLocationListener listener) {
+        listeners.remove(listener);
+    }
+
     public void setLocOption(LocationClientOption option) {
         this.option = option;
     }

@@ -1122,7 +1122,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                         locationLayout.buildDrawingCache();
                         Bitmap source = locationLayout.getDrawingCache();
                         Bitmap bitmap = BitmapUtil.scaleBitmap(source, inSampleSize);
-                        source.recycle();
+                        locationLayout.destroyDrawingCache();
                         BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
                         baiduMap.setMyLocationConfigeration(new MyLocationConfiguration(MyLocationConfiguration.LocationMode.NORMAL, false, descriptor));
                         // Cleared only on success. A failure leaves the flag set, so the next map

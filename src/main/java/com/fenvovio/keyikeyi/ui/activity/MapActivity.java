@@ -49,6 +49,7 @@ public class MapActivity extends BaseTitleActivity {
     private String address;
 
     private LocationClient locationClient;
+    private LocationReceiver locationReceiver;
 
     private MapView mapView;
     private BaiduMap baiduMap;
@@ -83,7 +84,7 @@ public class MapActivity extends BaseTitleActivity {
             mapLocationLayout.buildDrawingCache();
             Bitmap bitmap = mapLocationLayout.getDrawingCache();
             Bitmap bmp = BitmapUtil.scaleBitmap(bitmap, scale);
-            bitmap.recycle();
+            mapLocationLayout.destroyDrawingCache();
             bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bmp);
         } catch (Exception e) {
         }
@@ -112,6 +113,7 @@ public class MapActivity extends BaseTitleActivity {
         // The layout is hidden after it has been turned into the location icon; it serves only as
         // a bitmap source.
         if (firstResume) {
+            firstResume = false;
             baiduMap.setMyLocationConfigeration(new MyLocationConfiguration(
                     MyLocationConfiguration.LocationMode.NORMAL, false, createMarkerIcon(scale)));
             mapLocationLayout.setVisibility(View.GONE);
@@ -165,6 +167,7 @@ public class MapActivity extends BaseTitleActivity {
      */
     private void geocodeAddress() {
 
+        if (mGeoSearch != null) mGeoSearch.destroy();
         mGeoSearch = GeoCoder.newInstance();
 
         /** geo code manager (监听地理编码) */
@@ -220,7 +223,8 @@ public class MapActivity extends BaseTitleActivity {
     private void startLocation() {
         //开始定位,触发定位监听器回调位置信息
         locationClient = new LocationClient(mContext);
-        locationClient.registerLocationListener(new LocationReceiver());
+        locationReceiver = new LocationReceiver();
+        locationClient.registerLocationListener(locationReceiver);
 
         LocationClientOption option = new LocationClientOption();
         option.setOpenGps(true);// 打开gps
@@ -292,7 +296,9 @@ public class MapActivity extends BaseTitleActivity {
 
     @Override
     protected void onDestroy() {
-        // The map view and the geocoder are released before super.onDestroy.
+        // The location client, the map view and the geocoder are released before super.onDestroy.
+        locationClient.unregisterLocationListener(locationReceiver);
+        locationClient.stop();
         mapView.onDestroy();
         mGeoSearch.destroy();
 
