@@ -60,7 +60,7 @@ public class ModifyPWActivity2 extends BaseTitleActivity implements View.OnClick
     private String phone;
     private String newPassword;
     private int step;
-    private int countdownSeconds = 60;
+    private volatile int countdownSeconds = 60;
 
     private EditText phoneEdit;
     private EditText verCodeEdit;
@@ -241,9 +241,11 @@ public class ModifyPWActivity2 extends BaseTitleActivity implements View.OnClick
                     ModifyPWActivity2.this.dismissProgress();
                     if (msg.getStatus() == 200) {
                         startCountdown();
-                        animateToNextStep();
+                        if (step == 0) {
+                            animateToNextStep();
+                            ++step;
+                        }
                         sessionId = msg.getData().getSession_id();
-                        ++step;
                     }
                     ModifyPWActivity2.this.nextButton.setClickable(true);
                 }
@@ -309,7 +311,7 @@ public class ModifyPWActivity2 extends BaseTitleActivity implements View.OnClick
 
     private void showStep2Hint() {
         resetStepStyles();
-        step2Text.setTextColor(getResources().getColor(R.color.s999999));
+        step2Text.setTextColor(getResources().getColor(R.color.sffc600));
 
         dividerStep2.setVisibility(View.VISIBLE);
         step2Layout.clearAnimation();
@@ -329,7 +331,7 @@ public class ModifyPWActivity2 extends BaseTitleActivity implements View.OnClick
     private void showStep3Hint() {
         labelText.setText("请重设您的账号密码");
         resetStepStyles();
-        step3Text.setTextColor(getResources().getColor(R.color.s999999));
+        step3Text.setTextColor(getResources().getColor(R.color.sffc600));
 
         dividerStep3.setVisibility(View.VISIBLE);
         step3Layout.clearAnimation();
@@ -399,6 +401,8 @@ public class ModifyPWActivity2 extends BaseTitleActivity implements View.OnClick
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         dismissProgress();
+        countdownSeconds = -1;
+        countdownHandler.removeCallbacksAndMessages(null);
     }
 
     public void onEventMainThread(SmsEvent event) {
@@ -410,7 +414,7 @@ public class ModifyPWActivity2 extends BaseTitleActivity implements View.OnClick
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (countdownSeconds != -1) {
+                while (countdownSeconds > -1) {
                     countdownHandler.sendEmptyMessage(0);
                     try {
                         Thread.sleep(1000);
@@ -441,7 +445,7 @@ public class ModifyPWActivity2 extends BaseTitleActivity implements View.OnClick
                 onNextClick();
                 break;
             case R.id.pw_tv_ver:
-                startCountdown();
+                requestVerifyCode();
                 break;
         }
     }
