@@ -47,7 +47,8 @@ public class ModifyPhoneActivity extends BaseTitleActivity implements View.OnCli
      * Seconds left on the resend button. The countdown thread stops when this reaches -1 and then
      * sets it back to 60.
      */
-    private int countdownSeconds = 60;
+    private volatile int countdownSeconds = 60;
+    private volatile Thread countdownThread;
     private TextView sendCodeButton;
     private TextView nextButton;
     private EditText verifyCodeInput;
@@ -285,7 +286,9 @@ public class ModifyPhoneActivity extends BaseTitleActivity implements View.OnCli
                             phoneInput.setVisibility(View.VISIBLE);
                             // Cuts the running countdown short so the send button re-enables about
                             // two ticks later instead of waiting out the full count.
-                            countdownSeconds = 1;//no need 60s countdown
+                            if (!sendCodeButton.isEnabled()) {
+                                countdownSeconds = 1;//no need 60s countdown
+                            }
                         }
                     }
                 }
@@ -378,28 +381,40 @@ public class ModifyPhoneActivity extends BaseTitleActivity implements View.OnCli
      */
     public void startCountdown() {
         sendCodeButton.setEnabled(false);
-        new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 // Posts one tick per second. Decrementing happens in the handler on the main
                 // thread, not here.
-                while (countdownSeconds != -1) {
-                    countdownHandler.sendEmptyMessage(0);
+                while (countdownSeconds != -1 && countdownThread == Thread.currentThread()) {
+                    countdownHandler.obtainMessage(0, Thread.currentThread()).sendToTarget();
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                     }
                 }
                 // Resets the counter only after the loop ends, ready for the next countdown.
-                countdownSeconds = 60;
+                synchronized (ModifyPhoneActivity.this) {
+                    if (countdownThread == Thread.currentThread()) {
+                        countdownSeconds = 60;
+                    }
+                }
             }
-        }).start();
+        });
+        synchronized (this) {
+            countdownSeconds = 60;
+            countdownThread = thread;
+        }
+        thread.start();
     }
 
     private Handler countdownHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.obj != countdownThread || countdownSeconds == -1) {
+                return;
+            }
             // Post-decrement: starting at 60, the button shows (60) down to (0), so there are 61
             // ticks before the plain label returns.
             sendCodeButton.setText("重新发送" + "(" + countdownSeconds-- + ")");
@@ -434,6 +449,8 @@ public class ModifyPhoneActivity extends BaseTitleActivity implements View.OnCli
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        countdownThread = null;
+        countdownHandler.removeCallbacksAndMessages(null);
         dismissProgress();
     }
 
