@@ -96,11 +96,18 @@ public class PublishDoneListActivity extends BaseTitleActivity implements Adapte
 				// page counts the pages already shown. After page 1 (10 items), load-more asks for
 				// page 2, and on arrival this sets page to 2.
 				page++;
-				missions.addAll(list);
-				adapter.notifyDataSetChanged();
+				if (list != null) {
+					if (missions == null) {
+						missions = new ArrayList<APIMyMissonTaskSimple>();
+						adapter = new DoneMissionAdapter(mContext, missions);
+						listView.setAdapter(adapter);
+					}
+					missions.addAll(list);
+					adapter.notifyDataSetChanged();
+				}
 				// A short page ends paging: 7 items against a pageSize of 10 means nothing follows
 				// it.
-				if (list.size() < pageSize) {
+				if (list == null || list.size() < pageSize) {
 					listView.setLoadAble(false);
 				}
 				listView.finishLoadMore();
