@@ -77,6 +77,7 @@ public class PublishListActivity extends BaseTitleActivity implements View.OnCli
 					} else if (apiResult.getStatus() == 3509) {
 						// nothing more to load
 						listView.setLoadAble(false);
+						handleResult(new ArrayList<APIMyMissonTaskSimple>());
 					} else {
 						listView.finishWithError();
 						ActivityStack.getInstance().handleErrorCode(mContext, apiResult.getStatus(), apiResult.getMsg());
