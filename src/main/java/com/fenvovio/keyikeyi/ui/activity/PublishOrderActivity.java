@@ -404,6 +404,9 @@ public class PublishOrderActivity extends BaseTitleActivity implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.accept_tv_ok:
+                if (mission == null) {
+                    break;
+                }
                 // A free task skips the payment choice and goes through the balance path with an
                 // empty password.
                 if (mission.getPrice() == 0) {
