@@ -89,7 +89,9 @@ public class QMissionDetailsActivityTest extends AppTestBase {
         waitFor("the order", () -> rows(accepted) == 1 && shown(accepted).contains("退款中"));
         clickRow(accepted, 0);
         QMissionDetailsActivity mine = next(QMissionDetailsActivity.class);
-        waitFor("the messages", () -> shown(mine.findViewById(R.id.ta_lv_chat)).contains("周六来取"));
+        sent(mine, 3);
+        ListView chat = (ListView) mine.findViewById(R.id.ta_lv_chat);
+        waitFor("the chat scrolled to its last message", () -> chat.getLastVisiblePosition() == 2);
         assertEquals(Color.rgb(240, 220, 40), emoticonColour(mine, 2));
         click(mine, R.id.ta_tv1);
         waitFor("the done order", () -> OrderApi.ORDERS.get(queue).state == OrderApi.DONE);

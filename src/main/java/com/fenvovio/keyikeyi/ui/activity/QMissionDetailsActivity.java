@@ -374,7 +374,7 @@ public class QMissionDetailsActivity extends BaseTitleActivity implements View.O
 				index++;
 
 				if (roleBean.getIs_accept() == 1) {
-					defaultIndex = index;
+					defaultIndex = index - 1;
 				}
 			}
 		}
@@ -545,7 +545,7 @@ public class QMissionDetailsActivity extends BaseTitleActivity implements View.O
 	}
 
 	private void scrollChatToBottom() {
-		chatList.setSelection(chatList.getBottom());
+		chatList.setSelection(chatList.getCount() - 1);
 	}
 
 	private void dismissProgress() {
@@ -558,6 +558,7 @@ public class QMissionDetailsActivity extends BaseTitleActivity implements View.O
 		//加载选择的图片
 		if (SelectionCache.getSelectedPaths().size() > 0) {
 			imagePath = SelectionCache.getSelectedPaths().get(0);
+			SelectionCache.clearSelectedPaths();
 		} else {
 			imagePath = null;
 		}
