@@ -2,7 +2,9 @@ package com.fenvovio.keyikeyi.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -54,7 +56,10 @@ public class RelatvieCommentsActivity extends BaseTitleActivity {
     private void initViews() {
         setCommonTitleText("消息");
         listView = (ListView) findViewById(R.id.lv_relative_comments);
-        listView.setEmptyView(View.inflate(mContext, R.layout.layout_no_data_relative_comments, null));
+        ViewGroup parent = (ViewGroup) listView.getParent();
+        View emptyView = LayoutInflater.from(mContext).inflate(R.layout.layout_no_data_relative_comments, parent, false);
+        parent.addView(emptyView);
+        listView.setEmptyView(emptyView);
     }
 
     private void initData() {
