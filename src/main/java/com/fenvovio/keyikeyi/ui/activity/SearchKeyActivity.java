@@ -60,6 +60,7 @@ public class SearchKeyActivity extends BaseTitleActivity
   private KeywordHistoryAdapter historyAdapter;
   private KeywordHistoryAdapter thinkAdapter;
   private RequestQueue requestQueue;
+  private StringRequest thinkRequest;
   /**
    * One callback serves every text change. Each 200 response replaces the whole suggestion list;
    * any other status leaves the list and its visibility as they were.
@@ -76,7 +77,7 @@ public class SearchKeyActivity extends BaseTitleActivity
             result = APIRequestResultWithKeywordArray.parse(obj.toString());
           } catch (Exception e) {
           }
-          if (result.getStatus() == 200) {
+          if (result != null && result.getStatus() == 200) {
             thinkKeywords.clear();
             thinkKeywords.addAll(result.getData());
             thinkAdapter.notifyDataSetChanged();
@@ -155,6 +156,9 @@ public class SearchKeyActivity extends BaseTitleActivity
       case R.id.iv_return:
         finish();
         break;
+      case R.id.key_tv_clear:
+        keyEditText.setText("");
+        break;
     }
   }
 
@@ -210,16 +214,21 @@ public class SearchKeyActivity extends BaseTitleActivity
           public void afterTextChanged(Editable editable) {
             // Blank input hides the suggestions and empties their backing list. The adapter is not
             // notified because the list is no longer visible.
+            if (thinkRequest != null) {
+              thinkRequest.cancel();
+              thinkRequest = null;
+            }
             if (StringUtils2.isBlank(editable.toString())) {
               showThinkList(false);
               if (thinkKeywords != null) {
                 thinkKeywords.clear();
               }
             } else {
-              // Every non-blank edit queues its own request, and whichever response arrives last
-              // fills the list.
+              // Every non-blank edit queues its own request, and any earlier pending one is
+              // cancelled so only the latest text fills the list.
               StringRequest request =
                   NetRequestUtils.searchTasks(keyEditText.getText().toString(), responseCallback);
+              thinkRequest = request;
               requestQueue.add(request);
             }
           }
@@ -255,7 +264,7 @@ public class SearchKeyActivity extends BaseTitleActivity
                   result = APIRequestResultWithKeywordArray.parse(obj.toString());
                 } catch (Exception e) {
                 }
-                if (result.getStatus() == 200) {
+                if (result != null && result.getStatus() == 200) {
                   hotKeywords = result.getData();
                   hotAdapter = new HotKeywordAdapter(hotKeywords, SearchKeyActivity.this);
                   hotTagLayout.setAdapter(hotAdapter);
@@ -278,7 +287,7 @@ public class SearchKeyActivity extends BaseTitleActivity
                   result = APIRequestResultWithKeywordArray.parse(obj.toString());
                 } catch (Exception e) {
                 }
-                if (result.getStatus() == 200) {
+                if (result != null && result.getStatus() == 200) {
                   historyKeywords = result.getData();
                   historyAdapter =
                       new KeywordHistoryAdapter(SearchKeyActivity.this, historyKeywords);
