@@ -156,6 +156,7 @@ public class SelectTaskActivity extends BaseTitleCommonActivity implements
                 keyword = s.toString().trim();
                 // Set on every edit and never read in this class.
                 keywordChanged = true;
+                page = 1;
                 loadTaskList(1);
             }
         });
@@ -188,9 +189,13 @@ public class SelectTaskActivity extends BaseTitleCommonActivity implements
      */
     private void loadTaskList(int page) {
         // 任务列表请求
+        if (request != null) {
+            request.cancel();
+        }
         request = RoleInfoRequests.requestTaskListForShare(page, 10, keyword, new ResponseCallback() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                listView.finishWithError();
                 showToast(ErrorUtils.getErrorMessage(error));
             }
 
@@ -214,8 +219,8 @@ public class SelectTaskActivity extends BaseTitleCommonActivity implements
                 }
             }
         });
-        // Only the newest request is kept in the field. Earlier ones are still queued and their
-        // replies are still handled.
+        // Only the newest request is kept in the field. Earlier ones are cancelled, so their
+        // replies are not handled.
         requestQueue.add(request);
     }
 
@@ -255,9 +260,7 @@ public class SelectTaskActivity extends BaseTitleCommonActivity implements
             default:
                 taskList.clear();
                 taskList.addAll(list);
-                if (list.size() < 10) {
-                    listView.setLoadAble(false);
-                }
+                listView.setLoadAble(list.size() >= 10);
                 break;
         }
         // Runs after every action, so the adapter always gets the current keyword with the new
