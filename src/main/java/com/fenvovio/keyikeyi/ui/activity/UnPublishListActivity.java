@@ -122,6 +122,7 @@ public class UnPublishListActivity extends BaseTitleActivity implements AdapterV
 			public void onResponse(Object obj) {
 				APIMsg apiMsg = APIMsg.parse(obj.toString());
 				if (null == apiMsg) {
+					dismissProgress();
 					ToastUtils.show(mContext, "数据异常");
 					return;
 				}
