@@ -636,6 +636,10 @@ public class UserInfoActivity extends BaseTitleActivity implements View.OnClickL
     }
 
     private void saveUserInfo() {
+        if (AppState.userInfo == null) {
+            ToastUtils.show(this, "数据获取中");
+            return;
+        }
         // 判断网络情况，连接可据进行后续操作，否着终止并提示网络不好
         if (NetworkUtil.isNetWorkAvalible(this)) {
             // Every save rebuilds the whole record from the current views, so all fields are sent,
