@@ -169,6 +169,7 @@ public class ApproveActivity extends BaseTitleActivity implements View.OnClickLi
                 try {
                     result = APIRequestResultWithApprove.parse(response.toString());
                 } catch (Exception e1) {
+                    return;
                 }
                 // A non-200 status is passed to ActivityStack.handleErrorCode together with the
                 // server message.
