@@ -104,6 +104,9 @@ public class CharityAddActivity extends BaseTitleActivity implements View.OnClic
                     resultBase = APIRequestResultBase.parse(result_json);
                 } catch (Exception e) {
                 }
+                if (resultBase == null) {
+                    return;
+                }
                 // On 200 the info screen opens and this form finishes. Otherwise the status goes
                 // to handleErrorCode and the form stays open for another try.
                 if (resultBase.getStatus() == 200) {
@@ -177,9 +180,12 @@ public class CharityAddActivity extends BaseTitleActivity implements View.OnClic
                 }
                 if (file != null && file.exists()) {
                     Bitmap bitmap = StorageUtils2.decodeSampledBitmap(frontImagePath);
-                    // If decoding fails, the new path is kept, but the preview and the cached copy
-                    // stay as they were.
+                    // If decoding fails, the path is cleared and the placeholder image and grey
+                    // background are restored.
                     if (bitmap == null) {
+                        frontImagePath = null;
+                        frontImage.setImageResource(R.drawable.personal_front);
+                        frontLayout.setBackgroundColor(getResources().getColor(R.color.seeeeee));
                         break;
                     }
                     String frontSuffix = StorageUtils2.getFileExtension(frontImagePath);
