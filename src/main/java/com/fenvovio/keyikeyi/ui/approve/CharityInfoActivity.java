@@ -53,6 +53,7 @@ public class CharityInfoActivity extends BaseTitleActivity implements View.OnCli
                 try {
                     resultApproveInfo = APIRequestResultWithApprove.parse(response.toString());
                 } catch (Exception e1) {
+                    return;
                 }
                 if(resultApproveInfo.getStatus() == 200) {
                     approveInfo = ((APIRequestResultWithApprove) resultApproveInfo).getData();
