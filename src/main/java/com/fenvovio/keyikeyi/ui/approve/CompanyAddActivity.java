@@ -140,6 +140,10 @@ public class CompanyAddActivity extends BaseTitleActivity implements View.OnClic
                         if (loadingDialog != null) {
                             loadingDialog.dismiss();
                         }
+                        if (requestResult == null) {
+                            ToastUtils.show(mContext, R.string.get_data_error);
+                            return;
+                        }
                         // 200 is the only success status. Any other status is passed with its
                         // message to the shared error handler.
                         if (requestResult.getStatus() == 200) {
