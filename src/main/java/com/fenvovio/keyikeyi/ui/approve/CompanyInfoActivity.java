@@ -45,6 +45,7 @@ public class CompanyInfoActivity extends BaseTitleActivity implements View.OnCli
                 try {
                     requestResult = APIRequestResultWithApprove.parse(response.toString());
                 } catch (Exception ex) {
+                    return;
                 }
                 if (requestResult.getStatus() == 200) {
                     approveInfo = ((APIRequestResultWithApprove) requestResult).getData();
