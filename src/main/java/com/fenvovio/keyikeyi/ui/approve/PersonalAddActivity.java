@@ -183,7 +183,7 @@ public class PersonalAddActivity extends BaseTitleActivity implements View.OnCli
             @Override
             public void onResponse(Object response) {
                 APIRequestResultWithUserCenterInfo requestResult = parseUserInfo(response);
-                if (requestResult.getStatus() == 200) {
+                if (requestResult != null && requestResult.getStatus() == 200) {
                     CacheUtils.writeCache(PersonalAddActivity.this, APIRequestResultWithUserCenterInfo.class, response.toString());
                     saveUserInfo(requestResult);
                 }
