@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -52,6 +53,8 @@ public class PersonalInfoActivity extends BaseTitleActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                waitingText.setText("");
+                Toast.makeText(mContext, "获取认证信息失败", Toast.LENGTH_SHORT).show();
             }
         });
         AppContext.getRequestQueue().add(request);
