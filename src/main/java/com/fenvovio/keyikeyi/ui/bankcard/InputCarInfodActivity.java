@@ -65,9 +65,10 @@ public class InputCarInfodActivity extends BaseTitleActivity implements View.OnC
         questionIv.setOnClickListener(this);
         agreeText.setOnClickListener(this);
         nextText.setOnClickListener(this);
+        nextText.setClickable(agreeCheckBox.isChecked());
         // Next is clickable only while the agreement box is checked, and its colour and background
         // follow the same state. The listener fires only on a change, so before the first toggle
-        // the layout decides whether Next is clickable.
+        // the box's initial state decides whether Next is clickable.
         agreeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
