@@ -147,6 +147,16 @@ public class EditInfoDialog extends Dialog implements View.OnClickListener {
 		initViews();
 	}
 
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (locationClient != null && locationClient.isStarted()) {
+			locationClient.stop();
+			// Show the location icon again so the user can tap to retry when the dialog is shown again.
+			updateLocationState(true);
+		}
+	}
+
 	public interface EditInfoListener {
 		public void onTextConfirmed(String content);
 	}
