@@ -203,6 +203,7 @@ public class LoginHelper {
                 }
                 dismissProgressDialog();
                 if (requestResult == null) {
+                    ToastUtils.show(activity, "数据获取失败");
                     return;
                 }
 
@@ -298,6 +299,7 @@ public class LoginHelper {
                     dismissProgressDialog();
                 }
                 if (requestResult == null) {
+                    ToastUtils.show(activity, "数据获取失败");
                     return;
                 }
                 ToastUtils.show(activity, requestResult.getMsg());
@@ -369,6 +371,9 @@ public class LoginHelper {
                 } catch (Exception ignored) {
                 }
                 if (requestResult == null) {
+                    if (callback != null) {
+                        callback.onFailure("数据获取失败");
+                    }
                     return;
                 }
                 if (requestResult.getStatus() == 200) {
