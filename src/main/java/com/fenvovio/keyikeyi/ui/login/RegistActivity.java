@@ -202,9 +202,16 @@ public class RegistActivity extends BaseTitleActivity implements View.OnClickLis
                     @Override
                     public void onResponse(Object response) {
                         APIMsg msg = APIMsg.parse(response.toString());
+                        if (msg == null) {
+                            dismissProgress();
+                            ToastUtils.show(RegistActivity.this, R.string.json_error);
+                            return;
+                        }
                         ToastUtils.show(RegistActivity.this, msg.getMsg());
                         if (msg.getStatus() == 200) {
                             bindPhone();
+                        } else {
+                            dismissProgress();
                         }
                     }
                 }));
@@ -231,6 +238,10 @@ public class RegistActivity extends BaseTitleActivity implements View.OnClickLis
                 dismissProgress();
 
                 APIRequestResultWithUserCenterInfo userCenterInfo = parseUserInfo(response);
+                if (userCenterInfo == null) {
+                    ToastUtils.show(RegistActivity.this, R.string.json_error);
+                    return;
+                }
 
                 if (userCenterInfo.getStatus() == 200) {
                     CacheUtils.writeCache(mContext, APIRequestResultWithUserCenterInfo.class, response.toString());
@@ -287,6 +298,7 @@ public class RegistActivity extends BaseTitleActivity implements View.OnClickLis
         public void onResponse(Object response) {
             APIMsg apiMsg = APIMsg.parse(response.toString());
             if (apiMsg == null) {
+                dismissProgress();
                 ToastUtils.show(RegistActivity.this, R.string.json_error);
             } else {
                 ToastUtils.show(RegistActivity.this, apiMsg.getMsg());
@@ -308,7 +320,8 @@ public class RegistActivity extends BaseTitleActivity implements View.OnClickLis
     /**
      * Counts from 60 down to 0 on the button; -1 is the stop value that ends the worker loop.
      */
-    private int countdown = 60;
+    private volatile int countdown = 60;
+    private volatile Thread countdownThread;
     private Handler countdownHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -330,19 +343,23 @@ public class RegistActivity extends BaseTitleActivity implements View.OnClickLis
      */
     public void startCountdown() {
         sendCodeButton.setEnabled(false);
-        new Thread(new Runnable() {
+        countdown = 60;
+        countdownThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (countdown != -1) {
+                while (countdownThread == Thread.currentThread() && countdown != -1) {
                     countdownHandler.sendEmptyMessage(0);
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                     }
                 }
-                countdown = 60;
+                if (countdownThread == Thread.currentThread()) {
+                    countdown = 60;
+                }
             }
-        }).start();
+        });
+        countdownThread.start();
     }
 
     /**
@@ -359,8 +376,12 @@ public class RegistActivity extends BaseTitleActivity implements View.OnClickLis
         @Override
         public void onResponse(Object response) {
             APISendMsg result = APISendMsg.parse(response.toString());
-            ToastUtils.show(RegistActivity.this, result.getMsg());
             progressDialog.dismiss();
+            if (result == null) {
+                ToastUtils.show(RegistActivity.this, R.string.json_error);
+                return;
+            }
+            ToastUtils.show(RegistActivity.this, result.getMsg());
             if (result.getStatus() == 200) {
                 startCountdown();
                 sessionId = result.getData().getSession_id();
@@ -409,6 +430,12 @@ public class RegistActivity extends BaseTitleActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        Thread worker = countdownThread;
+        countdownThread = null;
+        if (worker != null) {
+            worker.interrupt();
+        }
+        countdownHandler.removeCallbacksAndMessages(null);
     }
 
     /**
