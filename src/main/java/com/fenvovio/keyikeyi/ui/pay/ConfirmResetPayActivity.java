@@ -117,7 +117,7 @@ public class ConfirmResetPayActivity extends BaseTitleActivity implements
 			break;
 		case R.id.confirm_tv_next:
 			// The request is sent only when this entry exactly matches the "pw" extra.
-			if (confirmPassword.equals(originalPassword)) {
+			if (confirmPassword != null && confirmPassword.equals(originalPassword)) {
 				progressDialog = DialogUtils.showProgressDialog(mContext, "重置支付密码中···");
 				StringRequest stringRequest = NetRequestUtils
 						.modifyPassword(2, null, confirmPassword,
