@@ -95,6 +95,8 @@ public class RememberPwActivity extends BaseTitleActivity implements View.OnClic
                     try {
                         result = APIRequestResultWithTaskIDArray.parse(response.toString());
                     } catch (Exception e) {
+                        ToastUtils.show(mContext, "数据获取失败");
+                        return;
                     }
                     ToastUtils.show(mContext, result.getMsg());
                     // Only status 200 marks the cached user info as having a pay password (payment
