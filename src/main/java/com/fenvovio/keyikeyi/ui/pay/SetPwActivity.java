@@ -92,6 +92,10 @@ public class SetPwActivity extends BaseTitleActivity implements View.OnClickList
                         result = APIRequestResultWithTaskIDArray.parse(response.toString());
                     } catch (Exception e) {
                     }
+                    if (result == null) {
+                        ToastUtils.show(mContext, "数据获取失败");
+                        return;
+                    }
                     ToastUtils.show(mContext, result.getMsg());
                     // On status 200 the cached user info is marked as having a pay password
                     // (payment = 1), so later screens see it as set. Other statuses go to
