@@ -156,23 +156,25 @@ public class VerCodeActivity extends BaseTitleActivity implements View.OnClickLi
 
 	/**
 	 * The thread ticks once a second, and the handler shows 60 down to 0 and re-enables resend
-	 * when the count reaches -1. The thread then restores 60 for the next send.
+	 * when the count reaches -1. Each start restores 60 for the new send.
 	 */
-	private int countdown = 60;
+	private volatile int countdown = 60;
+	private volatile int countdownRun;
 
 	public void startCountdown() {
 		resendView.setEnabled(false);
+		final int run = ++countdownRun;
+		countdown = 60;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (countdown != -1) {
+				while (countdown != -1 && run == countdownRun) {
 					countdownHandler.sendEmptyMessage(0);
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
 					}
 				}
-				countdown = 60;
 			}
 		}).start();
 	}
