@@ -34,10 +34,13 @@ public class AutoScaleImageView extends ImageView {
 		// below. For 400x300, side is 300 and d is 100, so the crop starts at x=50, y=0 and keeps
 		// the central 300x300.
 		super.setImageDrawable(drawable);
+		if (drawable == null) {
+			return;
+		}
 		drawable.getBounds();
 		int sourceWidth = drawable.getIntrinsicWidth();
 		int sourchHeight = drawable.getIntrinsicHeight();
-		if (sourceWidth > 0 && sourchHeight > 0) {
+		if (sourceWidth > 0 && sourchHeight > 0 && sourceWidth != sourchHeight) {
 			int side;
 			if (sourceWidth >= sourchHeight) {
 				side = sourchHeight;
@@ -50,8 +53,8 @@ public class AutoScaleImageView extends ImageView {
 			Bitmap bitmap = Bitmap.createBitmap(
 					((BitmapDrawable) drawable).getBitmap(), wide ? d / 2 : 0, wide ? 0 : d / 2, side, side);
 			AppLogger.error("cocopublish", "sourceWidth="+sourceWidth+",sourchHeight="+sourchHeight+",d="+d);
-			// This goes back through setImageDrawable with the already square bitmap, where d is
-			// 0.
+			// This goes back through setImageDrawable with the already square bitmap, which is
+			// not cropped again.
 			setImageBitmap(bitmap);
 		}
 		getDrawable();
