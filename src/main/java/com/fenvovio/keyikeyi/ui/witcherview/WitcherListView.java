@@ -239,7 +239,7 @@ public class WitcherListView extends FrameLayout implements AbsListView.OnScroll
     }
 
     private boolean reloading() {
-        return action == Action.REFERSHING || action == Action.SEARCH;
+        return action == Action.INITING || action == Action.REFERSHING || action == Action.SEARCH;
     }
 
     @Override
