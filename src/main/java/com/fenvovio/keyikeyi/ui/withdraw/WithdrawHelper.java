@@ -32,8 +32,13 @@ public class WithdrawHelper {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // An empty field always disables OK.
-                if (s.length() == 0) {
+                // An empty or unparseable field always disables OK.
+                if (s.length() == 0 || parseAmount(s.toString()) == null) {
+                    balanceText.setText("当前剩余"
+                            + AppState.userCenterInfo.getAvailable() + "元");
+                    balanceText.setTextColor(mContext.getResources()
+                            .getColor(R.color.s949494));
+                    allButton.setVisibility(View.VISIBLE);
                     setButtonEnabled(false, okButton);
                 } else if (!(s.length() == 0)
                         && Float.valueOf(amountEdit.getText().toString()) > AppState.userCenterInfo.getAvailable()) {
@@ -110,6 +115,8 @@ public class WithdrawHelper {
         // enforced by watchAmount, not here.
         if (StringUtils2.isBlank(amountEdit.getText().toString())) {
             ToastUtils.show(mContext, "请输入提现金额");
+        } else if (parseAmount(amountEdit.getText().toString()) == null) {
+            ToastUtils.show(mContext, "请输入正确的提现金额");
         } else if (Float.valueOf(amountEdit.getText().toString()) < 0) {
             ToastUtils.show(mContext, "提现金额不能为负数");
         } else if (Float.valueOf(amountEdit.getText().toString()) == 0) {
@@ -120,6 +127,14 @@ public class WithdrawHelper {
             return true;
         }
         return false;
+    }
+
+    private static Float parseAmount(String text) {
+        try {
+            return Float.valueOf(text);
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
 }

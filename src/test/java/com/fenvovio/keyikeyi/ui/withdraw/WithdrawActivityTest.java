@@ -71,6 +71,9 @@ public class WithdrawActivityTest extends AppTestBase {
         type(withdraw, R.id.withdraw_et_money, "100.01");
         assertTrue(shown(withdraw).contains("输入金额超出余额"));
         assertFalse(withdraw.findViewById(R.id.withdraw_tv_ok).isClickable());
+        type(withdraw, R.id.withdraw_et_money, ".");
+        assertTrue(shown(withdraw).contains("当前剩余100.0元"));
+        assertFalse(withdraw.findViewById(R.id.withdraw_tv_ok).isClickable());
         type(withdraw, R.id.withdraw_et_money, "0.5");
         click(withdraw, R.id.withdraw_tv_ok);
         toast("提现金额不能小于1块钱");
