@@ -61,7 +61,7 @@ public class AppUpdater {
                 }
             }
         }catch (Exception e){
-
+            ToastUtils.show(context,"安装失败");
         }
     }
     private void installApk() {
@@ -107,6 +107,7 @@ public class AppUpdater {
     }
 
     public class HotPatchDownloadTask extends AsyncTask<String, Integer, Void> {
+        private boolean downloadFailed;
         @Override
         protected void onPreExecute() {
         }
@@ -146,9 +147,9 @@ public class AppUpdater {
                         fos.write(buffer, 0, readUnit);
                     }
                 } catch (MalformedURLException ex) {
-
+                    downloadFailed = true;
                 } catch (IOException ex) {
-
+                    downloadFailed = true;
                 } finally {
                     if (is != null) {
                         try {
@@ -178,6 +179,9 @@ public class AppUpdater {
 
         @Override
         protected void onPostExecute(Void v) {
+            if (downloadFailed) {
+                return;
+            }
             onHotPatchDownloaded(v);
         }
 
@@ -199,6 +203,7 @@ public class AppUpdater {
 
     public class ApkDownloadTask extends AsyncTask<String, Integer, Void> {
         private int lastProgress;
+        private boolean downloadFailed;
         @Override
         protected void onPreExecute() {
         }
@@ -238,9 +243,9 @@ public class AppUpdater {
                         fos.write(buffer, 0, readUnit);
                     }
                 } catch (MalformedURLException ex) {
-
+                    downloadFailed = true;
                 } catch (IOException ex) {
-
+                    downloadFailed = true;
                 } finally {
                     if (is != null) {
                         try {
@@ -271,6 +276,9 @@ public class AppUpdater {
         @Override
         protected void onPostExecute(Void v) {
             //apk downloaded
+            if (downloadFailed) {
+                return;
+            }
             onApkDownloaded(v);
         }
 
