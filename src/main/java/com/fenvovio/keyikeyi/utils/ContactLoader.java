@@ -89,7 +89,9 @@ public class ContactLoader {
                     phoneNumbers.add(entry.phone);
                     phoneToName.put(phoneNumber, name);
                 }
+                phones.close();
             }
+            cursor.close();
         }
         return list;
     }
