@@ -133,6 +133,7 @@ public class DateUtils {
         c.set(Calendar.HOUR_OF_DAY, 0);
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
         return c.getTimeInMillis();
     }
 
@@ -156,7 +157,7 @@ public class DateUtils {
         }
         String result = formatTimestamp(timestamp);
         // Future timestamps keep the full "yyyy-MM-dd HH:mm:ss" string.
-        if (timestamp <= now()) {
+        if (timestamp != 0 && timestamp <= now()) {
             String[] dates = result.split(" ");
             String date = dates[0];
             String[] dateSegs = date.split("-");
