@@ -34,7 +34,7 @@ public class FileUtils {
             // Children are removed first because File.delete fails on a non-empty directory.
             if (source.isDirectory()) {
                 File[] files = source.listFiles();
-                for (int index = 0; index < files.length; index++) {
+                for (int index = 0; files != null && index < files.length; index++) {
                     Log.d(TAG, "delete filePath: " + files[index].getAbsolutePath());
                     if (files[index].isDirectory()) {
                         deleteRecursively(files[index].getAbsolutePath());
