@@ -75,6 +75,18 @@ public class IpUtils {
 			Log.e("提示", "获取IP地址时出现异常，异常信息是："
 					+ e.toString());
 			return "";
+		} finally {
+			try {
+				if (reader != null) {
+					reader.close();
+				} else if (is != null) {
+					is.close();
+				}
+			} catch (Exception ignored) {
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 	}
