@@ -10,8 +10,9 @@ import android.widget.EditText;
 
 public class KeyboardUtils {
 	public static void setSoftInputModeResize(Activity activity, EditText editText){
-		// Sets the always-visible state; no resize mode is applied.
-		activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+		// Sets the always-visible state together with the resize mode.
+		activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE
+				| WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 	}
 	
 	/**
