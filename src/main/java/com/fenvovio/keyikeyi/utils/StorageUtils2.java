@@ -100,15 +100,18 @@ public class StorageUtils2 {
         file.getParentFile().mkdirs();
         try {
             InputStream in = new URL(url).openStream();
-            OutputStream out = new FileOutputStream(file);
             try {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
+                OutputStream out = new FileOutputStream(file);
+                try {
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                    }
+                } finally {
+                    out.close();
                 }
             } finally {
                 in.close();
-                out.close();
             }
         } catch (Exception e) {
             file.delete();
