@@ -70,6 +70,7 @@ public class CityDao {
     @SuppressWarnings("ConstantConditions")
     public void saveAll(List<Province> provinces){
         database.beginTransaction();
+        try {
         for (Province province:provinces){
             database.execSQL("INSERT INTO provinces (pid,pname) VALUES(?,?)",
                     new Object[]{province.getId(),province.getName()});
@@ -83,7 +84,9 @@ public class CityDao {
             }
         }
         database.setTransactionSuccessful();
-        database.endTransaction();
+        } finally {
+            database.endTransaction();
+        }
     }
 
 
