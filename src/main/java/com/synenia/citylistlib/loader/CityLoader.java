@@ -110,13 +110,16 @@ public class CityLoader {
 
 
     public static void importJson(String resource, Context context) {
+        List<Province> list = parseJson(resource);
+        if (list == null) {
+            return;
+        }
         if (isDaoClosed()) {
             dao = new CityDao(context);
         }
-        // Tables are cleared before parsing, so old rows are gone even when the JSON fails to
-        // parse.
+        // Tables are cleared only after parsing succeeds, so old rows are kept when the JSON fails
+        // to parse.
         dao.clearAll();
-        List<Province> list = parseJson(resource);
         dao.saveAll(list);
         dao.close();
     }
