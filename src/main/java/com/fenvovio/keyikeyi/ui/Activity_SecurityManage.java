@@ -142,10 +142,10 @@ public class Activity_SecurityManage extends BaseTitleActivity implements View.O
         @Override
         public void onResponse(Object object) {
             APIMsg apiMsg = APIMsg.parse(object.toString());
-            ToastUtils.show(Activity_SecurityManage.this, apiMsg.getMsg());
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
+            ToastUtils.show(Activity_SecurityManage.this, apiMsg == null ? getString(R.string.json_error) : apiMsg.getMsg());
         }
 
     };

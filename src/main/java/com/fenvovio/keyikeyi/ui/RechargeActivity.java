@@ -242,6 +242,11 @@ public class RechargeActivity extends BaseTitleActivity implements View.OnClickL
 			// The server message is toasted whatever the status. Only status 200 starts the WeChat
 			// payment.
 			WeiXinPay weiXinPay = WeiXinPay.parse(arg0.toString());
+			if (weiXinPay == null) {
+				dismissProgress();
+				ToastUtils.show(RechargeActivity.this, R.string.json_error);
+				return;
+			}
 			ToastUtils.show(RechargeActivity.this, weiXinPay.getMsg());
 			if (weiXinPay.getStatus() == 200) {
 				// Kept here because the later WeixinPayResult event confirms the order with this
@@ -267,6 +272,11 @@ public class RechargeActivity extends BaseTitleActivity implements View.OnClickL
 		@Override
 		public void onResponse(Object arg0) {
 			AlipayOrder pay = AlipayOrder.parse(arg0.toString());
+			if (pay == null) {
+				dismissProgress();
+				ToastUtils.show(RechargeActivity.this, R.string.json_error);
+				return;
+			}
 			ToastUtils.show(RechargeActivity.this, pay.getMsg());
 			if (pay.getStatus() == 200) {
 				outTradeNo = pay.getData().getOut_trade_no();
@@ -371,6 +381,10 @@ public class RechargeActivity extends BaseTitleActivity implements View.OnClickL
 				@Override
 				public void onResponse(Object arg0) {
 					APIMsg msg = APIMsg.parse(arg0.toString());
+					if (msg == null) {
+						ToastUtils.show(RechargeActivity.this, R.string.json_error);
+						return;
+					}
 					ToastUtils.show(RechargeActivity.this, msg.getMsg());
 					if (msg.getStatus() == 200) {
 						moneyEdit.getText().clear();

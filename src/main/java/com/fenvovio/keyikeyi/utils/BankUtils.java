@@ -163,13 +163,15 @@ public class BankUtils {
 
 
     public static void saveBankList(String json, Context context) {
+        APIBankList bankList = APIBankList.parse(json);
+        if (bankList == null) {
+            return;
+        }
         if (needsOpen()) {
             dbHelper = new BankInfoDao(context);
         }
 
         dbHelper.deleteAll();
-
-        APIBankList bankList = APIBankList.parse(json);
 
         List<APIBankList.BankInfo> data = bankList.getData();
         dbHelper.insertAll(data);

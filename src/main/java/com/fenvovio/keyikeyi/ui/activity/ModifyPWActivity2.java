@@ -204,6 +204,11 @@ public class ModifyPWActivity2 extends BaseTitleActivity implements View.OnClick
                         @Override
                         public void onResponse(Object o) {
                             APIMsg msg = APIMsg.parse(o.toString());
+                            if (msg == null) {
+                                ModifyPWActivity2.this.dismissProgress();
+                                ToastUtils.show(mContext, R.string.json_error);
+                                return;
+                            }
                             ToastUtils.show(mContext, msg.getMsg());
                             ModifyPWActivity2.this.dismissProgress();
                             if (msg.getStatus() == 200) {
@@ -237,6 +242,12 @@ public class ModifyPWActivity2 extends BaseTitleActivity implements View.OnClick
                 @Override
                 public void onResponse(Object o) {
                     APISendMsg msg = APISendMsg.parse(o.toString());
+                    if (msg == null) {
+                        ModifyPWActivity2.this.dismissProgress();
+                        ToastUtils.show(mContext, R.string.json_error);
+                        ModifyPWActivity2.this.nextButton.setClickable(true);
+                        return;
+                    }
                     ToastUtils.show(mContext, msg.getMsg());
                     ModifyPWActivity2.this.dismissProgress();
                     if (msg.getStatus() == 200) {
@@ -377,6 +388,11 @@ public class ModifyPWActivity2 extends BaseTitleActivity implements View.OnClick
         public void onResponse(Object o) {
 
             APIMsg msg = APIMsg.parse(o.toString());
+            if (msg == null) {
+                ModifyPWActivity2.this.dismissProgress();
+                ToastUtils.show(mContext, R.string.json_error);
+                return;
+            }
             ToastUtils.show(mContext, msg.getMsg());
             ModifyPWActivity2.this.dismissProgress();
             if (msg.getStatus() == 200) {

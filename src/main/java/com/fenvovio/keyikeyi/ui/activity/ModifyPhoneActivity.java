@@ -191,6 +191,11 @@ public class ModifyPhoneActivity extends BaseTitleActivity implements View.OnCli
             @Override
             public void onResponse(Object response) {
                 APIMsg apiMsg = APIMsg.parse(response.toString());
+                if (apiMsg == null) {
+                    dismissProgress();
+                    ToastUtils.show(mContext, R.string.json_error);
+                    return;
+                }
                 ToastUtils.show(mContext, apiMsg.getMsg());
                 dismissProgress();
                 if (apiMsg.getStatus() == 200) {
@@ -221,6 +226,11 @@ public class ModifyPhoneActivity extends BaseTitleActivity implements View.OnCli
                 @Override
                 public void onResponse(Object response) {
                     APISendMsg apiMsg = APISendMsg.parse(response.toString());
+                    if (apiMsg == null) {
+                        dismissProgress();
+                        ToastUtils.show(mContext, R.string.json_error);
+                        return;
+                    }
                     ToastUtils.show(mContext, apiMsg.getMsg());
                     dismissProgress();
 
@@ -267,6 +277,11 @@ public class ModifyPhoneActivity extends BaseTitleActivity implements View.OnCli
                 @Override
                 public void onResponse(Object response) {
                     APIMsg apiMsg = APIMsg.parse(response.toString());
+                    if (apiMsg == null) {
+                        dismissProgress();
+                        ToastUtils.show(mContext, R.string.json_error);
+                        return;
+                    }
                     ToastUtils.show(mContext, apiMsg.getMsg());
                     dismissProgress();
 
@@ -331,6 +346,11 @@ public class ModifyPhoneActivity extends BaseTitleActivity implements View.OnCli
                 @Override
                 public void onResponse(Object response) {
                     APISendMsg apiMsg = APISendMsg.parse(response.toString());
+                    if (apiMsg == null) {
+                        dismissProgress();
+                        ToastUtils.show(mContext, R.string.json_error);
+                        return;
+                    }
                     ToastUtils.show(mContext, apiMsg.getMsg());
                     dismissProgress();
                     if (apiMsg.getStatus() == 200) {

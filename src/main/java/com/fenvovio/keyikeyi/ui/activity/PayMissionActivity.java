@@ -104,6 +104,11 @@ public class PayMissionActivity extends BaseTitleActivity implements View.OnClic
         @Override
         public void onResponse(Object responseObject) {
             WeiXinPay answer = WeiXinPay.parse(responseObject.toString());
+            if (answer == null) {
+                dismissProgress();
+                ToastUtils.show(mContext, R.string.json_error);
+                return;
+            }
             ToastUtils.show(mContext, answer.getMsg());
             dismissProgress();
             if (answer.getStatus() == 200) {
@@ -127,6 +132,11 @@ public class PayMissionActivity extends BaseTitleActivity implements View.OnClic
         @Override
         public void onResponse(Object responseObject) {
             AlipayOrder answer = AlipayOrder.parse(responseObject.toString());
+            if (answer == null) {
+                dismissProgress();
+                ToastUtils.show(mContext, R.string.json_error);
+                return;
+            }
             ToastUtils.show(mContext, answer.getMsg());
             dismissProgress();
             if (answer.getStatus() == 200) {

@@ -153,6 +153,11 @@ public class PublishOrderActivity extends BaseTitleActivity implements View.OnCl
         @Override
         public void onResponse(Object response) {
             AlipayOrder alipayOrder = AlipayOrder.parse(response.toString());
+            if (alipayOrder == null) {
+                dismissProgress();
+                ToastUtils.show(getActivity(), R.string.json_error);
+                return;
+            }
             ToastUtils.show(getActivity(), alipayOrder.getMsg());
             dismissProgress();
             if (alipayOrder.getStatus() == 200) {
@@ -458,6 +463,10 @@ public class PublishOrderActivity extends BaseTitleActivity implements View.OnCl
                     @Override
                     public void onResponse(Object response) {
                         APIMsg msg = APIMsg.parse(response.toString());
+                        if (msg == null) {
+                            ToastUtils.show(getActivity(), R.string.json_error);
+                            return;
+                        }
                         ToastUtils.show(getActivity(), msg.getMsg());
                         if (msg.getStatus() == 200) {
                             navigateToOrderDetail();

@@ -39,7 +39,12 @@ public class PersonalInfoActivity extends BaseTitleActivity {
         StringRequest request = NetRequestUtils.requestTokenInfo(new ResponseCallback() {
             @Override
             public void onResponse(Object response) {
-                APIRequestResultBase requestResult = APIRequestResultWithApprove.parse(response.toString());
+                APIRequestResultBase requestResult;
+                try {
+                    requestResult = APIRequestResultWithApprove.parse(response.toString());
+                } catch (Exception e) {
+                    return;
+                }
                 if (requestResult.getStatus() == 200) {
                     Approve_Info approveInfo = ((APIRequestResultWithApprove) requestResult).getData();
                     if (approveInfo != null) {

@@ -268,6 +268,11 @@ public class RegInfoActivity extends BaseTitleActivity implements View.OnClickLi
                     public void onResponse(Object response) {
                         getLogger().debug("response:" + response.toString());
                         APIMsg msg = APIMsg.parse(response.toString());
+                        if (msg == null) {
+                            dismissProgress();
+                            ToastUtils.show(mContext, R.string.json_error);
+                            return;
+                        }
                         ToastUtils.show(mContext, msg.getMsg());
                         dismissProgress();
                         if (msg.getStatus() == 200) {

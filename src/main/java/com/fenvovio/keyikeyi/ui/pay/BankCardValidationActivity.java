@@ -79,6 +79,11 @@ public class BankCardValidationActivity extends BaseTitleActivity implements
 		public void onResponse(Object response) {
 			getLogger().info("response received");
 			APISessionMsg sessionMsg = APISessionMsg.parse(response.toString());
+			if (sessionMsg == null) {
+				dismissProgress();
+				ToastUtils.show(BankCardValidationActivity.this, R.string.json_error);
+				return;
+			}
 			ToastUtils.show(BankCardValidationActivity.this, sessionMsg.getMsg());
 			dismissProgress();
 			if (sessionMsg.getStatus() == 200) {

@@ -96,6 +96,11 @@ public class ConfirmResetPayActivity extends BaseTitleActivity implements
 		@Override
 		public void onResponse(Object response) {
 			APIMsg msg = APIMsg.parse(response.toString());
+			if (msg == null) {
+				dismissProgress();
+				ToastUtils.show(ConfirmResetPayActivity.this, R.string.json_error);
+				return;
+			}
 			ToastUtils.show(ConfirmResetPayActivity.this, msg.getMsg());
 			dismissProgress();
 			if (msg.getStatus() == 200) {

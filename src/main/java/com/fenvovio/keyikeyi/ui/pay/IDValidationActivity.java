@@ -89,6 +89,11 @@ public class IDValidationActivity extends BaseTitleActivity implements
 		@Override
 		public void onResponse(Object response) {
 			APISessionMsg msg = APISessionMsg.parse(response.toString());
+			if (msg == null) {
+				dismissProgress();
+				ToastUtils.show(IDValidationActivity.this, R.string.json_error);
+				return;
+			}
 			ToastUtils.show(IDValidationActivity.this, msg.getMsg());
 			dismissProgress();
 			if (msg.getStatus() == 200) {

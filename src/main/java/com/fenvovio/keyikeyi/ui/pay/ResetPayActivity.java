@@ -120,6 +120,11 @@ public class ResetPayActivity extends BaseTitleActivity implements View.OnClickL
                             // reasons are shown too. Only status 200 closes the screen; otherwise
                             // the user can retry.
                             APIMsg msg = APIMsg.parse(response.toString());
+                            if (msg == null) {
+                                dismissProgress();
+                                ToastUtils.show(mContext, R.string.json_error);
+                                return;
+                            }
                             ToastUtils.show(mContext, msg.getMsg());
                             dismissProgress();
                             if(msg.getStatus() == 200){

@@ -194,6 +194,11 @@ public class VerCodeActivity extends BaseTitleActivity implements View.OnClickLi
 		public void onResponse(Object response) {
 			getLogger().debug("response:" + response);
 			APIMsg msg = APIMsg.parse(response.toString());
+			if (msg == null) {
+				dismissProgress();
+				ToastUtils.show(VerCodeActivity.this, R.string.json_error);
+				return;
+			}
 			ToastUtils.show(VerCodeActivity.this, msg.getMsg());
 			dismissProgress();
 			if (msg.getStatus() == 200) {
@@ -228,6 +233,11 @@ public class VerCodeActivity extends BaseTitleActivity implements View.OnClickLi
 		@Override
 		public void onResponse(Object response) {
 			APISendMsg msg = APISendMsg.parse(response.toString());
+			if (msg == null) {
+				dismissProgress();
+				ToastUtils.show(VerCodeActivity.this, R.string.json_error);
+				return;
+			}
 			ToastUtils.show(VerCodeActivity.this, msg.getMsg());
 			dismissProgress();
 			if (msg.getStatus() == 200) {
@@ -250,6 +260,11 @@ public class VerCodeActivity extends BaseTitleActivity implements View.OnClickLi
 		@Override
 		public void onResponse(Object response) {
 			APISendMsg msg = APISendMsg.parse(response.toString());
+			if (msg == null) {
+				dismissProgress();
+				ToastUtils.show(VerCodeActivity.this, R.string.json_error);
+				return;
+			}
 			ToastUtils.show(VerCodeActivity.this, msg.getMsg());
 			dismissProgress();
 			if (msg.getStatus() == 200) {
