@@ -99,7 +99,7 @@ public class Activity_EditRole extends BaseTitleActivity implements
                 if (!nickView.getText().toString().equals(info)) {
                     if (StringUtils2.isBlank(info)) {
                         ToastUtils.show(Activity_EditRole.this, "昵称不可为空");
-                    } else if (StringUtils2.isWithinByteLimit(info)) {
+                    } else if (StringUtils2.isOverByteLimit(info)) {
                         ToastUtils.show(Activity_EditRole.this, "昵称过长");
                     } else {
                         nickView.setText(info);

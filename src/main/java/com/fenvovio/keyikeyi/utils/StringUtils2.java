@@ -141,11 +141,11 @@ public class StringUtils2 {
 
     /**
      * 是否超过24个字符(英文字母计1个字符，其他字符计3个字符)
-     * @param password
+     * @param text
      * @return
      */
-    public static boolean isWithinByteLimit(String password){
-        char[] chars = password.toCharArray();
+    public static boolean isOverByteLimit(String text){
+        char[] chars = text.toCharArray();
         int counts = 0;
         for(char c : chars){
             if((c >= 'A' && c <= 'z') && (c <= 'Z' || c >= 'a')){

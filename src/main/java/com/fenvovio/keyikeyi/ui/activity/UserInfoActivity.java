@@ -620,7 +620,7 @@ public class UserInfoActivity extends BaseTitleActivity implements View.OnClickL
             @Override
             public void onTextConfirmed(String result) {
                 if (!headerNicknameText.getText().toString().equals(result)) {
-                    if (StringUtils2.isWithinByteLimit(result)) {
+                    if (StringUtils2.isOverByteLimit(result)) {
                         ToastUtils.show(mContext, "昵称过长");
                     } else if (StringUtils2.isBlank(result)) {
                         ToastUtils.show(mContext, "昵称不能为空");

@@ -232,7 +232,7 @@ public class RegInfoActivity extends BaseTitleActivity implements View.OnClickLi
 
         if (StringUtils2.isBlank(nameEdit.getText().toString())) {
             ToastUtils.show(mContext, "请输入昵称");
-        } else if (StringUtils2.isWithinByteLimit(nameEdit.getText().toString())) {
+        } else if (StringUtils2.isOverByteLimit(nameEdit.getText().toString())) {
             ToastUtils.show(mContext, "昵称过长");
         } else {
             RegisterInfo info = new RegisterInfo();
