@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.fenvovio.keyikeyi.R;
 import com.fenvovio.keyikeyi.obj.PhoneInfo;
-import com.fenvovio.keyikeyi.utils.StringUtils2;
+import com.fenvovio.keyikeyi.utils.StringUtils;
 
 import java.util.List;
 
@@ -72,7 +72,7 @@ public class PhoneInviteAdapter extends BaseAdapter {
 
 		// A matching number is shown in 3-4-4 groups, for example "138-1234-5678". If substring
 		// fails on a shorter value, the raw number is shown instead.
-		if (StringUtils2.matchesRegexB(phoneInfo.getNumber())) {
+		if (StringUtils.matchesRegexB(phoneInfo.getNumber())) {
 			try {
 				holder.phoneText.setText(phoneInfo.getNumber().substring(0, 3)
 						+ "-" + phoneInfo.getNumber().substring(3, 7) + "-"

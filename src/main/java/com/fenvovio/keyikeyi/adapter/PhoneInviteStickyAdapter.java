@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.fenvovio.keyikeyi.R;
 import com.fenvovio.keyikeyi.obj.PhoneInfo;
-import com.fenvovio.keyikeyi.utils.StringUtils2;
+import com.fenvovio.keyikeyi.utils.StringUtils;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
@@ -110,7 +110,7 @@ public class PhoneInviteStickyAdapter extends BaseAdapter implements
 		// A number that matches is shown in 3-4-4 groups, so "13812345678" becomes
 		// "138-1234-5678". If it is shorter than 11 characters, the substring fails and the raw
 		// number is shown instead.
-		if (StringUtils2.matchesRegexB(phoneInfo.getNumber())) {
+		if (StringUtils.matchesRegexB(phoneInfo.getNumber())) {
 			try {
 				holder.phoneText.setText(phoneInfo.getNumber().substring(0, 3)
 						+ "-" + phoneInfo.getNumber().substring(3, 7) + "-"

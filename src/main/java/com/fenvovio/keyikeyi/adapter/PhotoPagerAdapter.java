@@ -19,7 +19,7 @@ import com.fenvovio.keyikeyi.R;
 import com.fenvovio.keyikeyi.imageloader.GlideImageLoaders;
 import com.fenvovio.keyikeyi.imageloader.ImageLoader2;
 import com.fenvovio.keyikeyi.utils.AppLogger;
-import com.fenvovio.keyikeyi.utils.StringUtils2;
+import com.fenvovio.keyikeyi.utils.StringUtils;
 
 import java.util.List;
 
@@ -93,7 +93,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
         (ProgressBar) view.findViewById(R.id.progressBar_item_coco_pic_detail);
     String imageUrl = imageUrls.get(position);
 
-    String modifyUrl = StringUtils2.removeThumbnailMark(imageUrl); //去掉缩略图标志，获取大图
+    String modifyUrl = StringUtils.removeThumbnailMark(imageUrl); //去掉缩略图标志，获取大图
 
     universalLoader.displayImage(modifyUrl, photoView, displayOptions,
         new com.nostra13.universalimageloader.core.listener.ImageLoadingListener(){

@@ -16,7 +16,7 @@ import com.fenvovio.keyikeyi.push.PushMessageHandler;
 import com.fenvovio.keyikeyi.utils.AppLogger;
 import com.fenvovio.keyikeyi.utils.Md5Utils;
 import com.fenvovio.keyikeyi.utils.StorageUtils2;
-import com.fenvovio.keyikeyi.utils.StringUtils2;
+import com.fenvovio.keyikeyi.utils.StringUtils;
 import com.umeng.analytics.AnalyticsConfig;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.IUmengRegisterCallback;
@@ -31,7 +31,7 @@ public class AppContext extends Application {
 
 	private static RequestQueue requestQueue;
 	public static String firstLoginKey =  "BOOLEAN_FIRST_LOGIN";
-	public static String dateToken=  Md5Utils.md5(StringUtils2.dateFormat.format(new Date())+"kyky");
+	public static String dateToken=  Md5Utils.md5(StringUtils.dateFormat.format(new Date())+"kyky");
 
 	public AppContext() {
 		PlatformConfig.setWeixin("YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");

@@ -17,7 +17,7 @@ import com.fenvovio.keyikeyi.ui.activity.MissionUserListActivity;
 import com.fenvovio.keyikeyi.ui.activity.PublishDoneEvaListActivity;
 import com.fenvovio.keyikeyi.ui.activity.QMissionDetailsActivity;
 import com.fenvovio.keyikeyi.utils.AppLogger;
-import com.fenvovio.keyikeyi.utils.StringUtils2;
+import com.fenvovio.keyikeyi.utils.StringUtils;
 import com.fenvovio.keyikeyi.utils.SystemUtils;
 import com.umeng.message.UmengNotificationClickHandler;
 import com.umeng.message.entity.UMessage;
@@ -140,7 +140,7 @@ public class PushClickHandler extends UmengNotificationClickHandler {
     }
 
     private boolean isQMissionDetailOpen(UMessage msg) {
-        int qid = StringUtils2.toInt(getExtraValue(msg, "qid"));
+        int qid = StringUtils.toInt(getExtraValue(msg, "qid"));
         // Both conditions must hold, so a push for another qid still navigates even when the
         // detail screen is on top.
         return topClassName.equals("com.fenvovio.keyikeyi.ui.activity.QMissionDetailsActivity") && qid == AppState.searchRadius;
@@ -179,8 +179,8 @@ public class PushClickHandler extends UmengNotificationClickHandler {
                 if (isRunning) {
                     // app 在运行中，可以自由跳转
 
-                    int qid = StringUtils2.toInt(getExtraValue(msg, "qid"));
-                    int tid = StringUtils2.toInt(getExtraValue(msg, "tid"));
+                    int qid = StringUtils.toInt(getExtraValue(msg, "qid"));
+                    int tid = StringUtils.toInt(getExtraValue(msg, "tid"));
 
                     // When our package is on top, the screen is started from the current activity
                     // so it joins the existing task. Otherwise it is started from the given
@@ -285,7 +285,7 @@ public class PushClickHandler extends UmengNotificationClickHandler {
      */
     private boolean isAcceptDoneOpen(UMessage msg) {
         if (getExtraValue(msg, "missionType").equals("2")) {
-            int tid = StringUtils2.toInt(getExtraValue(msg, "tid"));
+            int tid = StringUtils.toInt(getExtraValue(msg, "tid"));
             return topClassName.equals("com.fenvovio.keyikeyi.ui.activity.PublishDoneEvaListActivity") && tid == AppState.lastUpdateTime;
         } else {
             return topClassName.equals("com.fenvovio.keyikeyi.ui.activity.AcceptDoneListActivity");
@@ -296,23 +296,23 @@ public class PushClickHandler extends UmengNotificationClickHandler {
      * Every id goes to the start page as an int so that it can route after startup.
      */
     private void openStartPage(Context context, UMessage msg) {
-        int qid = StringUtils2.toInt(getExtraValue(msg, "qid"));
-        int tid = StringUtils2.toInt(getExtraValue(msg, "tid"));
+        int qid = StringUtils.toInt(getExtraValue(msg, "qid"));
+        int tid = StringUtils.toInt(getExtraValue(msg, "tid"));
 
         Activity_Start.startFromPush(context,
-                StringUtils2.toInt(getExtraValue(msg, "missionType")),
-                StringUtils2.toInt(getExtraValue(msg, "msgType")),
+                StringUtils.toInt(getExtraValue(msg, "missionType")),
+                StringUtils.toInt(getExtraValue(msg, "msgType")),
                 tid,
                 qid);
     }
 
     private boolean isMissionUserListOpen(UMessage msg) {
-        int tid = StringUtils2.toInt(getExtraValue(msg, "tid"));
+        int tid = StringUtils.toInt(getExtraValue(msg, "tid"));
         return topClassName.equals("com.fenvovio.keyikeyi.ui.activity.MissionUserListActivity") && tid == AppState.lastUpdateTime;
     }
 
     private boolean isChatOpen(UMessage msg) {
-        int tid = StringUtils2.toInt(getExtraValue(msg, "tid"));
+        int tid = StringUtils.toInt(getExtraValue(msg, "tid"));
         return topClassName.equals("com.fenvovio.keyikeyi.ui.activity.ChatActivity") && tid == AppState.lastUpdateTime;
     }
 

@@ -11,7 +11,7 @@ import com.fenvovio.keyikeyi.obj.event.NotifyPushEvent;
 import com.fenvovio.keyikeyi.ui.login.LoginHelper;
 import com.fenvovio.keyikeyi.utils.AppLogger;
 import com.fenvovio.keyikeyi.utils.DateUtils;
-import com.fenvovio.keyikeyi.utils.StringUtils2;
+import com.fenvovio.keyikeyi.utils.StringUtils;
 import com.fenvovio.keyikeyi.utils.SystemUtils;
 import com.umeng.message.UmengMessageHandler;
 import com.umeng.message.entity.UMessage;
@@ -144,7 +144,7 @@ public class PushMessageHandler extends UmengMessageHandler {
     }
 
     private void handleChatPush(UMessage msg) {
-        int tid = StringUtils2.toInt(getExtraValue(msg, "tid"));
+        int tid = StringUtils.toInt(getExtraValue(msg, "tid"));
         // Posts a plain (not sticky) event only while the chat for this tid is on top.
         if (topClassName.equals("com.fenvovio.keyikeyi.ui.activity.ChatActivity") && tid == AppState.lastUpdateTime) {
             EventBus.getDefault().post(new NotifyChatPushEvent());
@@ -190,8 +190,8 @@ public class PushMessageHandler extends UmengMessageHandler {
     private void handleMissionDone(Context context, UMessage msg) {
         if (AppState.userInfo != null) {
             refreshTopClass(context);
-            int tid = StringUtils2.toInt(getExtraValue(msg, "tid"));
-            int missionType = StringUtils2.toInt(getExtraValue(msg, "missionType"));
+            int tid = StringUtils.toInt(getExtraValue(msg, "tid"));
+            int missionType = StringUtils.toInt(getExtraValue(msg, "missionType"));
             if (missionType == 2) {
 
                 if (topClassName.equals("com.fenvovio.keyikeyi.ui.activity.PublishDoneEvaListActivity") && tid == AppState.lastUpdateTime) {
@@ -212,7 +212,7 @@ public class PushMessageHandler extends UmengMessageHandler {
         if (AppState.userInfo != null) {
             //  当前的一些数据
             refreshTopClass(context);
-            int tid = StringUtils2.toInt(getExtraValue(msg, "tid"));
+            int tid = StringUtils.toInt(getExtraValue(msg, "tid"));
 
             if (topClassName.equals("com.fenvovio.keyikeyi.ui.activity.MissionUserListActivity") && tid == AppState.lastUpdateTime) {
                 EventBus.getDefault().post(new NotifyMissionPushEvent());
@@ -234,7 +234,7 @@ public class PushMessageHandler extends UmengMessageHandler {
      * 检测是否是QMission的通知，其中判断 qid 数据
      */
     private void checkQMissionPush(UMessage msg) {
-        int qid = StringUtils2.toInt(getExtraValue(msg, "qid"));
+        int qid = StringUtils.toInt(getExtraValue(msg, "qid"));
         if (topClassName.equals("com.fenvovio.keyikeyi.ui.activity.QMissionDetailsActivity") && qid == AppState.searchRadius) {
             EventBus.getDefault().post(new NotifyMissionPushEvent());
         }

@@ -27,7 +27,7 @@ import com.fenvovio.keyikeyi.ui.component.IndustryPickerDialog;
 import com.fenvovio.keyikeyi.ui.dialog.EditInfoDialog;
 import com.fenvovio.keyikeyi.utils.DataManager;
 import com.fenvovio.keyikeyi.utils.NetRequestUtils;
-import com.fenvovio.keyikeyi.utils.StringUtils2;
+import com.fenvovio.keyikeyi.utils.StringUtils;
 import com.fenvovio.keyikeyi.utils.ToastUtils;
 import com.fenvovio.keyikeyi.utils.net.ResponseCallback;
 
@@ -97,9 +97,9 @@ public class Activity_EditRole extends BaseTitleActivity implements
             @Override
             public void onTextConfirmed(String info) {
                 if (!nickView.getText().toString().equals(info)) {
-                    if (StringUtils2.isBlank(info)) {
+                    if (StringUtils.isBlank(info)) {
                         ToastUtils.show(Activity_EditRole.this, "昵称不可为空");
-                    } else if (StringUtils2.isOverByteLimit(info)) {
+                    } else if (StringUtils.isOverByteLimit(info)) {
                         ToastUtils.show(Activity_EditRole.this, "昵称过长");
                     } else {
                         nickView.setText(info);

@@ -20,7 +20,7 @@ import com.fenvovio.keyikeyi.obj.APIMsg;
 import com.fenvovio.keyikeyi.ui.base.BaseTitleActivity;
 import com.fenvovio.keyikeyi.utils.DialogUtils;
 import com.fenvovio.keyikeyi.utils.NetRequestUtils;
-import com.fenvovio.keyikeyi.utils.StringUtils2;
+import com.fenvovio.keyikeyi.utils.StringUtils;
 import com.fenvovio.keyikeyi.utils.ToastUtils;
 import com.fenvovio.keyikeyi.utils.net.ResponseCallback;
 
@@ -121,7 +121,7 @@ public class Activity_Feedback extends BaseTitleActivity implements OnClickListe
         case R.id.feedback_bt_ok:
             String feedback = contentEdit.getText().toString();
             // Whitespace-only text is refused, but accepted text is sent untrimmed.
-            if(!StringUtils2.isBlank(feedback)){
+            if(!StringUtils.isBlank(feedback)){
                 submitFeedback(feedback);
             }else{
                 ToastUtils.show(this, "您的反馈内容是空的!");

@@ -18,7 +18,7 @@ import com.fenvovio.keyikeyi.obj.APIMsg;
 import com.fenvovio.keyikeyi.ui.base.BaseTitleActivity;
 import com.fenvovio.keyikeyi.utils.DialogUtils;
 import com.fenvovio.keyikeyi.utils.NetRequestUtils;
-import com.fenvovio.keyikeyi.utils.StringUtils2;
+import com.fenvovio.keyikeyi.utils.StringUtils;
 import com.fenvovio.keyikeyi.utils.ToastUtils;
 import com.fenvovio.keyikeyi.utils.net.ResponseCallback;
 
@@ -103,7 +103,7 @@ public class Activity_ForgetPhone extends BaseTitleActivity implements OnClickLi
      */
     private boolean validateEmail(){
         boolean result = true;
-        if (!StringUtils2.matchesRegexA(emailEdit.getText().toString())) {
+        if (!StringUtils.matchesRegexA(emailEdit.getText().toString())) {
             result = false;
             ToastUtils.show(this, "请输入正确的绑定邮箱");
         }

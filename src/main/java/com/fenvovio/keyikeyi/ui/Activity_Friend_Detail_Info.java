@@ -45,7 +45,7 @@ import com.fenvovio.keyikeyi.utils.ErrorUtils;
 import com.fenvovio.keyikeyi.utils.FriendRelationUtils;
 import com.fenvovio.keyikeyi.utils.NetRequestUtils;
 import com.fenvovio.keyikeyi.utils.PreferenceUtils;
-import com.fenvovio.keyikeyi.utils.StringUtils2;
+import com.fenvovio.keyikeyi.utils.StringUtils;
 import com.fenvovio.keyikeyi.utils.TextSpans;
 import com.fenvovio.keyikeyi.utils.ToastUtils;
 import com.fenvovio.keyikeyi.utils.net.ResponseCallback;
@@ -469,7 +469,7 @@ public class Activity_Friend_Detail_Info extends BaseTitleActivity implements Vi
         // Needs friendInfo, which is set only after a successful load.
         String faceLink = friendInfo.getFace();
         // ".../s_a.jpg" becomes ".../a.jpg".
-        faceLink = StringUtils2.removeThumbnailMark(faceLink);
+        faceLink = StringUtils.removeThumbnailMark(faceLink);
 
         imageLoader.loadResized(faceLink, avatarView, R.drawable.default_iv_faile, -1);
         view.setOnClickListener(new View.OnClickListener() {

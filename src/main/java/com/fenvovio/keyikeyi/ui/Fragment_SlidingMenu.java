@@ -42,7 +42,7 @@ import com.fenvovio.keyikeyi.utils.ErrorUtils;
 import com.fenvovio.keyikeyi.utils.MissionViewUtils;
 import com.fenvovio.keyikeyi.utils.NetRequestUtils;
 import com.fenvovio.keyikeyi.utils.PreferenceUtils;
-import com.fenvovio.keyikeyi.utils.StringUtils2;
+import com.fenvovio.keyikeyi.utils.StringUtils;
 import com.fenvovio.keyikeyi.utils.net.ResponseCallback;
 import com.zbar.lib.decode.QrCodeEncoder;
 
@@ -223,7 +223,7 @@ public class Fragment_SlidingMenu extends BaseFragment implements View.OnClickLi
 			return;
 		}
 		FaceState.faceUploadPending = false;
-		if (StringUtils2.isBlank(FaceState.defaultFaceUrl) || !StringUtils2.isBlank(AppState.userCenterInfo.getFace())) {
+		if (StringUtils.isBlank(FaceState.defaultFaceUrl) || !StringUtils.isBlank(AppState.userCenterInfo.getFace())) {
 			return;
 		}
 		AppContext.getRequestQueue().add(NetRequestUtils.requestFaceVerify(FaceState.defaultFaceUrl, new ResponseCallback() {

@@ -69,7 +69,7 @@ import com.fenvovio.keyikeyi.utils.ErrorUtils;
 import com.fenvovio.keyikeyi.utils.NetRequestUtils;
 import com.fenvovio.keyikeyi.utils.PreferenceUtils;
 import com.fenvovio.keyikeyi.utils.ScreenUtils;
-import com.fenvovio.keyikeyi.utils.StringUtils2;
+import com.fenvovio.keyikeyi.utils.StringUtils;
 import com.fenvovio.keyikeyi.utils.ToastUtils;
 import com.fenvovio.keyikeyi.utils.net.ResponseCallback;
 
@@ -327,7 +327,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         if (city.equals("北京市")) {
             city = "北京";
         }
-        if (!StringUtils2.isBlank(city)) {
+        if (!StringUtils.isBlank(city)) {
             cityText.setText(city);
         }
     }
@@ -1077,7 +1077,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             // mapView is nulled in onDetach, so fixes arriving after detach are dropped here.
             if (bdLocation == null || mapView == null)
                 return;
-            if (!StringUtils2.isBlank(bdLocation.getCity())) {
+            if (!StringUtils.isBlank(bdLocation.getCity())) {
 
             }
             MyLocationData data = new MyLocationData.Builder().accuracy(bdLocation.getRadius()).direction(100).latitude(bdLocation.getLatitude())
@@ -1304,7 +1304,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         // A new city restarts loading in the first mode. The search that follows repopulates the
         // list.
         loadMode = LOAD_MODE1;
-        if (!StringUtils2.isBlank(AppState.searchOptions.area)) {
+        if (!StringUtils.isBlank(AppState.searchOptions.area)) {
             cityText.setText(AppState.searchOptions.area);
         }
         listView.search();
@@ -1314,7 +1314,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         if (AppState.searchOptions != null) {
             // A new keyword resets the load mode and also redraws the markers when the map exists.
             loadMode = LOAD_MODE1;
-            if (StringUtils2.isBlank(AppState.searchOptions.getKey_word())) {
+            if (StringUtils.isBlank(AppState.searchOptions.getKey_word())) {
                 keyText.setText(null);
             } else {
                 keyText.setText(AppState.searchOptions.getKey_word());

@@ -60,7 +60,7 @@ import com.fenvovio.keyikeyi.utils.MissionViewUtils;
 import com.fenvovio.keyikeyi.utils.NetRequestUtils;
 import com.fenvovio.keyikeyi.utils.PreferenceUtils;
 import com.fenvovio.keyikeyi.utils.ScreenUtils;
-import com.fenvovio.keyikeyi.utils.StringUtils2;
+import com.fenvovio.keyikeyi.utils.StringUtils;
 import com.fenvovio.keyikeyi.utils.SystemUtils;
 import com.fenvovio.keyikeyi.utils.ToastUtils;
 import com.fenvovio.keyikeyi.utils.AppLogger;
@@ -198,7 +198,7 @@ public class MissionDetailsActivity extends BaseTitleFragmentActivity
 			case 1:
 				share_media = SHARE_MEDIA.SINA;
 				// Only the Sina text is truncated.
-				content = StringUtils2.truncateText(content);
+				content = StringUtils.truncateText(content);
 				break;
 			case 2:
 				share_media = SHARE_MEDIA.QQ;
@@ -427,7 +427,7 @@ public class MissionDetailsActivity extends BaseTitleFragmentActivity
 
 	private void showReplyInput(String name) {
 		// A blank name means a top-level message, and replyToUid 0 marks that for sendReply.
-		if (StringUtils2.isBlank(name)){
+		if (StringUtils.isBlank(name)){
 			talkInput.setHint("输入文字信息");
 			replyToUid = 0;
 		} else
@@ -627,7 +627,7 @@ public class MissionDetailsActivity extends BaseTitleFragmentActivity
 				// the "distance unavailable" text.
 				LatLng taskLocation = new LatLng(missionDetails.getTask().getY(), missionDetails.getTask().getX());
 				double distance = DistanceUtil.getDistance(AppState.currentLocation, taskLocation);
-				tvMap.setText("距离" + StringUtils2.formatCompactNumber(distance));
+				tvMap.setText("距离" + StringUtils.formatCompactNumber(distance));
 			} catch (Exception e) {
 				tvMap.setText("无法获取距离");
 			}
@@ -714,7 +714,7 @@ public class MissionDetailsActivity extends BaseTitleFragmentActivity
 		final int replyToUid = this.replyToUid;
 		final String input = talkInput.getText().toString();
 		final String replyToName = this.replyToName;
-		if (StringUtils2.isBlank(input)) {
+		if (StringUtils.isBlank(input)) {
 			ToastUtils.show(context, "请输入留言内容");
 			return;
 		}

@@ -49,7 +49,7 @@ import com.fenvovio.keyikeyi.utils.AppLogger;
 import com.fenvovio.keyikeyi.utils.DecimalInputFilter;
 import com.fenvovio.keyikeyi.utils.NetRequestUtils;
 import com.fenvovio.keyikeyi.utils.StorageUtils2;
-import com.fenvovio.keyikeyi.utils.StringUtils2;
+import com.fenvovio.keyikeyi.utils.StringUtils;
 import com.fenvovio.keyikeyi.utils.SystemUtils;
 import com.fenvovio.keyikeyi.utils.ToastUtils;
 import com.fenvovio.keyikeyi.utils.ViewUtils;
@@ -311,8 +311,8 @@ public class PublishMissionActivity extends BaseTitleActivity implements
 		priceInput.setText(mission.getTask_price() + "");
 		quantityInput.setText(mission.getTask_qty() + "");
 		prepareMission();
-		Date startDate = StringUtils2.parseDateTime(mission.getTask_start());
-		Date endDate = StringUtils2.parseDateTime(mission.getTask_end());
+		Date startDate = StringUtils.parseDateTime(mission.getTask_start());
+		Date endDate = StringUtils.parseDateTime(mission.getTask_end());
 		if (startDate != null && endDate != null) {
 			// Whole days are counted by integer division, so 23 hours gives 0 and 10 days gives
 			// 10. The thresholds map back onto the five options 1, 7, 14, 30 and 90 days. Any span
@@ -424,7 +424,7 @@ public class PublishMissionActivity extends BaseTitleActivity implements
 			mission.setTask_type(missionType);
 			prepareMission();
 			if (AppState.userCenterInfo != null
-					&& StringUtils2
+					&& StringUtils
 							.matchesRegexB(AppState.userCenterInfo
 									.getLoginname())) {
 				phoneInput.setText(AppState.userCenterInfo.getLoginname());
@@ -615,12 +615,12 @@ public class PublishMissionActivity extends BaseTitleActivity implements
 		mission.setTask_type(missionType);
 		mission.setTask_title(titleInput.getText().toString());
 		mission.setTask_describe(contentInput.getText().toString());
-		if (StringUtils2.isBlank(priceInput.getText().toString())) {
+		if (StringUtils.isBlank(priceInput.getText().toString())) {
 			mission.setTask_price(0.0F);
 		} else {
 			mission.setTask_price(Float.valueOf(priceInput.getText().toString()));
 		}
-		if (StringUtils2.isBlank(quantityInput.getText().toString())) {
+		if (StringUtils.isBlank(quantityInput.getText().toString())) {
 			mission.setTask_qty(0);
 		} else {
 			mission.setTask_qty(Integer.valueOf(quantityInput.getText()
@@ -638,7 +638,7 @@ public class PublishMissionActivity extends BaseTitleActivity implements
 		switch (missionType) {
 		case 1:
 		case 3:
-			if (StringUtils2.isBlank(depositInput.getText().toString())) {
+			if (StringUtils.isBlank(depositInput.getText().toString())) {
 				mission.setBuyer_deposit(0.0F);
 			} else {
 				mission.setBuyer_deposit(Float.valueOf(depositInput.getText()
@@ -647,7 +647,7 @@ public class PublishMissionActivity extends BaseTitleActivity implements
 			break;
 		case 2:
 		case 4:
-			if (StringUtils2.isBlank(depositInput.getText().toString())) {
+			if (StringUtils.isBlank(depositInput.getText().toString())) {
 				mission.setOwner_deposit(0.0F);
 			} else {
 				mission.setOwner_deposit(Float.valueOf(depositInput.getText()
@@ -728,11 +728,11 @@ public class PublishMissionActivity extends BaseTitleActivity implements
 							result.getMsg());
 					// The returned task id is stored before PublishOrderActivity is launched with
 					// it.
-					if (!StringUtils2.isBlank(result.getData().getTask_id())) {
+					if (!StringUtils.isBlank(result.getData().getTask_id())) {
 						mission.setTask_id(Integer.valueOf(result.getData()
 								.getTask_id()));
 					}
-					if (!StringUtils2.isBlank(result.getData().getPrice())) {
+					if (!StringUtils.isBlank(result.getData().getPrice())) {
 						mission.setPrice(Float.valueOf(result.getData()
 								.getPrice()));
 					}
@@ -765,13 +765,13 @@ public class PublishMissionActivity extends BaseTitleActivity implements
 	}
 
 	private boolean validateInput() {
-		if (StringUtils2.isBlank(titleInput.getText().toString())) {
+		if (StringUtils.isBlank(titleInput.getText().toString())) {
 			ToastUtils.show(this, "请输入标题");
 			scrollToView(titleInput);
-		} else if (StringUtils2.isBlank(contentInput.getText().toString())) {
+		} else if (StringUtils.isBlank(contentInput.getText().toString())) {
 			ToastUtils.show(this, "请输入描述");
 			scrollToView(contentInput);
-		} else if (StringUtils2.isBlank(priceInput.getText().toString())) {
+		} else if (StringUtils.isBlank(priceInput.getText().toString())) {
 			ToastUtils.show(this, "请输入单价");
 			scrollToView(priceInput);
 		} else {
@@ -801,27 +801,27 @@ public class PublishMissionActivity extends BaseTitleActivity implements
 			}
 			// Types 1 and 2 allow at most 99 units, and other types allow up to 1000000.
 			if (missionType == 1 || missionType == 2) {
-				if (StringUtils2.toInt(quantityInput.getText().toString()) > 99) {
+				if (StringUtils.toInt(quantityInput.getText().toString()) > 99) {
 					ToastUtils.show(this, "任务数量最大为99");
 					scrollToView(quantityInput);
 					return false;
 				}
-			} else if (StringUtils2
+			} else if (StringUtils
 					.toInt(quantityInput.getText().toString()) > 1000000) {
 				ToastUtils.show(this, "任务数量最大为1000000");
 				scrollToView(quantityInput);
 				return false;
 			}
 
-			if (StringUtils2.isBlank(quantityInput.getText().toString())) {
+			if (StringUtils.isBlank(quantityInput.getText().toString())) {
 				ToastUtils.show(this, "请输入数量");
 				scrollToView(quantityInput);
-			} else if (StringUtils2.isBlank(phoneInput.getText().toString())) {
+			} else if (StringUtils.isBlank(phoneInput.getText().toString())) {
 				ToastUtils.show(this, "请输入手机号");
-			} else if (!StringUtils2.matchesRegexB(phoneInput.getText()
+			} else if (!StringUtils.matchesRegexB(phoneInput.getText()
 					.toString())) {
 				ToastUtils.show(this, "请输入正确的手机号");
-			} else if (StringUtils2
+			} else if (StringUtils
 					.isBlank(addressInput.getText().toString())) {
 				ToastUtils.show(this, "请输入任务地址");
 			} else {
@@ -897,8 +897,8 @@ public class PublishMissionActivity extends BaseTitleActivity implements
 	 * Only the title and content decide whether there is anything worth saving as a draft.
 	 */
 	private boolean isInputEmpty() {
-		if (StringUtils2.isBlank(titleInput.getText().toString())
-				|| StringUtils2.isBlank(contentInput.getText().toString())) {
+		if (StringUtils.isBlank(titleInput.getText().toString())
+				|| StringUtils.isBlank(contentInput.getText().toString())) {
 			return true;
 		}
 		return false;

@@ -29,7 +29,7 @@ import com.fenvovio.keyikeyi.ui.base.BaseTitleActivity;
 import com.fenvovio.keyikeyi.utils.DecimalInputFilter;
 import com.fenvovio.keyikeyi.utils.DialogUtils;
 import com.fenvovio.keyikeyi.utils.NetRequestUtils;
-import com.fenvovio.keyikeyi.utils.StringUtils2;
+import com.fenvovio.keyikeyi.utils.StringUtils;
 import com.fenvovio.keyikeyi.utils.ToastUtils;
 import com.fenvovio.keyikeyi.utils.net.ResponseCallback;
 
@@ -177,7 +177,7 @@ public class RechargeActivity extends BaseTitleActivity implements View.OnClickL
 		// A non-blank amount must lie between 1 and 20000 inclusive. For example, 0.5 and 20000.01
 		// are both rejected with a toast.
 		String moneyStr = moneyEdit.getText().toString();
-		if (StringUtils2.isBlank(moneyStr)) {
+		if (StringUtils.isBlank(moneyStr)) {
 			ToastUtils.show(this, "请输入充值金额");
 			return false;
 		}

@@ -56,7 +56,7 @@ public class NetRequestUtils {
         } else {
             params.put("task_score", "1");
         }
-        if (StringUtils2.isBlank(AppState.searchOptions.type)) {
+        if (StringUtils.isBlank(AppState.searchOptions.type)) {
             params.put("task_type", "1,2,3,4");
         } else {
             params.put("task_type", AppState.searchOptions.type);
@@ -67,10 +67,10 @@ public class NetRequestUtils {
     public static StringRequest executeRequest(Map<String, String> params, String url, ResponseCallback callback) {
         if (params == null) return null;
         if (params.containsKey("token")) {
-            if (StringUtils2.isBlank(params.get("token"))) {
+            if (StringUtils.isBlank(params.get("token"))) {
                 log.info("token blank, reloading");
                 token = DataManager.getInstance(AppContext.getContext()).getCurrentToken();//token 为空时重新获取
-                log.info("token reloaded: " + !StringUtils2.isBlank(token));
+                log.info("token reloaded: " + !StringUtils.isBlank(token));
                 params.put("token", token);
             }
         }
@@ -307,12 +307,12 @@ public class NetRequestUtils {
         Map<String, String> param = new HashMap<>();
         param.put("auth", AppContext.dateToken);
         param.put("phone", info.phone);
-        if (!StringUtils2.isBlank(info.birthday))
+        if (!StringUtils.isBlank(info.birthday))
             param.put("birthday", info.birthday);
         param.put("", info.sex);
         param.put("password", Md5Utils.md5(info.password));
 
-        if (!StringUtils2.isBlank(info.nickname))
+        if (!StringUtils.isBlank(info.nickname))
             param.put("nickname", info.nickname);
         final List<UploadImage> picture = new ArrayList<>();
         Request request;
@@ -337,21 +337,21 @@ public class NetRequestUtils {
         Map<String, String> param = new HashMap<>();
         param.put("auth", AppContext.dateToken);
         param.put("third_type", info.thirdType + "");
-        if (!StringUtils2.isBlank(info.oauth))
+        if (!StringUtils.isBlank(info.oauth))
             param.put("oauth", info.oauth);
-        if (!StringUtils2.isBlank(info.phone))
+        if (!StringUtils.isBlank(info.phone))
             param.put("phone", info.phone);
-        if (!StringUtils2.isBlank(info.password))
+        if (!StringUtils.isBlank(info.password))
             param.put("password", Md5Utils.md5(info.password));
-        if (!StringUtils2.isBlank(info.birthday))
+        if (!StringUtils.isBlank(info.birthday))
             param.put("birthday", info.birthday);
-        if (!StringUtils2.isBlank(info.sex))
+        if (!StringUtils.isBlank(info.sex))
             param.put("", info.sex);
-        if (!StringUtils2.isBlank(info.nickname))
+        if (!StringUtils.isBlank(info.nickname))
             param.put("nickname", info.nickname);
         final List<UploadImage> picture = new ArrayList<>();
         Request request = null;
-        if (!StringUtils2.isBlank(info.face)) {
+        if (!StringUtils.isBlank(info.face)) {
             param.put("face", info.face);
             request = executeRequest(param, ApiUrls.insertThirdUrl, callback);
         } else if (info.avatar != null) {
@@ -398,7 +398,7 @@ public class NetRequestUtils {
     public static StringRequest requestTaskPage(int page, int pageNum, int type, ResponseCallback callback) {
         Map<String, String> param = new HashMap<>();
         param.put("auth", AppContext.dateToken);
-        if (!StringUtils2.isBlank(token)) {
+        if (!StringUtils.isBlank(token)) {
             param.put("token", token);
         }
 
@@ -411,7 +411,7 @@ public class NetRequestUtils {
 
     public static StringRequest requestNearbyTasks(String right_top, String left_bottom, ResponseCallback callback) {
         Map<String, String> param = new HashMap<>();
-        if (!StringUtils2.isBlank(token)) {
+        if (!StringUtils.isBlank(token)) {
             param.put("token", token);
         }
         param.put("auth", AppContext.dateToken);

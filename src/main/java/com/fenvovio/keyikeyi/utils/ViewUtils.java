@@ -50,7 +50,7 @@ public class ViewUtils {
 
     public static void showLoginNameOrBindPhone(TextView tv, final Activity activity, final DialogCallback callback) {
         if (AppState.userCenterInfo != null) {
-            if (StringUtils2.matchesRegexB(AppState.userCenterInfo.getLoginname())) {
+            if (StringUtils.matchesRegexB(AppState.userCenterInfo.getLoginname())) {
                 if (tv != null) {
                     tv.setText(AppState.userCenterInfo.getLoginname());
                 }

@@ -18,7 +18,7 @@ import com.fenvovio.keyikeyi.imageloader.ImageLoader2;
 import com.fenvovio.keyikeyi.obj.apiobj.APITaskSimple;
 import com.fenvovio.keyikeyi.ui.roundedimageview.RoundedImageView;
 import com.fenvovio.keyikeyi.utils.MissionViewUtils;
-import com.fenvovio.keyikeyi.utils.StringUtils2;
+import com.fenvovio.keyikeyi.utils.StringUtils;
 
 import java.util.List;
 
@@ -117,7 +117,7 @@ public class MissionLbsAdapter extends BaseAdapter {
                 LatLng missionLoc = new LatLng(Double.valueOf(array[1]), Double.valueOf(array[0]));
                 // DistanceUtil returns the straight-line distance in meters.
                 double distance = DistanceUtil.getDistance(AppState.currentLocation, missionLoc);
-                holder.addressView.setText(StringUtils2.formatCompactNumber(distance));
+                holder.addressView.setText(StringUtils.formatCompactNumber(distance));
             } catch (Exception e) {
                 holder.addressView.setText("无法获取距离");
             }

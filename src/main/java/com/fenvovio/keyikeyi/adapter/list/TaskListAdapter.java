@@ -20,7 +20,7 @@ import com.fenvovio.keyikeyi.obj.apiobj.APITaskSimple;
 import com.fenvovio.keyikeyi.ui.roundedimageview.RoundedImageView;
 import com.fenvovio.keyikeyi.ui.view.CircleImageView;
 import com.fenvovio.keyikeyi.utils.MissionViewUtils;
-import com.fenvovio.keyikeyi.utils.StringUtils2;
+import com.fenvovio.keyikeyi.utils.StringUtils;
 
 import java.util.List;
 
@@ -230,8 +230,8 @@ public class TaskListAdapter extends BaseAdapter {
                     // comma or a non-numeric part throws and falls through to the fallback text.
                     LatLng latLng = new LatLng(Double.valueOf(split[1]), Double.valueOf(split[0]));
                     double distance = DistanceUtil.getDistance(AppState.currentLocation, latLng);
-                    // The raw distance is formatted through StringUtils2 before display.
-                    String distanceStr = StringUtils2.formatCompactNumber(distance);
+                    // The raw distance is formatted through StringUtils before display.
+                    String distanceStr = StringUtils.formatCompactNumber(distance);
                     holder.address.setText(distanceStr);
                 } catch (Exception e) {
                     holder.address.setText("无法获取距离");

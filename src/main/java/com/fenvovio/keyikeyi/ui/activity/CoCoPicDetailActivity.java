@@ -15,7 +15,7 @@ import com.fenvovio.keyikeyi.R;
 import com.fenvovio.keyikeyi.adapter.PhotoPagerAdapter;
 import com.fenvovio.keyikeyi.ui.base.BaseTitleCommonActivity;
 import com.fenvovio.keyikeyi.utils.StorageUtils2;
-import com.fenvovio.keyikeyi.utils.StringUtils2;
+import com.fenvovio.keyikeyi.utils.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -134,7 +134,7 @@ public class CoCoPicDetailActivity extends BaseTitleCommonActivity {
 			});
 			// The save/copy menu gets the full-size URL. The adapter still receives the unchanged
 			// list.
-			final String url = StringUtils2.removeThumbnailMark(picUrls.get(i));
+			final String url = StringUtils.removeThumbnailMark(picUrls.get(i));
 
 			view.setOnLongClickListener(new View.OnLongClickListener() {
 

@@ -30,7 +30,7 @@ import com.fenvovio.keyikeyi.ui.view.LetterListView;
 import com.fenvovio.keyikeyi.utils.DialogUtils;
 import com.fenvovio.keyikeyi.utils.PreferenceUtils;
 import com.fenvovio.keyikeyi.utils.ScreenUtils;
-import com.fenvovio.keyikeyi.utils.StringUtils2;
+import com.fenvovio.keyikeyi.utils.StringUtils;
 import com.fenvovio.keyikeyi.utils.SystemUtils;
 
 import java.util.ArrayList;
@@ -168,7 +168,7 @@ public class InvitePhoneActivity extends BaseTitleActivity implements View.OnCli
      */
     private void filterContacts(String str) {
 
-		if (StringUtils2.isBlank(str)) {
+		if (StringUtils.isBlank(str)) {
 			searchListView.setVisibility(View.GONE);
 		} else {
 			searchResults.clear();

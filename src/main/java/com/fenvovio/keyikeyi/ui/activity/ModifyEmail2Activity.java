@@ -17,7 +17,7 @@ import com.fenvovio.keyikeyi.ui.dialog.EmailVerifyHintDialog;
 import com.fenvovio.keyikeyi.ui.base.BaseTitleActivity;
 import com.fenvovio.keyikeyi.utils.DialogUtils;
 import com.fenvovio.keyikeyi.utils.NetRequestUtils;
-import com.fenvovio.keyikeyi.utils.StringUtils2;
+import com.fenvovio.keyikeyi.utils.StringUtils;
 import com.fenvovio.keyikeyi.utils.ToastUtils;
 import com.fenvovio.keyikeyi.utils.net.ResponseCallback;
 
@@ -74,7 +74,7 @@ public class ModifyEmail2Activity extends BaseTitleActivity implements View.OnCl
 
     private void sendVerifyEmail() {
         // An invalid address only shows a toast; no request and no progress dialog are made.
-        if (StringUtils2.matchesRegexA(emailInput.getText().toString())) {
+        if (StringUtils.matchesRegexA(emailInput.getText().toString())) {
             pd = DialogUtils.showProgressDialog(mContext, "邮件发送中···");
             StringRequest stringRequest = NetRequestUtils.requestEmailCode(emailInput.getText().toString(),
                     new ResponseCallback() {

@@ -10,7 +10,7 @@ import com.fenvovio.keyikeyi.R;
 import com.fenvovio.keyikeyi.account.AppState;
 import com.fenvovio.keyikeyi.ui.dialog.VerifyEmailDialog;
 import com.fenvovio.keyikeyi.ui.base.BaseTitleActivity;
-import com.fenvovio.keyikeyi.utils.StringUtils2;
+import com.fenvovio.keyikeyi.utils.StringUtils;
 
 /**
  * Change Email Step 1
@@ -39,7 +39,7 @@ public class ModifyEmailActivity extends BaseTitleActivity implements View.OnCli
      */
     private void showEmail() {
         if (AppState.userInfo != null) {
-            emailView.setText(StringUtils2.maskEmail(AppState.userInfo.getEmail()));
+            emailView.setText(StringUtils.maskEmail(AppState.userInfo.getEmail()));
         }
     }
 

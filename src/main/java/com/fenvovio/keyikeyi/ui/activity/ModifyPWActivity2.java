@@ -38,7 +38,7 @@ import com.fenvovio.keyikeyi.utils.DialogUtils;
 import com.fenvovio.keyikeyi.utils.NetRequestUtils;
 import com.fenvovio.keyikeyi.utils.PreferenceUtils;
 import com.fenvovio.keyikeyi.utils.ScreenUtils;
-import com.fenvovio.keyikeyi.utils.StringUtils2;
+import com.fenvovio.keyikeyi.utils.StringUtils;
 import com.fenvovio.keyikeyi.utils.ToastUtils;
 import com.fenvovio.keyikeyi.utils.ViewUtils;
 import com.fenvovio.keyikeyi.utils.net.ResponseCallback;
@@ -191,7 +191,7 @@ public class ModifyPWActivity2 extends BaseTitleActivity implements View.OnClick
     private void verifyCode() {
         String verCode = verCodeEdit.getText().toString().trim();
 
-        if (!StringUtils2.isBlank(verCode)) {
+        if (!StringUtils.isBlank(verCode)) {
             progressDialog = DialogUtils.showProgressDialog(mContext, "验证码校验中···");
             StringRequest stringRequest = NetRequestUtils.verifySmsCode(verCode, sessionId, "2"
                     , new ResponseCallback() {
@@ -355,7 +355,7 @@ public class ModifyPWActivity2 extends BaseTitleActivity implements View.OnClick
     }
 
     private boolean isPhoneValid() {
-        return StringUtils2.matchesRegexB(phone);
+        return StringUtils.matchesRegexB(phone);
     }
 
     private boolean isPasswordInputValid() {

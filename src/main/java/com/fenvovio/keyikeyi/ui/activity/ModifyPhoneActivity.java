@@ -26,7 +26,7 @@ import com.fenvovio.keyikeyi.ui.base.BaseTitleActivity;
 import com.fenvovio.keyikeyi.utils.DataManager;
 import com.fenvovio.keyikeyi.utils.DialogUtils;
 import com.fenvovio.keyikeyi.utils.NetRequestUtils;
-import com.fenvovio.keyikeyi.utils.StringUtils2;
+import com.fenvovio.keyikeyi.utils.StringUtils;
 import com.fenvovio.keyikeyi.utils.ToastUtils;
 import com.fenvovio.keyikeyi.utils.ViewUtils;
 import com.fenvovio.keyikeyi.utils.net.ResponseCallback;
@@ -111,7 +111,7 @@ public class ModifyPhoneActivity extends BaseTitleActivity implements View.OnCli
             public void onConfirm() {
                 String loginname = AppState.userCenterInfo.getLoginname();
 
-                if (StringUtils2.matchesRegexB(loginname)) {
+                if (StringUtils.matchesRegexB(loginname)) {
 
                     try {
                         // Masks an 11-digit login name, e.g. "13812345678" becomes "138******78".
@@ -212,7 +212,7 @@ public class ModifyPhoneActivity extends BaseTitleActivity implements View.OnCli
     private void sendPhoneCode() {
         // Format is checked before any request, and the number is kept for submitNewPhone.
         phoneNumber = phoneInput.getText().toString();
-        if (!StringUtils2.matchesRegexB(phoneNumber)) {
+        if (!StringUtils.matchesRegexB(phoneNumber)) {
             ToastUtils.show(mContext, "请输入正确的手机号");
         } else {
             progressDialog = DialogUtils.showProgressDialog(mContext, "短信发送中···");
@@ -263,7 +263,7 @@ public class ModifyPhoneActivity extends BaseTitleActivity implements View.OnCli
     private void verifySmsCode() {
         String SmsCode = this.verifyCodeInput.getText().toString().trim();
 
-        if (!StringUtils2.isBlank(verifyCodeInput.getText().toString())) {
+        if (!StringUtils.isBlank(verifyCodeInput.getText().toString())) {
             progressDialog = DialogUtils.showProgressDialog(mContext, "验证码校验中···");
             // Checks against the session of the most recent send, which is why a resend replaces
             // sessionId.
@@ -329,7 +329,7 @@ public class ModifyPhoneActivity extends BaseTitleActivity implements View.OnCli
             String loginName = AppState.userCenterInfo.getLoginname();
             // The bound phone is the login name, so a login name that is not a phone number cannot
             // receive the code.
-            if (!StringUtils2.matchesRegexB(loginName)) {
+            if (!StringUtils.matchesRegexB(loginName)) {
                 ToastUtils.show(mContext, "请先绑定一个手机号");
                 return;
             }

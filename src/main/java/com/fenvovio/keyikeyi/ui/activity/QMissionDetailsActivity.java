@@ -45,7 +45,7 @@ import com.fenvovio.keyikeyi.utils.MissionViewUtils;
 import com.fenvovio.keyikeyi.utils.NetRequestUtils;
 import com.fenvovio.keyikeyi.utils.DialogUtils;
 import com.fenvovio.keyikeyi.utils.StorageUtils2;
-import com.fenvovio.keyikeyi.utils.StringUtils2;
+import com.fenvovio.keyikeyi.utils.StringUtils;
 import com.fenvovio.keyikeyi.utils.SystemUtils;
 import com.fenvovio.keyikeyi.utils.ToastUtils;
 import com.fenvovio.keyikeyi.utils.ViewUtils;
@@ -366,9 +366,9 @@ public class QMissionDetailsActivity extends BaseTitleActivity implements View.O
 
 				imageLoader.loadResized(roleBean.getRole_face(), avatarView, -1, -1);
 				nicknameView.setText(roleBean.getRole_nickname());
-				goodView.setText(StringUtils2.toInt(roleBean.getGood()) * 100 + "%");//百分比
-				midView.setText(StringUtils2.toInt(roleBean.getMedium()) * 100 + "%");
-				badView.setText(StringUtils2.toInt(roleBean.getBad()) * 100 + "%");
+				goodView.setText(StringUtils.toInt(roleBean.getGood()) * 100 + "%");//百分比
+				midView.setText(StringUtils.toInt(roleBean.getMedium()) * 100 + "%");
+				badView.setText(StringUtils.toInt(roleBean.getBad()) * 100 + "%");
 
 				roleViews.add(roleView);
 				index++;
@@ -389,7 +389,7 @@ public class QMissionDetailsActivity extends BaseTitleActivity implements View.O
 		marginView.setText(missionData.getBuyer_deposit());
 		tradePriceView.setText(missionData.getTrade_price());
 		//保证金状态
-		if (StringUtils2.toInt(missionData.getDeposit_status()) == 2) {
+		if (StringUtils.toInt(missionData.getDeposit_status()) == 2) {
 			payView.setText("是");//托管
 			shopAvatar.setImageResource(R.color.sa3c592);
 		} else {
@@ -408,7 +408,7 @@ public class QMissionDetailsActivity extends BaseTitleActivity implements View.O
 		// treated as still bidding. Task statuses other than 1, 2, 5, 7, 8 and 9 change nothing,
 		// so on a reload the buttons keep the text and listener from the previous bind.
 		if (missionData.getQueue_status().equals("1")) { // queue Status
-			switch (StringUtils2.toInt(missionData.getTask_status())) { // task status
+			switch (StringUtils.toInt(missionData.getTask_status())) { // task status
 				case 1:
 					showPayState();
 					break;
@@ -513,7 +513,7 @@ public class QMissionDetailsActivity extends BaseTitleActivity implements View.O
 		actionButton1.setOnClickListener(continueListener);
 		// giveup_uid is an int compared with the parsed uid. When they match, the current user has
 		// already asked to give up, so only the other side can agree.
-		if (missionData.getGiveup_uid() == StringUtils2.toInt(missionData.getUid())) {
+		if (missionData.getGiveup_uid() == StringUtils.toInt(missionData.getUid())) {
 			//本人已同意放弃
 			ViewUtils.setTextButtonState(false, "放弃任务", actionButton2, mContext);
 		} else {
@@ -531,12 +531,12 @@ public class QMissionDetailsActivity extends BaseTitleActivity implements View.O
 		// queue_status on click, so one listener serves both give up (queue status 1) and
 		// withdraw.
 		actionButton2.setOnClickListener(abandonListener);
-		if (StringUtils2.toInt(missionData.getQueue_status()) == 1) {
+		if (StringUtils.toInt(missionData.getQueue_status()) == 1) {
 			ViewUtils.setTextButtonState(true, "放弃任务", actionButton2, mContext);
 		} else {
 			ViewUtils.setTextButtonState(true, "撤销任务", actionButton2, mContext);
 		}
-		if (StringUtils2.toInt(missionData.getDeposit_status()) == 2) {
+		if (StringUtils.toInt(missionData.getDeposit_status()) == 2) {
 			ViewUtils.setTextButtonState(false, "等待中标", actionButton1, mContext);
 		} else {
 			ViewUtils.setTextButtonState(true, "付款", actionButton1, mContext);
@@ -627,7 +627,7 @@ public class QMissionDetailsActivity extends BaseTitleActivity implements View.O
 	 */
 	private int getQueueId() {
 		// Returns 0 until the mission has loaded.
-		return missionData == null ? 0 : StringUtils2.toInt(missionData.getQueue_id());
+		return missionData == null ? 0 : StringUtils.toInt(missionData.getQueue_id());
 	}
 
 
@@ -681,7 +681,7 @@ public class QMissionDetailsActivity extends BaseTitleActivity implements View.O
 				break;
 			case R.id.mission_tv_details://详细
 				if (missionData != null) {
-					MissionDetailsActivity.startMissionDetailsHideFooter(mContext, StringUtils2.toInt(missionData.getTask_id()));
+					MissionDetailsActivity.startMissionDetailsHideFooter(mContext, StringUtils.toInt(missionData.getTask_id()));
 				}
 				break;
 			case R.id.vp_left:
@@ -753,7 +753,7 @@ public class QMissionDetailsActivity extends BaseTitleActivity implements View.O
 		public void onClick(View v) {
 			// Queue status 1 asks for a reason and reloads on success. Any other status asks for
 			// confirmation and then closes the screen through resultResponseListener.
-			if (StringUtils2.toInt(missionData.getQueue_status()) == 1) {
+			if (StringUtils.toInt(missionData.getQueue_status()) == 1) {
 				new GiveUpDialog(mContext, new GiveUpDialog.GiveUpListener() {
 					@Override
 					public void onOptionSelected(String reason) {

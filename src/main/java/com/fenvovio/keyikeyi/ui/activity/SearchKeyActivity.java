@@ -26,7 +26,7 @@ import com.fenvovio.keyikeyi.obj.event.ChangeSearchEvent;
 import com.fenvovio.keyikeyi.ui.base.BaseTitleActivity;
 import com.fenvovio.keyikeyi.ui.noscrollview.NoScrollListView;
 import com.fenvovio.keyikeyi.utils.NetRequestUtils;
-import com.fenvovio.keyikeyi.utils.StringUtils2;
+import com.fenvovio.keyikeyi.utils.StringUtils;
 import com.fenvovio.keyikeyi.utils.ViewUtils;
 import com.fenvovio.keyikeyi.utils.net.ResponseCallback;
 import com.zhy.view.flowlayout.FlowLayout;
@@ -218,7 +218,7 @@ public class SearchKeyActivity extends BaseTitleActivity
               thinkRequest.cancel();
               thinkRequest = null;
             }
-            if (StringUtils2.isBlank(editable.toString())) {
+            if (StringUtils.isBlank(editable.toString())) {
               showThinkList(false);
               if (thinkKeywords != null) {
                 thinkKeywords.clear();

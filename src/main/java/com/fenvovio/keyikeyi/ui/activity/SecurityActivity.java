@@ -20,7 +20,7 @@ import com.fenvovio.keyikeyi.ui.pay.ModifyPayActivity;
 import com.fenvovio.keyikeyi.utils.DataManager;
 import com.fenvovio.keyikeyi.utils.DialogUtils;
 import com.fenvovio.keyikeyi.utils.NetRequestUtils;
-import com.fenvovio.keyikeyi.utils.StringUtils2;
+import com.fenvovio.keyikeyi.utils.StringUtils;
 import com.fenvovio.keyikeyi.utils.ToastUtils;
 import com.fenvovio.keyikeyi.utils.net.ResponseCallback;
 import com.umeng.socialize.UMAuthListener;
@@ -257,7 +257,7 @@ public class SecurityActivity extends BaseTitleActivity implements View.OnClickL
 
   /**
    * Unbinding must leave at least one login method. A login name matching
-   * StringUtils2.matchesRegexB counts as a non-third-party login and allows any unbind. Otherwise
+   * StringUtils.matchesRegexB counts as a non-third-party login and allows any unbind. Otherwise
    * one of the other two platforms must be in state 1. With no userCenterInfo, unbinding is
    * refused. Example: only QQ is bound and the login name does not match, so type 3 is refused.
    */
@@ -268,7 +268,7 @@ public class SecurityActivity extends BaseTitleActivity implements View.OnClickL
 
       return false;
     }
-    if (StringUtils2.matchesRegexB(AppState.userCenterInfo.getLoginname())) {
+    if (StringUtils.matchesRegexB(AppState.userCenterInfo.getLoginname())) {
       return true;
     }
     //检测其他第三方绑定情况，由于只支持　微信，qq,新浪三种第三方登陆故省略
@@ -406,7 +406,7 @@ public class SecurityActivity extends BaseTitleActivity implements View.OnClickL
     // A matching login name is shown as the phone number. Otherwise this listener replaces the one
     // set in initViews, which runs first in onCreate. The row then opens registration with the
     // stored oauth and thirdType instead of the phone change screen.
-    if (StringUtils2.matchesRegexB(AppState.userCenterInfo.getLoginname())) {
+    if (StringUtils.matchesRegexB(AppState.userCenterInfo.getLoginname())) {
 
       phoneText.setText(AppState.userCenterInfo.getLoginname());
     }else {

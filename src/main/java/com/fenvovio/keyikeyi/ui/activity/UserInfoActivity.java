@@ -59,7 +59,7 @@ import com.fenvovio.keyikeyi.utils.DialogUtils;
 import com.fenvovio.keyikeyi.utils.NetRequestUtils;
 import com.fenvovio.keyikeyi.utils.PreferenceHelper;
 import com.fenvovio.keyikeyi.utils.ScreenUtils;
-import com.fenvovio.keyikeyi.utils.StringUtils2;
+import com.fenvovio.keyikeyi.utils.StringUtils;
 import com.fenvovio.keyikeyi.utils.ToastUtils;
 import com.fenvovio.keyikeyi.utils.net.ResponseCallback;
 import com.yang.picker.OptionsPicker;
@@ -394,7 +394,7 @@ public class UserInfoActivity extends BaseTitleActivity implements View.OnClickL
         } else {
             // A verified email is shown masked. An unverified one shows "待验证" instead of the
             // address.
-            emailText.setText(StringUtils2.maskEmail(userInfo.getEmail()));
+            emailText.setText(StringUtils.maskEmail(userInfo.getEmail()));
         }
         birthdayText.setText(userInfo.getBirthday());
         jobText.setText(userInfo.getJob());
@@ -499,7 +499,7 @@ public class UserInfoActivity extends BaseTitleActivity implements View.OnClickL
                 break;
             case R.id.info_rl_name:
                 // 进入身份认证界面
-                if (StringUtils2.isBlank(nameText.getText().toString())) {
+                if (StringUtils.isBlank(nameText.getText().toString())) {
                     ApproveActivity.start(this);
                 }
                 break;
@@ -620,9 +620,9 @@ public class UserInfoActivity extends BaseTitleActivity implements View.OnClickL
             @Override
             public void onTextConfirmed(String result) {
                 if (!headerNicknameText.getText().toString().equals(result)) {
-                    if (StringUtils2.isOverByteLimit(result)) {
+                    if (StringUtils.isOverByteLimit(result)) {
                         ToastUtils.show(mContext, "昵称过长");
-                    } else if (StringUtils2.isBlank(result)) {
+                    } else if (StringUtils.isBlank(result)) {
                         ToastUtils.show(mContext, "昵称不能为空");
                     } else {
                         headerNicknameText.setText(result);

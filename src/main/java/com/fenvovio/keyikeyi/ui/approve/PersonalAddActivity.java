@@ -29,7 +29,7 @@ import com.fenvovio.keyikeyi.ui.base.BaseTitleActivity;
 import com.fenvovio.keyikeyi.utils.CacheUtils;
 import com.fenvovio.keyikeyi.utils.NetRequestUtils;
 import com.fenvovio.keyikeyi.utils.StorageUtils2;
-import com.fenvovio.keyikeyi.utils.StringUtils2;
+import com.fenvovio.keyikeyi.utils.StringUtils;
 import com.fenvovio.keyikeyi.utils.ToastUtils;
 import com.fenvovio.keyikeyi.utils.net.ResponseCallback;
 
@@ -193,14 +193,14 @@ public class PersonalAddActivity extends BaseTitleActivity implements View.OnCli
             public void onErrorResponse(VolleyError error) {
             }
         });
-        if (!StringUtils2.isBlank(NetRequestUtils.getToken())) {
+        if (!StringUtils.isBlank(NetRequestUtils.getToken())) {
             AppContext.getRequestQueue().add(userCenterRequest);
         }
     }
     
     /**
      * Checks run in order, and only the first failure shows a toast. The trimmed name needs at
-     * least 2 characters, and the ID must pass StringUtils2.matchesRegexC. Then the front and
+     * least 2 characters, and the ID must pass StringUtils.matchesRegexC. Then the front and
      * back pictures must both be chosen, and both of those checks share one message. Returns true
      * only when all checks pass.
      */
@@ -210,7 +210,7 @@ public class PersonalAddActivity extends BaseTitleActivity implements View.OnCli
         String idStr = idInput.getText().toString().trim();
 
         if (!TextUtils.isEmpty(nameStr) && nameStr.length() >= 2) {
-            if (!StringUtils2.matchesRegexC(idStr)) {
+            if (!StringUtils.matchesRegexC(idStr)) {
                 Toast.makeText(mContext, "请输入真实身份证号码", Toast.LENGTH_SHORT).show();
             } else {
                 if (TextUtils.isEmpty(frontPath)) {

@@ -16,7 +16,7 @@ import com.fenvovio.keyikeyi.obj.apiobj.APIBankCardList;
 import com.fenvovio.keyikeyi.ui.base.BaseTitleActivity;
 import com.fenvovio.keyikeyi.utils.DialogUtils;
 import com.fenvovio.keyikeyi.utils.NetRequestUtils;
-import com.fenvovio.keyikeyi.utils.StringUtils2;
+import com.fenvovio.keyikeyi.utils.StringUtils;
 import com.fenvovio.keyikeyi.utils.ToastUtils;
 import com.fenvovio.keyikeyi.utils.net.ResponseCallback;
 import com.google.gson.Gson;
@@ -82,7 +82,7 @@ public class AddBankCardActivity extends BaseTitleActivity implements View.OnCli
         switch (view.getId()) {
             case R.id.add_tv_next:
                 String cardNumber = cardEdit.getText().toString().replace(" ", "");
-                if (StringUtils2.isBlank(cardNumber)) {
+                if (StringUtils.isBlank(cardNumber)) {
                     ToastUtils.show(mContext, "请输入银行卡号");
                 } else {
                     queryBank(cardNumber);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.fenvovio.keyikeyi.R;
 import com.fenvovio.keyikeyi.account.AppState;
-import com.fenvovio.keyikeyi.utils.StringUtils2;
+import com.fenvovio.keyikeyi.utils.StringUtils;
 import com.fenvovio.keyikeyi.utils.ToastUtils;
 
 /**
@@ -35,7 +35,7 @@ public class VerifyEmailDialog extends Dialog implements View.OnClickListener {
 	 */
 	private void showCurrentEmail() {
 		if (AppState.userInfo != null) {
-			currentEmailView.setText(StringUtils2.maskEmail(AppState.userInfo.getEmail()));
+			currentEmailView.setText(StringUtils.maskEmail(AppState.userInfo.getEmail()));
 		}
 	}
 

@@ -34,7 +34,7 @@ import com.fenvovio.keyikeyi.utils.CacheUtils;
 import com.fenvovio.keyikeyi.utils.AppLogger;
 import com.fenvovio.keyikeyi.utils.NetRequestUtils;
 import com.fenvovio.keyikeyi.utils.PreferenceUtils;
-import com.fenvovio.keyikeyi.utils.StringUtils2;
+import com.fenvovio.keyikeyi.utils.StringUtils;
 import com.fenvovio.keyikeyi.utils.ToastUtils;
 import com.fenvovio.keyikeyi.utils.net.ResponseCallback;
 import com.umeng.analytics.MobclickAgent;
@@ -130,7 +130,7 @@ public class LoginHelper {
 
     //统计方法
     private void reportProfileSignIn(String username, String oauth, int thirdType) {
-        if (StringUtils2.isBlank(oauth)) {
+        if (StringUtils.isBlank(oauth)) {
             AppLogger.info("userlogin", "oauth empty, signin loginName=" + username);
             MobclickAgent.onProfileSignIn(username);
         } else {
@@ -325,7 +325,7 @@ public class LoginHelper {
      * 登陆后的一段操作
      */
     public void afterLogin(String username, String oauth, int thirdType) {
-        if (StringUtils2.isBlank(oauth)) {
+        if (StringUtils.isBlank(oauth)) {
             PushAliasManager.bindAlias(username, activity);
         } else {
             PushAliasManager.bindAlias(oauth, activity);
@@ -342,7 +342,7 @@ public class LoginHelper {
     public void synthesizeLogin(final String username, final String oauth, final int thirdType, final LoginCallback
             callback) {
         APILoginInfo loginInfo = new APILoginInfo();
-        if (StringUtils2.isBlank(oauth)) {
+        if (StringUtils.isBlank(oauth)) {
             loginInfo.setLogin_type(1);
         } else {
             loginInfo.setLogin_type(2);

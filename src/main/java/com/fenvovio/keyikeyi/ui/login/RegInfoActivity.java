@@ -31,7 +31,7 @@ import com.fenvovio.keyikeyi.ui.pickerview.WheelTime;
 import com.fenvovio.keyikeyi.utils.DialogUtils;
 import com.fenvovio.keyikeyi.utils.NetRequestUtils;
 import com.fenvovio.keyikeyi.utils.ScreenUtils;
-import com.fenvovio.keyikeyi.utils.StringUtils2;
+import com.fenvovio.keyikeyi.utils.StringUtils;
 import com.fenvovio.keyikeyi.utils.ToastUtils;
 import com.fenvovio.keyikeyi.utils.net.ResponseCallback;
 
@@ -206,12 +206,12 @@ public class RegInfoActivity extends BaseTitleActivity implements View.OnClickLi
                 loginType = 2;
                 // Prefills the avatar and nickname from the third-party profile. The remote image
                 // does not set logoBitmap, so logoUrl is what carries it in RegisterInfo.
-                if (!StringUtils2.isBlank(logoUrl)) {
+                if (!StringUtils.isBlank(logoUrl)) {
                     logoView.bringToFront();
                     imageLoader.loadBitmap(logoUrl, logoView);
                 }
 
-                if (!StringUtils2.isBlank(nickname)) {
+                if (!StringUtils.isBlank(nickname)) {
                     nameEdit.setText(nickname);
                 }
                 break;
@@ -230,9 +230,9 @@ public class RegInfoActivity extends BaseTitleActivity implements View.OnClickLi
      */
     private void submit() {
 
-        if (StringUtils2.isBlank(nameEdit.getText().toString())) {
+        if (StringUtils.isBlank(nameEdit.getText().toString())) {
             ToastUtils.show(mContext, "请输入昵称");
-        } else if (StringUtils2.isOverByteLimit(nameEdit.getText().toString())) {
+        } else if (StringUtils.isOverByteLimit(nameEdit.getText().toString())) {
             ToastUtils.show(mContext, "昵称过长");
         } else {
             RegisterInfo info = new RegisterInfo();

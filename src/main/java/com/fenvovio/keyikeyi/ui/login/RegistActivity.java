@@ -31,7 +31,7 @@ import com.fenvovio.keyikeyi.utils.CacheUtils;
 import com.fenvovio.keyikeyi.utils.DialogUtils;
 import com.fenvovio.keyikeyi.utils.NetRequestUtils;
 import com.fenvovio.keyikeyi.utils.ScreenUtils;
-import com.fenvovio.keyikeyi.utils.StringUtils2;
+import com.fenvovio.keyikeyi.utils.StringUtils;
 import com.fenvovio.keyikeyi.utils.ToastUtils;
 import com.fenvovio.keyikeyi.utils.net.ResponseCallback;
 
@@ -107,7 +107,7 @@ public class RegistActivity extends BaseTitleActivity implements View.OnClickLis
      * long.
      */
     private boolean isValidPhone(String phone) {
-        if (StringUtils2.matchesRegexB(phone) && !TextUtils.isEmpty(phone) && phone.length() == 11) {
+        if (StringUtils.matchesRegexB(phone) && !TextUtils.isEmpty(phone) && phone.length() == 11) {
             return true;
         } else {
             return false;
@@ -253,7 +253,7 @@ public class RegistActivity extends BaseTitleActivity implements View.OnClickLis
             }
         });
         // The profile request is queued only when a token is present.
-        if (!StringUtils2.isBlank(NetRequestUtils.getToken())) {
+        if (!StringUtils.isBlank(NetRequestUtils.getToken())) {
             requestQueue.add(stringRequest);
         }
     }
@@ -265,9 +265,9 @@ public class RegistActivity extends BaseTitleActivity implements View.OnClickLis
 
         // Checks run in order: phone against matchesRegexB, non-blank password, then the full
         // phone check and a non-empty trimmed code.
-        if (!StringUtils2.matchesRegexB(phoneEdit.getText().toString())) {
+        if (!StringUtils.matchesRegexB(phoneEdit.getText().toString())) {
             ToastUtils.show(mContext, "请输入正确的手机号");
-        } else if (StringUtils2.isBlank(pwEdit.getText().toString())) {
+        } else if (StringUtils.isBlank(pwEdit.getText().toString())) {
             ToastUtils.show(mContext, "请输入密码");
         } else {
             String code = codeEdit.getText().toString().trim();

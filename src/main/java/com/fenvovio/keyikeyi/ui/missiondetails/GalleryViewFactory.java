@@ -10,7 +10,7 @@ import com.fenvovio.keyikeyi.R;
 import com.fenvovio.keyikeyi.imagechoose.ui.ImageChooserMainActivity;
 import com.fenvovio.keyikeyi.imageloader.ImageLoader2;
 import com.fenvovio.keyikeyi.ui.roundedimageview.RoundedImageView;
-import com.fenvovio.keyikeyi.utils.StringUtils2;
+import com.fenvovio.keyikeyi.utils.StringUtils;
 
 import java.util.ArrayList;
 
@@ -40,7 +40,7 @@ public class GalleryViewFactory {
 		for(String url : largeUrls){
 			
 			// "a/s_b.jpg" becomes "a/b.jpg".
-			String s = StringUtils2.removeThumbnailMark(url);
+			String s = StringUtils.removeThumbnailMark(url);
 			smallUrls.add(s);
 			
 		}

@@ -18,7 +18,7 @@ import com.fenvovio.keyikeyi.obj.APISessionMsg;
 import com.fenvovio.keyikeyi.ui.base.BaseTitleActivity;
 import com.fenvovio.keyikeyi.utils.DialogUtils;
 import com.fenvovio.keyikeyi.utils.NetRequestUtils;
-import com.fenvovio.keyikeyi.utils.StringUtils2;
+import com.fenvovio.keyikeyi.utils.StringUtils;
 import com.fenvovio.keyikeyi.utils.ToastUtils;
 import com.fenvovio.keyikeyi.utils.net.ResponseCallback;
 
@@ -106,9 +106,9 @@ public class BankCardValidationActivity extends BaseTitleActivity implements
 			finish();
 			break;
 		case R.id.bank_tv_next:
-			// A request goes out only when StringUtils2.isIdCardLength accepts the text. Otherwise
+			// A request goes out only when StringUtils.isIdCardLength accepts the text. Otherwise
 			// nothing is sent.
-			if (StringUtils2.isIdCardLength(cardEdit.getText().toString())) {
+			if (StringUtils.isIdCardLength(cardEdit.getText().toString())) {
 				cardNumber = cardEdit.getText().toString();
 				progressDialog = DialogUtils.showProgressDialog(mContext, "验证中···");
 				// "2" goes with a card number. IDValidationActivity sends "1" with an ID number to

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.fenvovio.keyikeyi.R;
 import com.fenvovio.keyikeyi.account.AppState;
-import com.fenvovio.keyikeyi.utils.StringUtils2;
+import com.fenvovio.keyikeyi.utils.StringUtils;
 import com.fenvovio.keyikeyi.utils.ToastUtils;
 import com.fenvovio.keyikeyi.utils.ViewUtils;
 
@@ -113,7 +113,7 @@ public class WithdrawHelper {
         // The checks run in order, and each message is reached only when the earlier ones passed;
         // 0.5, for example, gets the below-1 message. The upper limit against the balance is
         // enforced by watchAmount, not here.
-        if (StringUtils2.isBlank(amountEdit.getText().toString())) {
+        if (StringUtils.isBlank(amountEdit.getText().toString())) {
             ToastUtils.show(mContext, "请输入提现金额");
         } else if (parseAmount(amountEdit.getText().toString()) == null) {
             ToastUtils.show(mContext, "请输入正确的提现金额");
