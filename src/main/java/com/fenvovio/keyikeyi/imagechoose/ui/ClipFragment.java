@@ -1,6 +1,5 @@
 package com.fenvovio.keyikeyi.imagechoose.ui;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -28,7 +27,6 @@ public class ClipFragment extends Fragment {
 	private View rootView;
 	private String imagePath = null;
 	private ImageLoader2 imageLoader;
-	Context context = getActivity();
 
 	// 控件
 
