@@ -282,7 +282,7 @@ public class Activity_New_Friend extends BaseTitleActivity  implements View.OnCl
 						showFriendRequests(friendRequestResult.getData());
 						
 						InformManager.getInstance().onStartIMManager(mContext);
-					} else if(resp.getStatus() == 3121) {
+					} else if(resp.getStatus() == APIRequestResultBase.STATUS_NO_DATA) {
 						//无好友请求
 						FriendRelationUtils.setFriendRelationshipChanged(Activity_New_Friend.this.mContext, false);
 						Activity_New_Friend.this.showFriendRequests(null);
