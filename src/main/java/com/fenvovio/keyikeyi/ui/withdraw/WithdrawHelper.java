@@ -32,16 +32,9 @@ public class WithdrawHelper {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // An empty or unparseable field always disables OK.
-                if (s.length() == 0 || parseAmount(s.toString()) == null) {
-                    balanceText.setText("当前剩余"
-                            + AppState.userCenterInfo.getAvailable() + "元");
-                    balanceText.setTextColor(mContext.getResources()
-                            .getColor(R.color.s949494));
-                    allButton.setVisibility(View.VISIBLE);
-                    setButtonEnabled(false, okButton);
-                } else if (!(s.length() == 0)
-                        && Float.valueOf(amountEdit.getText().toString()) > AppState.userCenterInfo.getAvailable()) {
+                // An empty or unparseable field (a null amount) shows the balance and disables OK.
+                Float amount = parseAmount(s.toString());
+                if (amount != null && amount > AppState.userCenterInfo.getAvailable()) {
                     balanceText.setText("输入金额超出余额");
                     balanceText.setTextColor(mContext.getResources()
                             .getColor(R.color.sff0000));
@@ -56,7 +49,7 @@ public class WithdrawHelper {
                     balanceText.setTextColor(mContext.getResources()
                             .getColor(R.color.s949494));
                     allButton.setVisibility(View.VISIBLE);
-                    setButtonEnabled(true, okButton);
+                    setButtonEnabled(amount != null, okButton);
                 }
             }
         });
