@@ -128,11 +128,9 @@ public class ChangePayPasswordFragment extends BaseFragment implements
 				if (result.getStatus() == 200){
 					if (userCenterInfo != null) {
 						userCenterInfo.setPayment(1);
-					}
-                    AppState.userCenterInfo.setPayment(1);
-					if (userCenterInfo != null) {
 						dataCache.saveCache(APIUserCenterInfo.TAG, userCenterInfo);
 					}
+                    AppState.userCenterInfo.setPayment(1);
 					if (result != null) {
 						ToastUtils.show(getActivity(), result.getMsg());
 					}
