@@ -44,8 +44,8 @@ public class ModifyPhoneActivity extends BaseTitleActivity implements View.OnCli
      */
     private int step;
     /**
-     * Seconds left on the resend button. The countdown thread stops when this reaches -1 and then
-     * sets it back to 60.
+     * Seconds left on the resend button. The countdown thread stops when this reaches -1, and each
+     * start sets it back to 60.
      */
     private volatile int countdownSeconds = 60;
     private volatile Thread countdownThread;
@@ -413,18 +413,10 @@ public class ModifyPhoneActivity extends BaseTitleActivity implements View.OnCli
                     } catch (InterruptedException e) {
                     }
                 }
-                // Resets the counter only after the loop ends, ready for the next countdown.
-                synchronized (ModifyPhoneActivity.this) {
-                    if (countdownThread == Thread.currentThread()) {
-                        countdownSeconds = 60;
-                    }
-                }
             }
         });
-        synchronized (this) {
-            countdownSeconds = 60;
-            countdownThread = thread;
-        }
+        countdownSeconds = 60;
+        countdownThread = thread;
         thread.start();
     }
 

@@ -339,7 +339,7 @@ public class RegistActivity extends BaseTitleActivity implements View.OnClickLis
 
     /**
      * The button stays disabled until the handler sees -1. The counter is decremented on the main
-     * thread and read by the worker thread, which then resets it to 60 for the next send.
+     * thread and read by the worker thread; each start sets it back to 60.
      */
     public void startCountdown() {
         sendCodeButton.setEnabled(false);
@@ -353,9 +353,6 @@ public class RegistActivity extends BaseTitleActivity implements View.OnClickLis
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                     }
-                }
-                if (countdownThread == Thread.currentThread()) {
-                    countdown = 60;
                 }
             }
         });
