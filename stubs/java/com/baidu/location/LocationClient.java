@@ -41,10 +41,6 @@ public class LocationClient {
         handler.removeCallbacksAndMessages(null);
     }
 
-    public boolean isStarted() {
-        return started;
-    }
-
     public void requestLocation() {
         if (!started) return;
         String[] fix = System.getProperty("keyikeyi.location", DEFAULT_FIX).split(",");

@@ -117,8 +117,6 @@ public class MapActivity extends BaseTitleActivity {
             baiduMap.setMyLocationConfigeration(new MyLocationConfiguration(
                     MyLocationConfiguration.LocationMode.NORMAL, false, createMarkerIcon(scale)));
             mapLocationLayout.setVisibility(View.GONE);
-        } else {
-            firstResume = false;
         }
 
     }

@@ -150,10 +150,9 @@ public class EditInfoDialog extends Dialog implements View.OnClickListener {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		if (locationClient != null && locationClient.isStarted()) {
+		// Each edit shows a new dialog, so a locating client is stopped for good here.
+		if (locationClient != null) {
 			locationClient.stop();
-			// Show the location icon again so the user can tap to retry when the dialog is shown again.
-			updateLocationState(true);
 		}
 	}
 
