@@ -152,8 +152,8 @@ public class ModifyPhoneActivity extends BaseTitleActivity implements View.OnCli
     }
 
     /**
-     * Steps 0 and 2 send a code, step 1 checks the bound phone's code, and step 3 submits the new
-     * number.
+     * Steps 0 and 2 send a code, step 1 checks the bound phone's code, and step 3 checks the new
+     * number's code and then submits the number.
      */
     private void onNextClick() {
         switch (step) {
@@ -170,8 +170,8 @@ public class ModifyPhoneActivity extends BaseTitleActivity implements View.OnCli
                 sendPhoneCode();
                 break;
             case 3:
-                // 提交新手机号，更新手机
-                submitNewPhone();
+                // 验证新手机的验证码，通过后提交新手机号
+                verifySmsCode();
                 break;
         }
     }
@@ -267,7 +267,7 @@ public class ModifyPhoneActivity extends BaseTitleActivity implements View.OnCli
             progressDialog = DialogUtils.showProgressDialog(mContext, "验证码校验中···");
             // Checks against the session of the most recent send, which is why a resend replaces
             // sessionId.
-            StringRequest requestUpdatePhone = NetRequestUtils.verifySmsCode(SmsCode, sessionId, "3", new ResponseCallback() {
+            StringRequest requestUpdatePhone = NetRequestUtils.verifySmsCode(SmsCode, sessionId, step == 3 ? "6" : "3", new ResponseCallback() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     ToastUtils.show(mContext, "数据获取失败");
@@ -304,6 +304,8 @@ public class ModifyPhoneActivity extends BaseTitleActivity implements View.OnCli
                             if (!sendCodeButton.isEnabled()) {
                                 countdownSeconds = 1;//no need 60s countdown
                             }
+                        } else if (step == 3) {
+                            submitNewPhone();
                         }
                     }
                 }
