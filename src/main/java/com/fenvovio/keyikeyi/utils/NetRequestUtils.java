@@ -516,7 +516,7 @@ public class NetRequestUtils {
         if (info.getLogin_type() == 1) {
             param.put("login_type", "1");
             param.put("username", info.getUsername());
-            param.put("password", Md5Utils.md5(info.getPassword()));
+            param.put("password", info.getPassword());// already the MD5
         } else {
             param.put("login_type", "2");
             param.put("third_type", info.getThird_type() + "");

@@ -35,6 +35,7 @@ import com.fenvovio.keyikeyi.ui.login.LoginActivity;
 import com.fenvovio.keyikeyi.ui.login.LoginHelper;
 import com.fenvovio.keyikeyi.utils.DataManager;
 import com.fenvovio.keyikeyi.utils.DialogUtils;
+import com.fenvovio.keyikeyi.utils.Md5Utils;
 import com.fenvovio.keyikeyi.utils.NetRequestUtils;
 import com.fenvovio.keyikeyi.utils.PreferenceUtils;
 import com.fenvovio.keyikeyi.utils.ScreenUtils;
@@ -365,7 +366,7 @@ public class ModifyPWActivity2 extends BaseTitleActivity implements View.OnClick
         } else if (!newPwEdit.getText().toString().equals(confirmPwEdit.getText().toString())) {
             ToastUtils.show(this, "两次密码不同");
             return false;
-        } else if (newPwEdit.getText().toString().equals(PreferenceUtils.getInstance(this).getString("currentPw"))) {
+        } else if (Md5Utils.md5(newPwEdit.getText().toString()).equals(PreferenceUtils.getInstance(this).getString("currentPw"))) {
             ToastUtils.show(this, "新旧密码不能相同");
             return false;
         }
@@ -396,8 +397,8 @@ public class ModifyPWActivity2 extends BaseTitleActivity implements View.OnClick
             ToastUtils.show(mContext, msg.getMsg());
             ModifyPWActivity2.this.dismissProgress();
             if (msg.getStatus() == 200) {
-                PreferenceUtils.getInstance(mContext).putString("currentPw", newPassword);
-                credentialStore.setString("" + IMLoginManager.instance().getLoginId(), newPassword);
+                PreferenceUtils.getInstance(mContext).putString("currentPw", Md5Utils.md5(newPassword));
+                credentialStore.setString("" + IMLoginManager.instance().getLoginId(), Md5Utils.md5(newPassword));
                 ActivityStack.getInstance().finishAll();
                 LoginActivity.start(mContext);
             }

@@ -77,8 +77,8 @@ public class LoginHelper {
         preferences.setString("phoneNumber", data.getLoginname());
         preferences.setString("oauth", oauth);
         preferences.setInt("thirdType", thirdType);
-        // 记录当前登陆的用户uid 密码
-        PreferenceUtils.getInstance(activity).putString("currentPw", password);
+        // 记录当前登陆的用户uid 密码 (密码只存MD5, 自动登录原样发送)
+        PreferenceUtils.getInstance(activity).putString("currentPw", password == null ? null : Md5Utils.md5(password));
         PreferenceUtils.getInstance(activity).putString("currentUid", data.getUid());
         NetRequestUtils.setToken(data.getToken());
         afterLogin(data.getLoginname(), oauth, thirdType);
@@ -234,7 +234,7 @@ public class LoginHelper {
         loginInfo.setLogin_type(loginType);
         loginInfo.setThird_type(thridType);
         loginInfo.setUsername(username);
-        loginInfo.setPassword(password);
+        loginInfo.setPassword(password == null ? null : Md5Utils.md5(password));
         loginInfo.setOauth(oAuth);
         StringRequest stringRequest = NetRequestUtils.login(loginInfo, responseCallback);
         requestQueue.add(stringRequest);

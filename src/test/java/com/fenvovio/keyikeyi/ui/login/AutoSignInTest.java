@@ -7,6 +7,7 @@ import com.fenvovio.keyikeyi.account.AppState;
 import com.fenvovio.keyikeyi.ui.Activity_Main;
 import com.fenvovio.keyikeyi.ui.Activity_Start;
 import com.fenvovio.keyikeyi.utils.Md5Utils;
+import com.fenvovio.keyikeyi.utils.PreferenceUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -23,6 +24,8 @@ public class AutoSignInTest extends AppTestBase {
     public void aSignedInUserStartsStraightOnTheMainScreenWithTheRefreshedToken() throws Exception {
         Users.User user = account("小林", "secret1");
         signIn(user, "secret1");
+        // The password is kept only as the MD5 that the next start sends.
+        assertEquals(Md5Utils.md5("secret1"), PreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).getString("currentPw"));
         freshProcess();
         open(Activity_Start.class);
         next(Activity_Main.class);
