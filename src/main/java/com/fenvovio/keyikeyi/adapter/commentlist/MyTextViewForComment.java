@@ -71,8 +71,8 @@ public class MyTextViewForComment extends TextView {
 		int snid = reply.getSnid();
 		/***此条消息发布者id */
 		int uid = reply.getUid();
-		/***此条回复的id */
-		int re_id = reply.getReply_id();
+		/***此条消息所回复的用户id */
+		int reply_uid = reply.getReply_uid();
 
 		if (re_name != null && !re_name.trim().equalsIgnoreCase("")) {
 			builder = new SpannableString(u_name + "回复" + re_name + ":"
@@ -85,7 +85,7 @@ public class MyTextViewForComment extends TextView {
 		builder.setSpan(nameClickSpan, 0, u_name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		if (re_name != null && !re_name.trim().equalsIgnoreCase("")) {
-			NameClickSpan reNameSpan = new NameClickSpan(snid, re_id, re_name);
+			NameClickSpan reNameSpan = new NameClickSpan(snid, reply_uid, re_name);
 			// For example, u_name "Ann" and re_name "Bo" give "Ann回复Bo:hi". The second name covers
 			// offsets 5 to 7, since "回复" is two chars.
 			int beginIndex = u_name.length() + "回复".length();
