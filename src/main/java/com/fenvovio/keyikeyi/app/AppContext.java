@@ -1,8 +1,10 @@
 package com.fenvovio.keyikeyi.app;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.support.multidex.MultiDex;
 
 import com.alipay.euler.andfix.patch.PatchManager;
@@ -130,6 +132,13 @@ public class AppContext extends Application {
 
 		StorageUtils2.notifyMediaScan(appContext);
 
+		// auth跟随日期: 进程跨过零点后按新日期重算
+		registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				dateToken = Md5Utils.md5(StringUtils.dateFormat.format(new Date())+"kyky");
+			}
+		}, new IntentFilter(Intent.ACTION_DATE_CHANGED));
 	}
 
 	private void runBackgroundTask(){
