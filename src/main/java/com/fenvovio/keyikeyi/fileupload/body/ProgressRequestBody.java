@@ -64,11 +64,10 @@ public class ProgressRequestBody extends RequestBody {
      */
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        // The counting wrapper is built on the first call only and reused afterwards.
-        if (bufferedSink == null) {
-            //包装
-            bufferedSink = Okio.buffer(wrapSink(sink));
-        }
+        // Each write wraps the sink it is given, so a second write (a retry) goes to the new sink
+        // and counts from 0.
+        //包装
+        bufferedSink = Okio.buffer(wrapSink(sink));
         //写入
         delegate.writeTo(bufferedSink);
         //必须调用flush，否则最后一部分数据可能不会被写入
