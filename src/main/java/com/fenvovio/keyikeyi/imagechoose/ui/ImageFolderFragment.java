@@ -121,6 +121,15 @@ public class ImageFolderFragment extends Fragment implements AdapterView.OnItemC
     }
     
     @Override
+    public void onDestroy() {
+        // 界面销毁后扫描结果不再回调
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onItemClick(AdapterView<?> adapterView, View view, 
             int position, long arg3) {
         // getFolder returns null for a negative position.

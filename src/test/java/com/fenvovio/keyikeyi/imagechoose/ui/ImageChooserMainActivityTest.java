@@ -1,8 +1,14 @@
 package com.fenvovio.keyikeyi.imagechoose.ui;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.fenvovio.keyikeyi.AppTestBase;
@@ -12,12 +18,17 @@ import com.fenvovio.keyikeyi.ui.Activity_Main;
 import com.fenvovio.keyikeyi.ui.PublishMissionActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -81,6 +92,37 @@ public class ImageChooserMainActivityTest extends AppTestBase {
         check(chooser, 0);
         assertEquals(4, SelectionCache.getSelectedCount());
         assertEquals(5, shownList(publish).getCount());
+    }
+
+    @Test
+    public void leavingTheChooserWhileItScansTheFoldersLeavesTheScanUnanswered() throws Exception {
+        PublishMissionActivity publish = publishScreen();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        final CountDownLatch leave = new CountDownLatch(1);
+        final AtomicInteger idled = new AtomicInteger(-1);
+        ContentProvider store = new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+                try {
+                    leave.await();
+                } catch (InterruptedException e) {
+                }
+                idled.set(0);
+                return new MatrixCursor(new String[]{"_data"});
+            }
+            public String getType(Uri u) { return null; }
+            public Uri insert(Uri u, ContentValues v) { return null; }
+            public int delete(Uri u, String s, String[] a) { return 0; }
+            public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        };
+        store.attachInfo(RuntimeEnvironment.getApplication(), new ProviderInfo());
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, store);
+        tapItem(publish, 0);
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(ImageChooserMainActivity.class, open).setup().pause().stop().destroy();
+        leave.countDown();
+        // The scan's end reaches the main thread after the screen is gone.
+        waitFor("the scan to end", () -> idled.get() >= 0 && idled.incrementAndGet() > 10);
     }
 
     /** The publish screen of a new mission, as the menu's publish entry opens it. */
