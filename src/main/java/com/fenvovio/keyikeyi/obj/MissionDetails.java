@@ -477,8 +477,9 @@ public class MissionDetails implements Parcelable{
             }
 
 
-            // message_type and isAdd are not part of the parcel
+            // isAdd is not part of the parcel
             protected MsgListBean(Parcel in) {
+                message_type = in.readString();
                 message_content = in.readString();
                 sender_id = in.readString();
                 create_time = in.readString();
@@ -506,6 +507,7 @@ public class MissionDetails implements Parcelable{
 
             @Override
             public void writeToParcel(Parcel dest, int flags) {
+                dest.writeString(message_type);
                 dest.writeString(message_content);
                 dest.writeString(sender_id);
                 dest.writeString(create_time);
