@@ -20,6 +20,9 @@ public class ExpandableLayout extends LinearLayout{
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
+		// 第一个子view为收起时的内容, 第二个为展开时的内容
+		collapsedView = getChildAt(0);
+		expandedView = getChildAt(1);
 	}
 
 	/**
