@@ -95,9 +95,9 @@ public class TopIndicator extends LinearLayout {
 
 		View.inflate(context,
 				R.layout.layout_top_indictor_text, null);
-		// The underline is a fixed 135 pixels wide, and each tab step moves it by that amount, so
-		// tab 2 sits at 270px. This does not follow the real tab width.
-		lineWidth = 135;
+		// The tabs share the screen's width equally, and the underline is one tab wide; each tab
+		// step moves it by that amount.
+		lineWidth = context.getResources().getDisplayMetrics().widthPixels / labels.length;
 		AppLogger.error("umengpush", "width=" + lineWidth);
 		LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(
 				lineWidth, 4);
