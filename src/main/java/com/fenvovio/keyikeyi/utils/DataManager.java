@@ -116,11 +116,11 @@ public class DataManager {
 					return null;
 
 				}
-				try {
-					return gson.fromJson(content, clazz);
-				} catch (Exception e) {
-					throw new IllegalArgumentException("Object storaged with key " + msg + " is instanceof other class");
-				}
+			}
+			try {
+				return gson.fromJson(content, clazz);
+			} catch (Exception e) {
+				throw new IllegalArgumentException("Object storaged with key " + msg + " is instanceof other class");
 			}
 		} else {
 

@@ -18,6 +18,7 @@ import standin.ProfileApi;
 import standin.Users;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ApproveActivityTest extends AppTestBase {
@@ -48,12 +49,22 @@ public class ApproveActivityTest extends AppTestBase {
         companyInfo.finish();
         back(approve, companyInfo);
         waitFor("the company's new state", () -> "审核中".equals(text(approve, R.id.approve_tv_company)));
+        // Opened again within 5 s, the details just fetched show at once, without a new request.
+        ApiServer.LAST.remove("Certified/getCertifiedList");
+        click(approve, R.id.approve_ll_company);
+        CompanyInfoActivity again = next(CompanyInfoActivity.class);
+        assertEquals("审核中", text(again, R.id.textview_review_waiting_person));
+        assertNull(ApiServer.LAST.get("Certified/getCertifiedList"));
+        again.finish();
+        back(approve, again);
 
         click(approve, R.id.approve_ll_charity);
         CharityAddActivity charity = next(CharityAddActivity.class);
         type(charity, R.id.approve_et_name, "红十字志愿队");
         type(charity, R.id.approve_et_id, "53100000500021676K");
         choose(charity, R.id.approve_rl_front, 2, 0);
+        // Filling in the form takes the user longer than the 5 s for which those details are reused.
+        Thread.sleep(5000);
         click(charity, R.id.approve_tv_ok);
         CharityInfoActivity charityInfo = next(CharityInfoActivity.class);
         waitFor("the charity under review", () -> "审核中".equals(text(charityInfo, R.id.textview_review_waiting)));
