@@ -18,12 +18,13 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 public class MultipartRequest extends Request {
 
     private static final Logger2 LOG = LoggerFactory.get("NetRequestUtils");
 
-    private String boundary = "";
+    private String boundary = UUID.randomUUID().toString();
     private ResponseCallback listener;
     private List<UploadImage> files = null;
     private String contentType = "multipart/form-data";
@@ -109,7 +110,7 @@ public class MultipartRequest extends Request {
 
 
         StringBuffer end = new StringBuffer();
-        String e = "" + boundary;
+        String e = "--" + boundary;
         end.append(e).append("--").append("\r\n");
         try {
             bos.write(end.toString().getBytes("utf-8"));
@@ -121,6 +122,10 @@ public class MultipartRequest extends Request {
 
     @Override
     public String getBodyContentType() {
+        // 无图片时getBody发送的是普通表单
+        if (files == null || files.size() == 0) {
+            return super.getBodyContentType();
+        }
         return contentType + "; boundary=" + boundary;
     }
 

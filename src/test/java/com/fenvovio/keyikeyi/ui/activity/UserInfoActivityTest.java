@@ -11,6 +11,7 @@ import com.fenvovio.keyikeyi.R;
 import com.fenvovio.keyikeyi.ui.Activity_Main;
 import com.fenvovio.keyikeyi.ui.Activity_Start;
 import com.fenvovio.keyikeyi.ui.Activity_Welcome;
+import com.fenvovio.keyikeyi.utils.NetRequestUtils;
 import com.synenia.citylistlib.loader.CityLoader;
 
 import org.junit.Test;
@@ -101,7 +102,7 @@ public class UserInfoActivityTest extends AppTestBase {
     }
 
     @Test
-    public void theCroppedAvatarIsSentButStopsAtTheBlankMultipartBoundary() throws Exception {
+    public void theCroppedAvatarIsSentButStopsAtTheBlankPartName() throws Exception {
         photos("Camera", 2);
         Users.User user = account("阿蓝", "secret1");
         Activity_Main main = signIn(user, "secret1");
@@ -119,8 +120,12 @@ public class UserInfoActivityTest extends AppTestBase {
 
         back(profile, chooser);
         waitFor("the face sent", () -> ApiServer.LAST.containsKey("Center/updateFace"));
-        // The picture part has a blank name and the body a blank boundary: the server reads nothing.
-        assertTrue(ApiServer.LAST.get("Center/updateFace").params.isEmpty());
+        // The server reads the fields and the picture, but the picture's part has a blank name.
+        ApiServer.Call sent = ApiServer.LAST.get("Center/updateFace");
+        assertEquals(NetRequestUtils.getToken(), sent.get("token"));
+        byte[] face = sent.files.get("");
+        // The part ends where the JPEG ends (FF D9): the closing delimiter is not read into it.
+        assertEquals((byte) 0xD9, face[face.length - 1]);
         assertEquals("", user.face);
     }
 }
