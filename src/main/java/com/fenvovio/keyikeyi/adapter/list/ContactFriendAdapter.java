@@ -66,10 +66,13 @@ public class ContactFriendAdapter extends BaseListAdapter<ContactFriendEntity>
         holder.nameView.setText(nickname + (phoneName == null ? "" : "(" + phoneName +")"));
 
         holder.telView.setText(entity.loginname == null ? "" : entity.loginname);
-        // Without a face URL the avatar is not loaded, so the view keeps whatever it held before.
+        // Without a face URL the row shows the default avatar, not a recycled row's face.
         if (entity.face != null)
         {
             imageLoader.loadBitmap(entity.face, holder.avatarView);
+        } else
+        {
+            imageLoader.loadResource(R.drawable.default_iv_loading, holder.avatarView);
         }
         // Status 0, 3, 5 and 6 all show "添加" (add) and enable sending an invite. Status 1 means
         // already added, 2 blocked and 4 refused. Any other value shows an unknown-state label.
