@@ -159,7 +159,7 @@ public class NetRequestUtils {
             }
         }
         if (mission.getQueue_limited() != null) {
-            builder.addFormDataPart("queue_limited", "");
+            builder.addFormDataPart("queue_limited", mission.getQueue_limited());
         }
         if (mission.getLongitudes() != null) {
             builder.addFormDataPart("longitudes", mission.getLongitudes());
