@@ -161,6 +161,10 @@ public class BankCardInfoActivity extends BaseTitleActivity implements
 			Activity_WebView.start(BankCardInfoActivity.this,
 					"http://m.mission-app.example/index.php/Sys/expressContract.html", "快捷签约协议");
 			break;
+		case R.id.info_tv_argee2:
+			Activity_WebView.start(BankCardInfoActivity.this,
+					"http://m.mission-app.example/index.php/Sys/protocol.html", "服务协议");
+			break;
 		case R.id.info_tv_next:
 			// Logs only whether a session exists, never its value.
 			getLogger().debug("session:" + (session == null || session.isEmpty() ? "none" : "****"));

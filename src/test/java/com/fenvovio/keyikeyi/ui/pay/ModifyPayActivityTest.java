@@ -3,6 +3,7 @@ package com.fenvovio.keyikeyi.ui.pay;
 import com.fenvovio.keyikeyi.AppTestBase;
 import com.fenvovio.keyikeyi.R;
 import com.fenvovio.keyikeyi.ui.Activity_Main;
+import com.fenvovio.keyikeyi.ui.Activity_WebView;
 import com.fenvovio.keyikeyi.ui.activity.SecurityActivity;
 import com.fenvovio.keyikeyi.utils.Md5Utils;
 
@@ -48,6 +49,9 @@ public class ModifyPayActivityTest extends AppTestBase {
         waitFor("the card", () -> shown(info).contains("储蓄卡0123"));
         // The phone check is a hidden pattern: the number stays unshown and the bind-phone offer shows.
         dialog("您没有手机号,请先绑定手机号");
+        // The second agreement opens as the first does.
+        click(info, R.id.info_tv_argee2);
+        assertEquals("服务协议", next(Activity_WebView.class).getIntent().getStringExtra("title"));
         // Past that check, Next sends the code to the account's phone.
         click(info, R.id.info_tv_next);
         VerCodeActivity code = next(VerCodeActivity.class);
