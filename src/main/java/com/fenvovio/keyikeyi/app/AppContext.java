@@ -33,7 +33,11 @@ public class AppContext extends Application {
 
 	private static RequestQueue requestQueue;
 	public static String firstLoginKey =  "BOOLEAN_FIRST_LOGIN";
-	public static String dateToken=  Md5Utils.md5(StringUtils.dateFormat.format(new Date())+"kyky");
+	public static String dateToken=  todayToken();
+
+	private static String todayToken() {
+		return Md5Utils.md5(StringUtils.dateFormat.format(new Date())+"kyky");
+	}
 
 	public AppContext() {
 		PlatformConfig.setWeixin("YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
@@ -136,7 +140,7 @@ public class AppContext extends Application {
 		registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				dateToken = Md5Utils.md5(StringUtils.dateFormat.format(new Date())+"kyky");
+				dateToken = todayToken();
 			}
 		}, new IntentFilter(Intent.ACTION_DATE_CHANGED));
 	}
