@@ -397,8 +397,9 @@ public class ModifyPWActivity2 extends BaseTitleActivity implements View.OnClick
             ToastUtils.show(mContext, msg.getMsg());
             ModifyPWActivity2.this.dismissProgress();
             if (msg.getStatus() == 200) {
-                PreferenceUtils.getInstance(mContext).putString("currentPw", Md5Utils.md5(newPassword));
-                credentialStore.setString("" + IMLoginManager.instance().getLoginId(), Md5Utils.md5(newPassword));
+                String newPasswordMd5 = Md5Utils.md5(newPassword);
+                PreferenceUtils.getInstance(mContext).putString("currentPw", newPasswordMd5);
+                credentialStore.setString("" + IMLoginManager.instance().getLoginId(), newPasswordMd5);
                 ActivityStack.getInstance().finishAll();
                 LoginActivity.start(mContext);
             }

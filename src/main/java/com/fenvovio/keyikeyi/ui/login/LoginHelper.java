@@ -72,13 +72,14 @@ public class LoginHelper {
         AppState.isSlideDisabled = false;
         preferences.saveLoginInfo(data);// 使用apilogininfo作为当前用户
         preferences.setString("token", data.getToken());
-        preferences.setString(data.getUid(), password == null ? null : Md5Utils.md5(password));// the IM sign-in reads it as the password MD5
+        String passwordMd5 = password == null ? null : Md5Utils.md5(password);
+        preferences.setString(data.getUid(), passwordMd5);// the IM sign-in reads it as the password MD5
         preferences.setString("uid", data.getUid());
         preferences.setString("phoneNumber", data.getLoginname());
         preferences.setString("oauth", oauth);
         preferences.setInt("thirdType", thirdType);
         // 记录当前登陆的用户uid 密码 (密码只存MD5, 自动登录原样发送)
-        PreferenceUtils.getInstance(activity).putString("currentPw", password == null ? null : Md5Utils.md5(password));
+        PreferenceUtils.getInstance(activity).putString("currentPw", passwordMd5);
         PreferenceUtils.getInstance(activity).putString("currentUid", data.getUid());
         NetRequestUtils.setToken(data.getToken());
         afterLogin(data.getLoginname(), oauth, thirdType);
