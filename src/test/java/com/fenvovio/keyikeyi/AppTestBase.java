@@ -505,6 +505,11 @@ public abstract class AppTestBase {
             public int delete(Uri u, String s, String[] a) { return 0; }
             public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
         };
+        provider(authority, p);
+    }
+
+    /** Puts the provider on the device under authority. */
+    public static void provider(String authority, ContentProvider p) {
         android.content.pm.ProviderInfo info = new android.content.pm.ProviderInfo();
         info.authority = authority;
         p.attachInfo(RuntimeEnvironment.getApplication(), info);

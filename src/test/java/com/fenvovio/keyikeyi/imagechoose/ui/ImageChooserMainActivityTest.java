@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -20,7 +19,6 @@ import com.fenvovio.keyikeyi.ui.PublishMissionActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -115,8 +113,7 @@ public class ImageChooserMainActivityTest extends AppTestBase {
             public int delete(Uri u, String s, String[] a) { return 0; }
             public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
         };
-        store.attachInfo(RuntimeEnvironment.getApplication(), new ProviderInfo());
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, store);
+        provider(MediaStore.AUTHORITY, store);
         tapItem(publish, 0);
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Robolectric.buildActivity(ImageChooserMainActivity.class, open).setup().pause().stop().destroy();
